@@ -1,0 +1,64 @@
+package cn.edu.zenberel.appfun.contact.view;
+
+import android.view.View;
+
+import cn.edu.zenberel.appfun.contact.data.Contact;
+
+import java.util.List;
+
+final class ContactIndexSelector
+	implements LetterChangeListener {
+
+	private ContactIndexSelector(ContactListPage page) {
+		super();
+		this.page = page;
+	}
+
+	/**
+	 * The byte argument is not used; it only gives the package a constructor to call.
+	 */
+	ContactIndexSelector(ContactListPage alphabeticBar, byte byte0) {
+		this(alphabeticBar);
+	}
+
+	final ContactListPage page;
+
+	public final void onLetterChanged(String index) {
+		// 关闭键盘
+		page.inputMethodManager.hideSoftInputFromWindow(page.searchEdit.getWindowToken(), 0);
+		// 所有的联系人
+		List<Contact> tempAllList = page.getAllContacts2();
+		// 总数目
+		int size = tempAllList.size();
+		int count = 0;
+
+		// Walks the top-level contacts and adds each one's child count, so the selection can be
+		// found in the flattened list.
+		for (int index1 = 0; index1 < size; index1++) {
+			Contact contact = tempAllList.get(index1);
+
+			if (contact == null) {
+				continue;
+			}
+
+			// Stops at the first contact whose index matches the letter, ignoring case; if none
+			// matches, the selection does not change.
+			if (index.equalsIgnoreCase(contact.getIndex())) {
+				page.coverIndexText.setVisibility(View.VISIBLE);
+				page.coverIndexText.setText(index);
+				page.titleIndexText.setText(index);
+				page.handler.sendMessage(page.handler.obtainMessage(2));
+				// Selection position is the matched item's index plus the children of the earlier
+				// items, minus one. Example: index1 2 with 5 children before it selects 6.
+				page.listView.setSelection(count + index1 - 1);
+				break;
+			}
+
+			if (contact.getChildren() != null) {
+				count += contact.getChildren().size();
+			}
+		}
+
+		page.scheduleCoverHide();
+	}
+}

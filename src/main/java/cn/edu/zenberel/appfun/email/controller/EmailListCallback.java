@@ -1,0 +1,27 @@
+package cn.edu.zenberel.appfun.email.controller;
+
+import cn.edu.zenberel.appfun.email.protocol.DeleteResultCallback;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Routes the result of deleting emails from the list screen back to that screen.
+ */
+final class EmailListCallback implements DeleteResultCallback {
+	final EmailListFun listFun;
+	
+	EmailListCallback(EmailListFun fun) {
+		this.listFun = fun;
+	}
+
+	@Override
+	public final void onError(VolleyError volleyerror) {
+		EmailListFun.onDeleteError(this.listFun, volleyerror.getMessage());
+	}
+
+	@Override
+	public final void onSuccess(Object obj) {
+		// The result object is ignored, since the list only needs to know the delete finished.
+		EmailListFun.onDeleteSuccess(this.listFun);
+	}
+}

@@ -1,0 +1,27 @@
+package cn.edu.zenberel.appfun.email.controller;
+
+import cn.edu.zenberel.appfun.email.protocol.NodeListCallback;
+
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+
+final class EmailReceiverCallback implements NodeListCallback {
+	final EmailReceiverFun receiverFun;
+	
+	EmailReceiverCallback(EmailReceiverFun fun) {
+		this.receiverFun = fun;
+	}
+
+	@Override
+	public final void onError(VolleyError volleyerror) {
+		EmailReceiverFun.onReceiverError(this.receiverFun, volleyerror.getMessage());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void onSuccess(Object obj) {
+		ArrayList list = (ArrayList) obj;
+		EmailReceiverFun.onReceiverLoaded(this.receiverFun, list);
+	}
+}

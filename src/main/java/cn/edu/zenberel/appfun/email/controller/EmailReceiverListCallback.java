@@ -1,0 +1,67 @@
+package cn.edu.zenberel.appfun.email.controller;
+
+import cn.edu.zenberel.appfun.email.protocol.ReceiverListCallback;
+import cn.edu.zenberel.appfun.email.view.adapter.ReceiverAdapter;
+import cn.edu.zenberel.common.util.AppHelper;
+
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads the receiver list and builds the tree adapter from it; every path calls onReceiversDone
+ * exactly once.
+ */
+final class EmailReceiverListCallback implements ReceiverListCallback {
+	final EmailReceiverFun receiverFun;
+	
+	EmailReceiverListCallback(EmailReceiverFun fun) {
+		this.receiverFun = fun;
+	}
+
+	@Override
+	public final void onError(VolleyError volleyerror) {
+		AppHelper.showToast(this.receiverFun, volleyerror.getMessage());
+		
+		this.receiverFun.onContactsLoaded();
+		EmailReceiverFun.onReceiversDone(this.receiverFun);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void onSuccess(Object obj) {
+		// The result must be an ArrayList, or null; any other type fails this cast.
+		ArrayList users = (ArrayList) obj;
+		
+		// A null result is treated like a finished load with nothing to show.
+		if (users == null) {
+			this.receiverFun.onContactsLoaded();
+			EmailReceiverFun.onReceiversDone(this.receiverFun);
+			return;
+		}
+		// An empty list takes a separate branch from null, so the two cases update the screen
+		// differently.
+		if (users.size() == 0) {
+			this.receiverFun.onTreeChanged();
+			EmailReceiverFun.onReceiversDone(this.receiverFun);
+			return;
+		}
+		
+		this.receiverFun.onError();
+		EmailReceiverFun.onReceiversDone(this.receiverFun);
+		
+		
+		EmailReceiverFun emailreceiverfun2 = this.receiverFun;
+		// The global node list is replaced before the adapter is built, so the adapter and its
+		// source nodes both read the new list.
+		List list = EmailReceiverFun.toNodeList(users);
+		EmailReceiverFun.setGlobalNodes(list);
+		emailreceiverfun2.treeAdapter = new ReceiverAdapter(this.receiverFun,
+				EmailReceiverFun.getGlobalNodes(), this.receiverFun);
+
+		this.receiverFun.treeAdapter.setSourceNodes(EmailReceiverFun
+				.getGlobalNodes());
+		this.receiverFun.showTreeView(this.receiverFun.treeAdapter);
+	}
+}

@@ -1,0 +1,89 @@
+package cn.edu.zenberel.appfun.email.controller;
+
+import cn.edu.zenberel.appfun.email.data.Node;
+import cn.edu.zenberel.appfun.email.cache.NodeCache;
+import cn.edu.zenberel.appfun.email.protocol.NodeListCallback;
+import cn.edu.zenberel.appfun.email.view.adapter.ReceiverAdapter;
+import cn.edu.zenberel.common.util.AppHelper;
+
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Merges a fetched child list into the cached node tree and shows either the whole tree or a
+ * single expanded branch.
+ */
+final class EmailReceiverTreeCallback implements NodeListCallback {
+	final EmailReceiverFun receiverFun;
+	
+	EmailReceiverTreeCallback(EmailReceiverFun fun) {
+		this.receiverFun = fun;
+	}
+
+	@Override
+	public final void onError(VolleyError volleyerror) {
+		EmailReceiverFun.dismissLoadingDialog();
+		AppHelper.showToast(this.receiverFun, volleyerror.getMessage());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void onSuccess(Object obj) {
+		List nodes1;
+		List nodes2;
+		int i;
+		int j;
+		// The result must be an ArrayList; any other type fails this cast.
+		nodes1 = (ArrayList) obj;
+		EmailReceiverFun.dismissLoadingDialog();
+
+		nodes2 = new ArrayList();
+		// Children are attached to every cached node before the copy is taken, so nodes2 holds the
+		// updated nodes in cache order.
+		for (i = 0; i < NodeCache.getInstance().nodes.size(); i++) {
+			this.receiverFun.attachChildren((Node) NodeCache.getInstance().nodes
+					.get(i), ((List) (nodes1)));
+			nodes2.add(NodeCache.getInstance().nodes.get(i));
+		}
+
+		// With no parent the full cached tree is shown, reusing the tree adapter if one already
+		// exists.
+		if (this.receiverFun.rootNode.parent == null) {
+			if (this.receiverFun.treeAdapter == null)
+				this.receiverFun.treeAdapter = new ReceiverAdapter(
+						this.receiverFun, NodeCache.getInstance().nodes,
+						this.receiverFun);
+			this.receiverFun.treeAdapter.setNodes(nodes2);
+			this.receiverFun.treeAdapter
+					.setSourceNodes(NodeCache.getInstance().nodes);
+			this.receiverFun.onTreeReady(this.receiverFun.treeAdapter);
+		} else if (((List) (nodes1)).size() <= 0) {
+		} else {
+			// The first fetched node takes the checked state of the cached node with the same
+			// UNIT_ID, so a selection made earlier is kept.
+			for (j = 0; j < nodes2.size(); j++) {
+				if (!((Node) nodes2.get(j)).getUNIT_ID().equals(
+						((Node) ((List) (nodes1)).get(0)).getUNIT_ID())) {
+					continue;
+				}
+				((Node) ((List) (nodes1)).get(0)).setChecked(((Node) nodes2
+						.get(j)).isChecked);
+			}
+
+			// nodes2 is reused to hold only the first fetched node, and the remaining fetched
+			// nodes become its children.
+			nodes2.clear();
+			nodes2.add(((List<Node>) (nodes1)).get(0));
+			for (i = 1; i < nodes1.size(); i++) {
+				((Node) nodes2.get(0)).addNode((Node) nodes1.get(i));
+			}
+			this.receiverFun.contactAdapter = new ReceiverAdapter(
+					this.receiverFun, nodes2, this.receiverFun);
+			this.receiverFun.contactAdapter
+					.setSourceNodes(NodeCache.getInstance().nodes);
+			this.receiverFun.onTreeReady(this.receiverFun.contactAdapter);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package cn.edu.zenberel.appfun.meeting.view;
+
+import cn.edu.zenberel.appfun.meeting.request.MeetingListRequest;
+import cn.edu.zenberel.common.widget.OnLoadMoreListener2;
+
+final class RetryCallback 
+		implements OnLoadMoreListener2 {
+	
+	final WeekPage owner;
+	
+	RetryCallback(WeekPage page) {
+		owner = page;
+	}
+
+	@Override
+	public final void onRetry() {
+		// Refetches the page's current week and date without showing the loading message first.
+		MeetingListRequest.fetchMeetings(owner.context, owner.loadCallback, owner.weekIndex, owner.date);
+	}
+	
+}

@@ -1,0 +1,17 @@
+package cn.edu.zenberel.common.base;
+
+final class RefreshFinishRunnable implements Runnable {
+    final BaseListFragment owner;
+    private final String message;
+
+    RefreshFinishRunnable(BaseListFragment owner, String message) {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        BaseListFragment.showToast(this.message);
+        BaseListFragment.dismissLoading();
+    }
+}

@@ -1,0 +1,105 @@
+package cn.edu.zenberel.common.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import cn.edu.zenberel.R;
+
+import java.io.File;
+
+/**
+ *          清除缓存的后台任务
+ */
+public final class ClearCacheTask extends AsyncTask {
+    /**
+     * Created in onPreExecute and cancelled in onPostExecute, so the task must run through
+     * execute.
+     */
+    private ProgressDialog progressDialog;
+    private CharSequence startMessage;
+    private CharSequence successMessage;
+    private CharSequence failMessage;
+    private Context context;
+
+    public ClearCacheTask(Context context) {
+        startMessage = null;
+        successMessage = null;
+        failMessage = null;
+        this.context = context;
+        startMessage = (String) this.context.getText(R.string.msg_cleaning_cache_data);
+        successMessage = this.context.getText(R.string.msg_clean_cache_data_sucess);
+        failMessage = this.context.getText(R.string.msg_clean_cache_data_fail);
+    }
+
+    /**
+     * Deletes children before their directory, since File.delete fails on a non-empty directory;
+     * failed deletes are ignored.
+     */
+    private void deleteRecursively(File file) {
+        if (file.isFile()) {
+
+            file.delete();
+        } else if (file.isDirectory()) {
+
+            File t[] = file.listFiles();
+            if (t != null && t.length != 0) {
+                int count = t.length;
+
+                for (int i = 0; i < count; i++) {
+                    deleteRecursively(t[i]);
+                }
+
+                file.delete();
+
+            } else {
+
+                file.delete();
+            }
+        } else {
+            file.delete();
+        }
+    }
+
+    /**
+     * Each non-empty entry triggers a delete of the app cache path, not of the entry itself; null
+     * or empty entries are skipped.
+     */
+    @Override
+    protected final Object doInBackground(Object objs[]) {
+        String[] arrPath = (String[]) objs;
+        if (arrPath != null) {
+            for (int i = 0; i < arrPath.length; i++) {
+                if (arrPath[i] != null && !arrPath[i].equals("")) {
+                    deleteRecursively(new File(AppUtils.getCachePath(context)));
+                }
+            }
+            // Reports true whenever a path array was given, even if nothing could be deleted.
+            return Boolean.valueOf(true);
+        } else {
+            return Boolean.valueOf(false);
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Boolean bool = (Boolean) obj;
+        super.onPostExecute(bool);
+        // Closes the progress dialog before the result toast is shown.
+        progressDialog.cancel();
+        if (bool.booleanValue()) {
+            Toast.makeText(context, successMessage, 0).show();
+        } else {
+            Toast.makeText(context, failMessage, 0).show();
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage(startMessage);
+        progressDialog.show();
+    }
+}

@@ -1,0 +1,145 @@
+package cn.edu.zenberel.home.controller;
+
+import cn.edu.zenberel.R;
+import cn.edu.zenberel.common.util.AppHelper;
+import cn.edu.zenberel.home.callback.NewsListCallback;
+import cn.edu.zenberel.home.data.NewsDataList;
+import cn.edu.zenberel.home.view.adapter.ImpressionAdapter;
+
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+
+/** 高清印象加载 */
+final class HdImpressionLoadListener implements NewsListCallback {
+	
+	final NewsListFragment owner;
+	
+	HdImpressionLoadListener(final NewsListFragment owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onError(final VolleyError error) {
+		// A detached fragment ignores the error; note the paging flag is not reset in this case.
+		if (owner.getActivity() == null || owner.getActivity().getResources() == null) {
+			return;
+		}
+		
+		owner.canLoadNextPage = true;
+		
+		if (owner.isRefreshing) {
+			AppHelper.showToast(owner.getActivity(), owner.getString(R.string.msg_refresh_error));
+			owner.onNewsRefreshDone();
+		} else {
+			// A pending network fetch reports a fetch-needed state; otherwise the load-more footer
+			// is shown only when the data did not come from the cache.
+			if (owner.shouldFetchFromNetwork) {
+				owner.onNetworkFetchNeeded();
+			} else {
+				if (owner.loadedFromCache) {
+					owner.onNewsListUpdated(false);
+				} else {
+					owner.onNewsListUpdated(true);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public final void onSuccess(final Object paramObject) {
+		final NewsDataList result = ((NewsDataList) paramObject);
+		
+		owner.onNewsLoadFinished();
+		
+		try {
+			// When the current type is 0, the result fills the first pictureNewsCount headline
+			// slots; with pictureNewsCount at 3, results with fewer than 3 items throw, and the
+			// catch below swallows it. The add(i, ...) calls insert new entries rather than
+			// replacing old ones, so repeated loads make the lists grow.
+			if (owner.getNewsType() == 0) {
+				if (owner.hdImpressionAdapter == null) {
+					owner.hdImpressionData = result;
+					
+					owner.hdImpressionAdapter = new ImpressionAdapter(owner.getActivity());
+					owner.hdImpressionAdapter.setNewsList(result);
+				}
+				
+				if (owner.titles == null)
+					owner.titles = new ArrayList<String>();
+				
+				if (owner.thumbUrls == null) {
+					owner.thumbUrls = new ArrayList<String>();
+				}
+				
+				for (int i = 0; i < owner.pictureNewsCount; i++) {
+					owner.titles.add(i, result.getContentObject().get(i).getTitle());
+					owner.thumbUrls.add(i, result.getContentObject().get(i).getThumb());
+					owner.onPictureItemAdded(i);
+				}
+				
+				owner.onPictureNewsLoaded();
+			} else {
+				// Any non-0 path switches the fragment to type 1 before the list is processed.
+				owner.setNewsType(1);
+				
+				owner.loadInProgress = false;
+				
+				if (result == null) {
+					owner.loadFailed = true;
+					owner.onNewsLoadEmpty();
+				} else {
+					final int exceptPageIndex = result.getPageIndex();
+					
+					// An empty page after page 1 means there is no more data; paging stays
+					// disabled because canLoadNextPage is not set again here.
+					if (result.getContentObjectListSize() == 0 && exceptPageIndex > 1) {
+						owner.hdImpressionExhausted = true;
+						owner.onNewsListUpdated(false);
+					} else {
+						owner.onNewsLoadFinished();
+						
+						owner.canLoadNextPage = true;
+						
+						// A page-1 result replaces the existing items instead of adding to them,
+						// which covers both a network load after the cache and a refresh.
+						if (exceptPageIndex == 1 && owner.hdImpressionAdapter != null && owner.hdImpressionAdapter.getCount() > 0) {
+							owner.hdImpressionAdapter.clearNews();
+							owner.clearHdImpressionItems();
+						}
+						
+						if (owner.isNewsRefreshing() && owner.newsListView != null && owner.getNewsType() == 1) {
+							owner.hdImpressionAdapter.clearNews();
+							owner.clearHdImpressionItems();
+							
+							owner.setRefreshing(false);
+						}
+						
+						// Later pages add to the data already held; the first result creates the
+						// adapter and hands it to the view.
+						if (owner.hdImpressionAdapter != null && owner.hdImpressionData != null) {
+							owner.hdImpressionData = owner.hdImpressionData.addContentObject(result);
+						} else {
+							owner.shouldFetchFromNetwork = false;
+							owner.hdImpressionData = result;
+							
+							owner.hdImpressionAdapter = new ImpressionAdapter(owner.getActivity());
+							owner.hdImpressionAdapter.setNewsList(result);
+							
+							owner.onHdImpressionAdapterReady(owner.hdImpressionAdapter);
+						}
+						
+						owner.hdImpressionAdapter.notifyDataSetChanged();
+						
+						owner.onNewsListUpdated(false);
+						owner.onNewsRefreshDone();
+						
+						owner.loadFailed = false;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
