@@ -370,9 +370,6 @@ public class UserInfoData implements Comparator<MenuItemData> , DataSubject<User
 			mNewEmailCountInfo.setRetcode(newEmailCountMessageResult.getRetcode());
 			mNewEmailCountInfo.registerDataObserver(newEmailCountMessageResult.getNewEmailCountInfoDataObserverVector());
 		}
-		// This replaces the merged object with the argument, so the copied values and merged
-		// observers on the old object are dropped.
-		mNewEmailCountInfo = newEmailCountMessageResult;
 		if (mNewEmailCountInfo != null)
 			mNewEmailCountInfo.notifyDataObservers();
 	}

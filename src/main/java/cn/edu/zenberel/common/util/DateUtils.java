@@ -50,13 +50,9 @@ public final class DateUtils {
         return formatter.format(date);
     }
 
-    /**
-     * HOUR is the 12-hour field, so this clears to the start of the current half-day; at 15:20 it
-     * yields 12:00, not 00:00.
-     */
     public static long getTodayStartMillis() {
         Calendar calendar = Calendar.getInstance(chinaTimeZone);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);

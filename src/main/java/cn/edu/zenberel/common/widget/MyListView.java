@@ -24,7 +24,7 @@ import java.util.Date;
 /**
  * A pull-to-refresh list. The header is hidden by a negative top padding equal to its height.
  * States run DONE, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, then back to DONE via
- * finishRefresh.
+ * onRefreshComplete.
  */
 public class MyListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -305,8 +305,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	/**
-	 * Also called by triggerRefresh, which works even when pull handling is disabled. The header
-	 * stays in REFRESHING until finishRefresh is called.
+	 * Also called by startRefresh, which works even when pull handling is disabled. The header
+	 * stays in REFRESHING until onRefreshComplete is called.
 	 */
 	private void beginRefreshing() {
 		// 设置状态
@@ -321,7 +321,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	/**
 	 * 外部调用的触发刷新的方法
 	 */
-	public final void triggerRefresh() {
+	public final void startRefresh() {
 		beginRefreshing();
 	}
 
@@ -330,23 +330,23 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 * 
 	 * @param adapter
 	 */
-	public final void setAdapterAndUpdateTime(BaseAdapter adapter) {
+	public final void setDataAdapter(BaseAdapter adapter) {
 		Date date = new Date();
 		lastUpdatedView.setText("最近更新:" + date.toLocaleString());
 		super.setAdapter(adapter);
 	}
 
-	public final void setLoadMoreListener(OnLoadMoreListener listener) {
+	public final void setOnLoadMoreListener(OnLoadMoreListener listener) {
 		loadMoreListener = listener;
 	}
 
-	public final void setRefreshListener(OnLoadMoreListener2 listener) {
+	public final void setOnLoadMoreListener2(OnLoadMoreListener2 listener) {
 		refreshListener = listener;
 		refreshEnabled = true;
 	}
 
 	// 刷新结束后的处理
-	public final void finishRefresh() {
+	public final void onRefreshComplete() {
 		// 设置状态
 		state = DONE;
 		// Must be called after each onRefresh; returning to DONE hides the header again.

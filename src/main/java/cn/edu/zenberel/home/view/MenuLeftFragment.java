@@ -186,7 +186,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
                     final String urlString = menuItems.get(position).getUrl_str();
                     final MessageDialog msgDialog = new MessageDialog(getActivity());
                     msgDialog.setTitle(R.string.str_tv_exit_title);
-                    msgDialog.setPositiveText(R.string.str_download_text);
+                    msgDialog.setConfirmText(R.string.str_download_text);
                     msgDialog.setListener(new GzxyDownloadListener(this, urlString, msgDialog));
                     msgDialog.setMessage(getString(R.string.msg_download_gzxy));
                 }

@@ -148,7 +148,7 @@ public class NewsDetailPage extends NewsDetailFun implements View.OnClickListene
 		
 		
 		loadingView = (PageInnerLoadingView) findViewById(R.id.ll_page_inner_loading_detail);
-		loadingView.initView();
+		loadingView.stopLoadingAnimation();
 		loadingView.setVisibility(View.GONE);
 
 		// --------------------------页面顶部--------------------------------

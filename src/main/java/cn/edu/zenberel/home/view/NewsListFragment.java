@@ -335,21 +335,21 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
 
     @Override
     protected void onNewsLoadEmpty() {
-        this.loadingPage.showError(this.getResources().getString(R.string.str_tv_get_data_err_text));
+        this.loadingPage.showMessage(this.getResources().getString(R.string.str_tv_get_data_err_text));
     }
 
     @Override
     protected void onNewsRefreshDone() {
         this.setRefreshing(false);
-        this.newsListView.resetList();
-        this.picListView.resetList();
+        this.newsListView.onRefreshComplete();
+        this.picListView.onRefreshComplete();
         this.loadingAnimation.stop();
         this.loadingIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected void onNetworkFetchNeeded() {
-        this.loadingPage.showError(this.getResources().getString(R.string.str_tv_get_data_err_text));
+        this.loadingPage.showMessage(this.getResources().getString(R.string.str_tv_get_data_err_text));
     }
 
     @Override
@@ -426,10 +426,10 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
         if (this.isNewsRefreshing()) {
             this.setRefreshing(false);
             if (this.getNewsType() == 0) {
-                this.picListView.resetList();
+                this.picListView.onRefreshComplete();
                 this.cancelPicNewsRequest();
             } else {
-                this.newsListView.resetList();
+                this.newsListView.onRefreshComplete();
                 this.cancelHdImpressionRequest();
                 this.cancelSchoolTrendsRequest();
             }

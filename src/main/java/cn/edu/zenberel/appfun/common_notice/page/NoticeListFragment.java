@@ -75,7 +75,7 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 	{
 		pageIndex = 1;
 		loadPage();
-		footerLoading.showMessage(getString(R.string.msg_loadmore), false, false);
+		footerLoading.setStatus(getString(R.string.msg_loadmore), false, false);
 	}
 
 	private void showLoading()
@@ -84,7 +84,7 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 		{
 			listView.setVisibility(View.GONE);
 			headerLoading
-				.showMessage(getString(R.string.msg_loadWord), true, true);
+				.setStatus(getString(R.string.msg_loadWord), true, true);
 		}
 	}
 
@@ -104,7 +104,7 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 			} else
 			{
 				listView.setVisibility(View.GONE);
-				headerLoading.showMessage(
+				headerLoading.setStatus(
 					getString(R.string.str_tv_get_data_err_text), true, false);
 			}
 		} else
@@ -116,11 +116,11 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 			{
 				this.loadingMore = false;
 				// 点击加载模式
-				footerLoading.showMessage(
+				footerLoading.setStatus(
 					getString(R.string.msg_loadmore), false, false);
 			} else
 			{
-				footerLoading.showMessage(
+				footerLoading.setStatus(
 					getString(R.string.str_tv_get_data_err_text), false, false);
 			}
 		}
@@ -134,23 +134,23 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 		if (listView != null && headerLoading != null)
 		{
 			listView.setVisibility(View.VISIBLE);
-			headerLoading.stopLoading();
-			headerLoading.hide();
+			headerLoading.stopLoadingAnimation();
+			headerLoading.hideLoading();
 		}
 
 		// Tag "1" marks the last page reached; onLoadMore checks it to stop requesting further
 		// pages.
 		if (isLast && listView.getFooterViewsCount() > 0)
 		{
-			footerLoading.stopLoading();
-			footerLoading.showMessage(getString(R.string.msg_lastLoadWord), false, false);
+			footerLoading.stopLoadingAnimation();
+			footerLoading.setStatus(getString(R.string.msg_lastLoadWord), false, false);
 			footerLoading.setTag("1");
 		} else
 		{
 			if (listView.getFooterViewsCount() <= 0)
 			{
 				listView.addFooterView(footerLoading);
-				footerLoading.showMessage(getString(R.string.msg_loadmore), false, false);
+				footerLoading.setStatus(getString(R.string.msg_loadmore), false, false);
 			}
 			footerLoading.setTag("0");
 		}
@@ -158,7 +158,7 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 		// 设置Adapter
 		if (this.pageIndex <= 1)
 		{
-			listView.bindAdapter(adapter);
+			listView.setDataAdapter(adapter);
 		}
 
 		// 刷新
@@ -182,11 +182,11 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 			if (this.pageIndex == 1)
 			{
 				// 点击加载模式
-				footerLoading.showMessage(getString(R.string.msg_loadmore), false, false);
+				footerLoading.setStatus(getString(R.string.msg_loadmore), false, false);
 			} else
 			{
 				// 正在加载模式
-				footerLoading.showMessage(getString(R.string.msg_loadWord), false, true);
+				footerLoading.setStatus(getString(R.string.msg_loadWord), false, true);
 			}
 
 			loadPage();

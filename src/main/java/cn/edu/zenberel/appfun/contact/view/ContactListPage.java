@@ -123,7 +123,7 @@ public class ContactListPage extends ContactListFun implements View.OnClickListe
 
 		// 无数据
 		loadingLayout.setVisibility(View.GONE);
-		loadingView.showEmpty();
+		loadingView.showNoData();
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class ContactListPage extends ContactListFun implements View.OnClickListe
 		// Unlike the detail page, loadingView is not null-checked here; it is set in onCreate
 		// before focus can arrive.
 		if (hasFocus && loadingView.isShown()) {
-			loadingView.startAnimation();
+			loadingView.startLoadingAnimation();
 		}
 	}
 }

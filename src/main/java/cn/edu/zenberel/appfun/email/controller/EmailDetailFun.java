@@ -107,7 +107,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	/* Removes the deleted mail and moves on to a neighbouring one */
 	private void onEmailDeleted()
 	{
-		AppHelper.dismissDialog();
+		AppHelper.dismissLoadingDialog();
 		// Records the id before moving, since position changes below.
 		SharedData.getInstance().deletedMailIds.add(this.idList.get(this.position));
 		int deleted = this.position;
@@ -127,7 +127,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	
 	private void onDeleteFailed(String msg)
 	{
-		AppHelper.dismissDialog();
+		AppHelper.dismissLoadingDialog();
 		AppHelper.showToast(this, msg);
 		onActionFailed();
 	}
@@ -229,7 +229,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			String fileName = this.email.getAttName()[nth];
 			// The SD card copy is preferred over the app cache copy; only when neither exists is
 			// the download page opened.
-			String attDir = AppUtils.getSdcardDir(this) + "Attachment/";
+			String attDir = AppUtils.getStoragePath(this) + "Attachment/";
 			String cacheDir = getCacheDir() + "/Attachment/";
 
 			// 如果在SDCARD中Attachment目录下该文件存在，直接打开

@@ -59,7 +59,7 @@ public abstract class FileDownLoadFun extends AppBaseActivity {
 
 	public final void openFile(String path) {
 		File file = new File(path);
-		Intent intent = AppUtils.getFileIntent(file);
+		Intent intent = AppUtils.getOpenFileIntent(file);
 		try {
 			startActivity(intent);
 			closeActivity();

@@ -171,13 +171,13 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 		if (page.messageDialog.isShowing()) {
 			page.messageDialog.dismiss();
 		}
-		page.funcPopup.hidePopup();
+		page.funcPopup.dismissPopup();
 		page.deleteSelected();
 	}
 
 	// Dialog取消：关闭功能列表和提示
 	static void onDialogCancel(EmailListPage page) {
-		page.funcPopup.hidePopup();
+		page.funcPopup.dismissPopup();
 		if (page.messageDialog.isShowing()) {
 			page.messageDialog.dismiss();
 		}
@@ -277,7 +277,7 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 	// 功能列表的Popup关闭
 	@Override
 	public final void dismissPopup() {
-		funcPopup.hidePopup();
+		funcPopup.dismissPopup();
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 	public final void onFuncSelected(int index) {
 
 		if (funcPopup != null && funcPopup.isShowing()) {
-			funcPopup.hidePopup();
+			funcPopup.dismissPopup();
 		}
 
 		// Index 0 deletes one mail, 1 deletes all, and any other index marks as read; each branch

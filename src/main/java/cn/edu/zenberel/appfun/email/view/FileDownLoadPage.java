@@ -62,7 +62,7 @@ public class FileDownLoadPage
     @Override
     public final void showFileIcon() {
         // 获取不同文件的图标
-        fileIcon.setImageResource(AppUtils.getFileIcon(getFileName()));
+        fileIcon.setImageResource(AppUtils.getFileIconRes(this, getFileName()));
     }
     
     // i/o

@@ -39,7 +39,7 @@ public final class WeiboListFragment extends WeiboListBaseFragment implements
 		// The adapter is attached only once. The base class may create it later, when cache or
 		// content first appears.
 		if (listView.getAdapter() == null && getAdapter() != null) {
-			listView.attachAdapter(getAdapter());
+			listView.setDataAdapter(getAdapter());
 		}
 	}
 
@@ -47,14 +47,14 @@ public final class WeiboListFragment extends WeiboListBaseFragment implements
 	public final void showContent() {
 		bindAdapter();
 		if (isRefreshing()) {
-			listView.stopRefresh();
+			listView.onRefreshComplete();
 			clearRefreshing();
 		}
 		notifyAdapterChanged();
 	}
 
 	@Override
-	public final void requestPage() {
+	public final void onRefresh() {
 		this.refresh();
 	}
 
@@ -78,7 +78,7 @@ public final class WeiboListFragment extends WeiboListBaseFragment implements
 			loadingView.showError();
 		} else {
 			if (isRefreshing()) {
-				listView.stopRefresh();
+				listView.onRefreshComplete();
 				clearRefreshing();
 			}
 			AppHelper.showToast(getActivity(),
@@ -89,7 +89,7 @@ public final class WeiboListFragment extends WeiboListBaseFragment implements
 	@Override
 	public final void showEmpty() {
 		listView.setVisibility(View.GONE);
-		loadingView.showEmpty();
+		loadingView.showNoData();
 	}
 
 	@Override

@@ -64,7 +64,7 @@ final class PageLoadCallback
 		} 
 		if (owner.listView != null && owner.loadingView != null) {
 			owner.listView.setVisibility(View.VISIBLE);
-			owner.loadingView.stopLoading();
+			owner.loadingView.stopLoadingAnimation();
 			owner.loadingView.setVisibility(View.GONE);
 		}
 		

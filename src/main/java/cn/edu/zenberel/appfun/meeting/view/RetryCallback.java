@@ -13,7 +13,7 @@ final class RetryCallback
 	}
 
 	@Override
-	public final void onRetry() {
+	public final void onRefresh() {
 		// Refetches the page's current week and date without showing the loading message first.
 		MeetingListRequest.fetchMeetings(owner.context, owner.loadCallback, owner.weekIndex, owner.date);
 	}

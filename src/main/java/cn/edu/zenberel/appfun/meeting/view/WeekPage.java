@@ -64,8 +64,8 @@ public final class WeekPage {
 			listView = (MyListView) view.findViewById(
 					R.id.lv_meeting_list);
 			adapter = new MeetingListAdapter(context);
-			listView.bindAdapter(adapter);
-			listView.setOnLoadMoreListener(new RetryCallback(this));
+			listView.setDataAdapter(adapter);
+			listView.setOnLoadMoreListener2(new RetryCallback(this));
 			loadingView = (PageInnerLoadingView) view.findViewById(
 					R.id.progress_meeting_loading);
 			loadingView.setOnClickListener(new LoadingClickListener(this));

@@ -33,7 +33,7 @@ final class AttachmentClickListener implements View.OnClickListener
             return;
         }
         
-        String filePath = AppUtils.getAppDirPath(activity) + "Attachment/";
+        String filePath = AppUtils.getStoragePath(activity) + "Attachment/";
         // Example: a cache dir of /data/x/cache gives /data/x/cache/Attachment/.
         String cacheFilePath = activity.getCacheDir() + "/" + "Attachment/";
         

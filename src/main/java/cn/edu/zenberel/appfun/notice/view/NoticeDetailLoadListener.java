@@ -45,7 +45,7 @@ final class NoticeDetailLoadListener implements
         // cleared views.
         if (activity.loadingView != null && activity.scrollView != null) {
             activity.loadingView.setVisibility(View.GONE);
-            activity.loadingView.stopLoading();
+            activity.loadingView.stopLoadingAnimation();
             activity.scrollView.setVisibility(View.VISIBLE);
         }
 

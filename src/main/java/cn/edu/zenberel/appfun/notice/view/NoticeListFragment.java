@@ -43,7 +43,7 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         if (listView == null || headerLoadingView == null) return;
         
         this.listView.setVisibility(View.GONE);
-        this.headerLoadingView.showState(
+        this.headerLoadingView.setStatus(
                 this.getString(R.string.msg_loadWord), true, true);
     }
     
@@ -109,7 +109,7 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
             else
             {
                 listView.setVisibility(View.GONE);
-                headerLoadingView.showState(
+                headerLoadingView.setStatus(
                         getString(R.string.str_tv_get_data_err_text),
                         true, false);
             }
@@ -118,7 +118,7 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         {
             // A failed later page shows its error in the footer and leaves the rows already
             // loaded.
-            footerLoadingView.showState(
+            footerLoadingView.setStatus(
                     getString(R.string.str_tv_get_data_err_text),
                     false, false);
         }
@@ -131,27 +131,27 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         {
             listView.setVisibility(View.VISIBLE);
             
-            headerLoadingView.stopLoading();
-            headerLoadingView.hide();
+            headerLoadingView.stopLoadingAnimation();
+            headerLoadingView.hideLoading();
         }
         
         // The footer is added once, on the first load; after that it either marks the last page or
         // keeps its loading state.
         if (last && listView.getFooterViewsCount() > 0)
         {
-            footerLoadingView.stopLoading();
-            this.footerLoadingView.showState(
+            footerLoadingView.stopLoadingAnimation();
+            this.footerLoadingView.setStatus(
                     this.getString(R.string.msg_lastLoadWord), false, false);
         }
         else if (listView.getFooterViewsCount() <= 0)
         {
             listView.addFooterView(this.footerLoadingView);
-            footerLoadingView.showState(
+            footerLoadingView.setStatus(
                     getString(R.string.msg_loadWord), false, true);
         }
         
         // Only page 1 sets the adapter; later pages are left to the adapter passed for page 1.
-        if (pageNo <= 1) listView.setNoticeAdapter(adapter);
+        if (pageNo <= 1) listView.setDataAdapter(adapter);
 
         listView.onRefreshComplete();
     }
@@ -169,7 +169,7 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         // the last page or an error.
         if (listView.getFooterViewsCount() > 0 && footerLoadingView.isLoading())
         {
-            footerLoadingView.showState(
+            footerLoadingView.setStatus(
                     getString(R.string.msg_loadWord), false, true);
             requestPage();
         }

@@ -61,7 +61,7 @@ public class XNNoticeDetailActivity extends AppBaseActivity implements
 
         // Showing the loading view hides the content, so a failed reload leaves only the error
         // message visible.
-        loadingView.showState(text, true, animated);
+        loadingView.setStatus(text, true, animated);
     }
 
     private void loadDetail() {
@@ -126,7 +126,7 @@ public class XNNoticeDetailActivity extends AppBaseActivity implements
 
     @Override
     protected void onDestroy() {
-        loadingView.stopLoading();
+        loadingView.stopLoadingAnimation();
         // Nulling this makes later showLoading calls return early when a late failure callback
         // arrives.
         loadingView = null;

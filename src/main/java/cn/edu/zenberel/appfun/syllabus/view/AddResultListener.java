@@ -24,7 +24,7 @@ final class AddResultListener
 	}
 
 	@Override
-	public final void onDismiss() {
+	public final void onCancel() {
 		// page.dialog is assigned in SyllabusDetailPage.onClick before the dialog is shown.
 		page.dialog.dismiss();
 	}

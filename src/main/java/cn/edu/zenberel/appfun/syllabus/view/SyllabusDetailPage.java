@@ -93,7 +93,7 @@ public class SyllabusDetailPage extends SyllabusDetailFun implements
 				dialog=new MessageDialog(this);
 				dialog.getMessageView().setText(R.string.str_tv_meeting_alert);
 				
-				dialog.setDialogListener(dialogListener);
+				dialog.setListener(dialogListener);
 				dialog.show();
 			}
 

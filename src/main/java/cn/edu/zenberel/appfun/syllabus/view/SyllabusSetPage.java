@@ -49,7 +49,7 @@ public class SyllabusSetPage extends SyllabusSetFun implements OnClickListener {
 		setResult(SyllabusListPage.settingRequestCode, intent);
 		// Stored as the decimal string of the type, under the key that
 		// SyllabusListPage.setWeekInfo reads back with Integer.parseInt.
-		DateFormatUtil.putPreference(
+		DateFormatUtil.setPreference(
 				this,
 				"zfsoft_mobileapp_smu_configs",
 				"key_syllabus_type",

@@ -12,7 +12,7 @@ import com.android.volley.toolbox.ImageLoader.ImageCache;
  * This ImageCacheManager class manages a image cache chain. It checks the
  * memory cache first, then the disk cache.
  */
-public final class ImageCacheManager {
+public final class ImageCacheManager implements ImageCache {
 
     private static ImageCacheManager instance = null;
 
@@ -41,6 +41,7 @@ public final class ImageCacheManager {
      * @return a Bitmap if found in the cache or null
      * @throws IllegalStateException if a NullPointerException occurs while reading the caches
      */
+    @Override
     public final Bitmap getBitmap(final String url) {
         try {
             // Keys are the decimal hashCode of the URL, which fits DiskLruCache's key rules.
@@ -70,6 +71,16 @@ public final class ImageCacheManager {
     }
 
     /**
+     * Stores a bitmap in both caches under the hash of its key, as {@link #getBitmap} looks it up.
+     */
+    @Override
+    public final void putBitmap(final String url, final Bitmap bitmap) {
+        String hashedUrl = String.valueOf(url.hashCode());
+        memoryCache.putBitmap(hashedUrl, bitmap);
+        diskCache.putBitmap(hashedUrl, bitmap);
+    }
+
+    /**
      * Initializes the ImageCacheManager.
      * 
      * @param context the context to be used by the ImageCacheManager
@@ -84,7 +95,7 @@ public final class ImageCacheManager {
         // the loader.
         diskCache = new DiskImageCache(context, uniqueName, compressFormat, quality);
         memoryCache = new MemoryImageCache();
-        imageLoader = new ImageLoader(RequestQueueHolder.getQueue(), memoryCache, diskCache);
+        imageLoader = new ImageLoader(RequestQueueHolder.getQueue(), this);
     }
     
     /**

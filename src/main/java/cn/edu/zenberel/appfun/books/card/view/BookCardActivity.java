@@ -39,7 +39,7 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
         if (m_bookListView != null && m_loadingView != null) {
             m_bookListView.setVisibility(View.INVISIBLE);
             m_loadingView.setVisibility(View.VISIBLE);
-            m_loadingView.showState(strMsg, true, isLoading);
+            m_loadingView.setStatus(strMsg, true, isLoading);
         }
     }
     
@@ -62,7 +62,7 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
         if (nPage <= 1) {
             showInfo(strError, false);
         } else {
-            m_footerView.showState(strError, false, false);
+            m_footerView.setStatus(strError, false, false);
         }
     }
 
@@ -72,7 +72,7 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
         // processed so the footer state gets updated.
         if (infoList.size() > 0 || nPage > 1) {
             if (m_bookListView != null && m_loadingView != null) {
-                m_loadingView.stopLoading();
+                m_loadingView.stopLoadingAnimation();
                 m_loadingView.setVisibility(View.INVISIBLE);
                 m_bookListView.setVisibility(View.VISIBLE);
             }
@@ -90,9 +90,9 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
             // added twice.
             if (result == true && m_bookListView.getFooterViewsCount() <= 0) {
                 m_bookListView.addFooterView(m_footerView);
-                m_footerView.showState(getString(R.string.msg_loadWord), false, true);
+                m_footerView.setStatus(getString(R.string.msg_loadWord), false, true);
             } else if (result != true && m_bookListView.getFooterViewsCount() > 0) {
-                m_footerView.stopLoading();
+                m_footerView.stopLoadingAnimation();
                 m_bookListView.removeFooterView(m_footerView);
             }
             m_adapter.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
         } else if (v == m_footerView) {
             if (!m_footerView.isLoading()) {
                 this.loadPage(m_nPage);
-                m_footerView.showState(getResources().getString(R.string.msg_loadWord), false, true);
+                m_footerView.setStatus(getResources().getString(R.string.msg_loadWord), false, true);
             }
         }
     }
@@ -176,8 +176,8 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
     protected void onDestroy() {
         // Stops both loading views before dropping the references, so no loading indicator keeps
         // running after the screen is gone.
-        m_loadingView.stopLoading();
-        m_footerView.stopLoading();
+        m_loadingView.stopLoadingAnimation();
+        m_footerView.stopLoadingAnimation();
         m_loadingView = null;
         m_footerView = null;
 
@@ -220,7 +220,7 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
             // view; this only happens while the footer is attached, which means more pages exist.
             if (m_bookListView.getLastVisiblePosition() == m_bookListView.getCount() - 1
                     && m_bookListView.getFooterViewsCount() > 0) {
-                m_footerView.startLoading();
+                m_footerView.startLoadingAnimation();
                 this.loadPage(m_nPage);
             }
         }

@@ -31,7 +31,7 @@ final class BusLineSelectListener implements ListStateListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onDismissed() {
 
     }
 }

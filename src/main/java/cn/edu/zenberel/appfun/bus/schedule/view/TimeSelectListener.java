@@ -24,7 +24,7 @@ final class TimeSelectListener implements ListStateListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onDismissed() {
 
     }
 }

@@ -123,7 +123,7 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
     private void showLoading(String strMsg) {
         PageInnerLoadingView loadingView = (PageInnerLoadingView) findViewById(R.id.financequery_financedate_loading);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.showMessage(strMsg, true, true);
+        loadingView.setStatus(strMsg, true, true);
         // Clicking the loading view comes back to onClick, which reloads only when the view is
         // visible and not animating, such as after an error.
         loadingView.setOnClickListener(this);/* 设置加载视图当点击的时候出发onclick函数。 */
@@ -131,8 +131,8 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
 
     public final void hideLoading() {
         PageInnerLoadingView loadingView = (PageInnerLoadingView) findViewById(R.id.financequery_financedate_loading);
-        if (loadingView.isAnimating()) {
-            loadingView.stopAnimation();
+        if (loadingView.isLoading()) {
+            loadingView.stopLoadingAnimation();
         }
         loadingView.setVisibility(View.INVISIBLE);
     }
@@ -243,7 +243,7 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
             // 选择查询域
             TextView clickedTextView = new TextView(this);
             // The popup is anchored to a new unattached TextView, not to the clicked view.
-            queryTypePopup.showPopup(clickedTextView);
+            queryTypePopup.showAt(clickedTextView);
         } else if (v.getId() == R.id.query_begin_date) {
             isBeginDate = true;
             // Stored months are one-based and the picker is zero-based, hence the minus 1.
@@ -260,7 +260,7 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
             // idle view means the last load ended in an error, so it reloads.
             if (loadingView.getVisibility() == View.INVISIBLE
                     || loadingView.getVisibility() == View.GONE
-                    || loadingView.isAnimating()) {
+                    || loadingView.isLoading()) {
                 // 可以不做处理的事
             } else {
                 // 需要重新加载  可能出现了警告错误
@@ -344,7 +344,7 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
         queryTypePopup.setItems(queryTypeList);
         String queryTypeTip = getResources().getString(
                 R.string.str_tv_finance_querytype_selection);
-        queryTypePopup.setPromptTitle(queryTypeTip);
+        queryTypePopup.setTitle(queryTypeTip);
         // Called directly to start in salary mode: it sets queryType and toggles the header
         // layouts. It runs before the adapters exist, which is why that listener checks promptText
         // for null first.

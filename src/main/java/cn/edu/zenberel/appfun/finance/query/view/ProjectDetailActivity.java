@@ -53,7 +53,7 @@ public class ProjectDetailActivity extends FinanceQueryFun implements
     public final void hideLoading() {
         if (detailList != null && loadingView != null) {
             detailList.setVisibility(View.VISIBLE);
-            loadingView.stopAnimation();
+            loadingView.stopLoadingAnimation();
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -62,7 +62,7 @@ public class ProjectDetailActivity extends FinanceQueryFun implements
         if (detailList != null && loadingView != null) {
             detailList.setVisibility(View.INVISIBLE);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.showMessage(strMsg, true, isRotate);
+            loadingView.setStatus(strMsg, true, isRotate);
         }
     }
 
@@ -72,7 +72,7 @@ public class ProjectDetailActivity extends FinanceQueryFun implements
     public void onClick(View v) {
         if (v.getId() == R.id.btn_common_back) {
             finish();
-        } else if (v == loadingView && !loadingView.isAnimating()) {
+        } else if (v == loadingView && !loadingView.isLoading()) {
             // 只要界面没有消失加载测点击是没有任何用的
             loadDetails();
         }

@@ -51,7 +51,7 @@ final class QueryTypePopupListener implements ListStateListener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onDismissed() {
     }
 
 }

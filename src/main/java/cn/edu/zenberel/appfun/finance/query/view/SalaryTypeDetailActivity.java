@@ -69,7 +69,7 @@ public class SalaryTypeDetailActivity extends FinanceQueryFun implements
     public final void hideLoading() {
         if (headerView != null && loadingView != null) {
             headerView.setVisibility(View.VISIBLE);
-            loadingView.stopAnimation();
+            loadingView.stopLoadingAnimation();
             loadingView.setVisibility(View.INVISIBLE);
         }
     }
@@ -79,7 +79,7 @@ public class SalaryTypeDetailActivity extends FinanceQueryFun implements
         if (headerView != null && loadingView != null) {
             headerView.setVisibility(View.INVISIBLE);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.showMessage(strMsg, true, isRotate);
+            loadingView.setStatus(strMsg, true, isRotate);
             // The tag records whether a load is spinning; onClick reads it to allow a retry only
             // when it is not "animtrue".
             if (!isRotate) {

@@ -123,7 +123,7 @@ public class OneCardQueryActivity extends OneCardQueryActivityFun implements Vie
 	
     @Override
     public final void showConsumeList() {
-        loadingView.hide();
+        loadingView.hideLoading();
         setTipsVisible(1);
         billAdapter.setItems(getConsumeList());
         billListView.setAdapter(billAdapter);
@@ -133,7 +133,7 @@ public class OneCardQueryActivity extends OneCardQueryActivityFun implements Vie
     @Override
     public final void onQueryFailed() {
         setTipsVisible(0);
-        loadingView.hide();
+        loadingView.hideLoading();
         Toast.makeText(OneCardQueryActivity.this, getString(R.string.str_tv_onecard_data_errtips),
                 Toast.LENGTH_SHORT).show();
     }
@@ -142,7 +142,7 @@ public class OneCardQueryActivity extends OneCardQueryActivityFun implements Vie
     @Override
     public final void showEmpty() {
         setTipsVisible(0);
-        loadingView.hide();
+        loadingView.hideLoading();
         Toast.makeText(OneCardQueryActivity.this, getString(R.string.str_tv_onecard_data_errtips),
                 Toast.LENGTH_SHORT).show();
     }
@@ -225,7 +225,7 @@ public class OneCardQueryActivity extends OneCardQueryActivityFun implements Vie
                     break;
                 }
 			    
-                loadingView.show();
+                loadingView.showLoading();
                 
                 // Old rows are cleared before the request so stale results never sit under the
                 // loading view.
@@ -273,7 +273,7 @@ public class OneCardQueryActivity extends OneCardQueryActivityFun implements Vie
 		endDateButton = (Button) view.findViewById(R.id.btn_onecard_query_end_date);
 		
 		loadingView = (PageInnerLoadingView) this.findViewById(R.id.ll_page_inner_loading_onecard);
-		loadingView.hide();
+		loadingView.hideLoading();
 		
 		queryButton.setText("\u67e5        \u8be2");
 		

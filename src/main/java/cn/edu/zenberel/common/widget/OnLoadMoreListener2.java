@@ -1,0 +1,8 @@
+package cn.edu.zenberel.common.widget;
+
+/**
+ * 列表下拉刷新
+ */
+public interface OnLoadMoreListener2 {
+	void onRefresh();
+}
