@@ -11,8 +11,8 @@ import android.widget.TextView;
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.bus.schedule.booking.ResultCodeCallback;
 import cn.edu.zenberel.appfun.bus.schedule.data.BusBookedInfo;
-import cn.edu.zenberel.common.widget.DialogActionListener;
-import cn.edu.zenberel.common.widget.ListWidgetHelper;
+import cn.edu.zenberel.common.widget.ConfirmDialogListener;
+import cn.edu.zenberel.common.widget.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,9 @@ public final class BusScheduleAdapter extends BaseAdapter {
     List<BusBookedInfo> bookedList = null;
     Context context = null;
     int selectedPosition = -1;
-    ListWidgetHelper confirmDialog = null;
+    MessageDialog confirmDialog = null;
     ResultCodeCallback cancelCallback = new CancelResultCallback(this);
-    DialogActionListener dialogListener = new CancelDialogListener(this);
+    ConfirmDialogListener dialogListener = new CancelDialogListener(this);
 
     public BusScheduleAdapter(Context context) {
         this.context = context;

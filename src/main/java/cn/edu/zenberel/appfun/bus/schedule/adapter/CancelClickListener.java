@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.bus.schedule.data.BusBookedInfo;
-import cn.edu.zenberel.common.widget.ListWidgetHelper;
+import cn.edu.zenberel.common.widget.MessageDialog;
 
 /**
  * Opens the confirmation dialog for the row whose tag was clicked and records that row in
@@ -30,14 +30,14 @@ final class CancelClickListener implements View.OnClickListener {
                     + "\r\n班车时刻：" + item.strDate + " " + item.strWeekDay
                     + " (" + item.strTime + ")";
              
-            // Makes a new dialog for each click and keeps it on the adapter so onDismiss can close
+            // Makes a new dialog for each click and keeps it on the adapter so onCancel can close
             // it.
-            owner.confirmDialog = new ListWidgetHelper(owner.context);
+            owner.confirmDialog = new MessageDialog(owner.context);
             owner.confirmDialog.setMessage(strMsg);
             owner.confirmDialog.setTitle(R.string.str_dialog_busschedule_title);
             
             
-            owner.confirmDialog.setActionListener(owner.dialogListener);
+            owner.confirmDialog.setListener(owner.dialogListener);
             owner.confirmDialog.show();
         }
     }

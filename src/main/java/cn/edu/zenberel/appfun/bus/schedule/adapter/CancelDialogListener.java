@@ -3,7 +3,7 @@ package cn.edu.zenberel.appfun.bus.schedule.adapter;
 import cn.edu.zenberel.appfun.bus.schedule.booking.BookingTimeWindow;
 import cn.edu.zenberel.appfun.bus.schedule.booking.SetBusSlotConn;
 import cn.edu.zenberel.appfun.bus.schedule.view.BusScheduleActivity;
-import cn.edu.zenberel.common.widget.DialogActionListener;
+import cn.edu.zenberel.common.widget.ConfirmDialogListener;
 import cn.edu.zenberel.R;
 import android.widget.Toast;
 
@@ -11,7 +11,7 @@ import android.widget.Toast;
  * Runs when the user confirms or closes the cancel dialog for the booking at
  * owner.selectedPosition.
  */
-final class CancelDialogListener implements DialogActionListener {
+final class CancelDialogListener implements ConfirmDialogListener {
     
     final BusScheduleAdapter owner;
     
@@ -21,7 +21,7 @@ final class CancelDialogListener implements DialogActionListener {
 
     @Override
     public final void onConfirm() {
-        BusScheduleActivity.isDialogShowing = false;
+        BusScheduleActivity.skipFocusReload = false;
         // Expects the date as year-month-day and the time as hour:minute; if either has a
         // different number of parts, the request is turned down with a toast.
         String [] dmDate = owner.bookedList.get(owner.selectedPosition).strDate.split("-");
@@ -43,8 +43,8 @@ final class CancelDialogListener implements DialogActionListener {
     }
 
     @Override
-    public final void onDismiss() {
-        BusScheduleActivity.isDialogShowing = false;
+    public final void onCancel() {
+        BusScheduleActivity.skipFocusReload = false;
         owner.confirmDialog.dismiss();
     }
 }

@@ -16,6 +16,7 @@ final class BusLineSelectListener implements ListStateListener {
     @Override
     public final void onItemSelected(int index) {
         activity.selectedLine = index;
+        activity.selectedTime = -1;
         // Loads that line's departure times into the time popup. The time button label is reset to
         // the prompt below.
         activity.m_timePopup.setItems(activity.m_listBusTime.get(index));
