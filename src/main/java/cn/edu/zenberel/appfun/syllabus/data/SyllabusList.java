@@ -194,8 +194,8 @@ public class SyllabusList implements Serializable {
 	
 	public void setWeekList(List<SyllabusNode> semesterList) {
 		if (semesterList != null) {
-			// Keeps a reference to the caller's list, so later changes to it show up here.
-			weekList = semesterList;
+			// Keeps a copy, so later changes to the caller's list do not show up here.
+			weekList = new ArrayList<SyllabusNode>(semesterList);
 		}
 	}
 	

@@ -86,9 +86,10 @@ public class SyllabusDetailPage extends SyllabusDetailFun implements
 			finish();
 		} else if (v.getId() == R.id.iv_syllabus_detail_add) {
 	
-			// The confirm dialog opens only when the calendar call returns true. The dialog field
-			// must be set before show(), because AddResultListener.onDismiss reads page.dialog.
-			boolean flag=addMeetingInfoToCalendar2();
+			// The confirm dialog opens only when the course can be added; the calendar call runs on
+			// confirm. The dialog field must be set before show(), because AddResultListener.onCancel
+			// reads page.dialog.
+			boolean flag=canAddToCalendar();
 			if (flag) {
 				dialog=new MessageDialog(this);
 				dialog.getMessageView().setText(R.string.str_tv_meeting_alert);
