@@ -59,6 +59,7 @@ public final class CampusServer {
         new MailApi(),
         new VersionApi(),
         new BusApi(),
+        new SyllabusApi(),
     };
 
     private final Map<String, JsonHandler> jsonHandlers = new ConcurrentHashMap<>();
