@@ -1,19 +1,24 @@
-// Part of the stand-in for the campus server: the one-card (campus card) system and the library's
-// loan tips.
+// Part of the stand-in for the campus server: the one-card (campus card) system (base info, spending,
+// loss report) and the library's loans.
 package campus.stub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
  * One-card accounts and library loans, seeded from card.json: per userName an object with
- * cardno, stuempno, custtype, balance (number), attendance [{date, time}] and
- * books [{title, author, barcode, borrowDate, dueDate}] (dates from day offsets in the seed).
+ * cardno, stuempno, custtype, balance (number), password, frozen, attendance [{date, time}],
+ * consume [{date, time, shopname, amount}] and books [{title, author, barcode, borrowDate, dueDate}]
+ * (dates from day offsets in the seed). Reporting the card lost sets frozen.
  */
 public final class CardApi implements Api {
 
@@ -31,6 +36,9 @@ public final class CardApi implements Api {
     public void register(CampusServer server) {
         server.json("getYKTJBXXs", this::baseInfo);
         server.json("getTSJYXXs", this::loanTips);
+        server.json("GetIcCardConsumeInfos", this::consumeInfos);
+        server.json("setYKTGSs", this::freeze);
+        server.json("YKT_YKQLBs", this::borrowedBooks);
     }
 
     @Override
@@ -87,6 +95,71 @@ public final class CardApi implements Api {
         data.addProperty("dqs", dueSoon);
         data.addProperty("gqs", overdue);
         data.addProperty("jys", borrowed);
+        return Stub.ok(data);
+    }
+
+    /** The user's spending from beginDate to endDate (yyyy-MM-dd, both included), newest first. */
+    private JsonObject consumeInfos(Req req) {
+        JsonObject card = card(req.param("userName"));
+        if (UsersApi.user(req.param("userName")) == null || card == null) {
+            return Stub.noUser();
+        }
+        LocalDate begin;
+        LocalDate end;
+        try {
+            begin = Stub.date(req.param("beginDate"));
+            end = Stub.date(req.param("endDate"));
+        } catch (RuntimeException e) {
+            return Stub.fail("2", "日期格式错误");
+        }
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject record : Stub.objects(card, "consume")) {
+            LocalDate date = Stub.date(Stub.str(record, "date"));
+            if (!date.isBefore(begin) && !date.isAfter(end)) {
+                records.add(record);
+            }
+        }
+        records.sort(Comparator.comparing((JsonObject r) -> Stub.str(r, "date") + " " + Stub.str(r, "time"))
+                .reversed());
+        JsonArray data = new JsonArray();
+        for (JsonObject record : records) {
+            JsonObject row = new JsonObject();
+            row.addProperty("transtime", Stub.str(record, "date") + " " + Stub.str(record, "time"));
+            row.addProperty("shopname", Stub.str(record, "shopname"));
+            row.addProperty("transamt", String.format(Locale.ROOT, "%.2f", record.get("amount").getAsDouble()));
+            data.add(row);
+        }
+        return Stub.ok(data);
+    }
+
+    /** Reports the card lost: freezes it when the card password is right. */
+    private JsonObject freeze(Req req) {
+        JsonObject card = card(req.param("userName"));
+        if (UsersApi.user(req.param("userName")) == null || card == null) {
+            return Stub.noUser();
+        }
+        if (card.get("frozen").getAsBoolean()) {
+            return Stub.fail("3", "该卡已挂失");
+        }
+        if (!Stub.str(card, "password").equals(req.param("password"))) {
+            return Stub.fail("2", "密码错误");
+        }
+        card.addProperty("frozen", true);
+        JsonObject reply = Stub.ok();
+        reply.addProperty("msg", "一卡通（卡号" + Stub.str(card, "cardno") + "）已挂失");
+        return reply;
+    }
+
+    /** A page of the user's borrowed books, the same loans that getTSJYXXs counts. */
+    private JsonObject borrowedBooks(Req req) {
+        JsonObject card = card(req.param("userName"));
+        if (UsersApi.user(req.param("userName")) == null || card == null) {
+            return Stub.noUser();
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject book : req.page(Stub.objects(card, "books"))) {
+            data.add(book.deepCopy());
+        }
         return Stub.ok(data);
     }
 }

@@ -1,0 +1,66 @@
+package cn.edu.zenberel.appfun.card;
+
+import static cn.edu.zenberel.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.edu.zenberel.R;
+import cn.edu.zenberel.TestSupport;
+import cn.edu.zenberel.appfun.books.card.view.BookCardActivity;
+import cn.edu.zenberel.common.data.UserInfoData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookCardTest {
+
+    /** Logs userName in and starts the library card as the menu (key 103) does. */
+    static BookCardActivity start(String userName) {
+        TestSupport.server();
+        UserInfoData.getInstance(RuntimeEnvironment.getApplication()).setUserName(userName);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookCardActivity.class)
+                .putExtra("title", "图书卡");
+        return Robolectric.buildActivity(BookCardActivity.class, intent).setup().get();
+    }
+
+    static BaseAdapter books(ListView list) {
+        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    @Test
+    public void borrowedBooksLoadPageByPageAsTheListScrolls() {
+        BookCardActivity a = start("lisi");
+        ListView list = a.findViewById(R.id.lv_bookcard_list);
+        waitUntil(() -> books(list).getCount() > 0);
+        assertEquals(20, books(list).getCount());
+        assertEquals(1, list.getFooterViewsCount());
+        TextView title = books(list).getView(0, null, list).findViewById(R.id.tv_book_title);
+        assertEquals("新概念英语（第三册）", title.getText().toString());
+
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> books(list).getCount() > 20);
+        assertEquals(22, books(list).getCount());
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void emptyFirstPageIsTold() {
+        BookCardActivity a = start("wangwu");
+        TextView status = a.findViewById(R.id.booksloading).findViewById(R.id.tv_page_inner_loading_text);
+        waitUntil(() -> "暂无记录".equals(status.getText().toString()));
+    }
+}
