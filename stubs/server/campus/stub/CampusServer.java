@@ -58,6 +58,8 @@ public final class CampusServer {
         new CardApi(),
         new MailApi(),
         new VersionApi(),
+        new NoticeApi(),
+        new WeiboApi(),
     };
 
     private final Map<String, JsonHandler> jsonHandlers = new ConcurrentHashMap<>();

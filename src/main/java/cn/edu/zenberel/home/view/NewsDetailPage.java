@@ -48,7 +48,7 @@ public class NewsDetailPage extends NewsDetailFun implements View.OnClickListene
 	/**
 	 * 切换为NORMAL布局
 	 */
-	static void enableNormalLayout(NewsDetailPage page) {
+	static void fixTables(NewsDetailPage page) {
 		page.useNormalLayout = true;
 	}
 
@@ -71,7 +71,7 @@ public class NewsDetailPage extends NewsDetailFun implements View.OnClickListene
 	/**
 	 * 隐藏网页加载进度
 	 */
-	static void hideProgress(NewsDetailPage page) {
+	static void finishProgress(NewsDetailPage page) {
 		page.loadProgressBar.setVisibility(View.GONE);
 		page.progressPercentText.setVisibility(View.GONE);
 	}
@@ -168,7 +168,7 @@ public class NewsDetailPage extends NewsDetailFun implements View.OnClickListene
 		// one.
 		String savePath =AppUtils.getBaseDirectory(this)+"html/"+"test.html";
 		
-		// The callback receives the downloaded page; it may call enableNormalLayout.
+		// The callback receives the downloaded page; it may call fixTables.
 		DownloadRequest.startDownload(getNewsUrl(),savePath,new TableCheckCallback(this));
 	
 	}

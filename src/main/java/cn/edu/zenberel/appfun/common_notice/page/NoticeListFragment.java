@@ -258,7 +258,7 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 	public final void onPause()
 	{
 		super.onPause();
-		StatService.onPageStart(getActivity(), "view_tzgg");
+		StatService.onPageEnd(getActivity(), "view_tzgg");
 	}
 
 	@Override

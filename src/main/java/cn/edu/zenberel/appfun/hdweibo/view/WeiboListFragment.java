@@ -75,6 +75,7 @@ public final class WeiboListFragment extends WeiboListBaseFragment implements
 		// so loaded rows stay on screen.
 		if (listView.getCount() == 0) {
 			listView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.showError();
 		} else {
 			if (isRefreshing()) {
@@ -89,6 +90,7 @@ public final class WeiboListFragment extends WeiboListBaseFragment implements
 	@Override
 	public final void showEmpty() {
 		listView.setVisibility(View.GONE);
+		loadingView.setVisibility(View.VISIBLE);
 		loadingView.showNoData();
 	}
 
