@@ -60,6 +60,8 @@ public final class CampusServer {
         new VersionApi(),
         new BusApi(),
         new SyllabusApi(),
+        new NoticeApi(),
+        new WeiboApi(),
     };
 
     private final Map<String, JsonHandler> jsonHandlers = new ConcurrentHashMap<>();
