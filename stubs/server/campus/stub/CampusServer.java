@@ -58,6 +58,7 @@ public final class CampusServer {
         new CardApi(),
         new MailApi(),
         new VersionApi(),
+        new FinanceApi(),
     };
 
     private final Map<String, JsonHandler> jsonHandlers = new ConcurrentHashMap<>();

@@ -42,7 +42,7 @@ public final class SalaryAdapter extends BaseAdapter {
 	/**
 	 * Static, since it clears the shared list and resets the selection.
 	 */
-	public static void clear2() {
+	public static void clearSalaries() {
 		if (salaries != null)
 			salaries.clear();
 		

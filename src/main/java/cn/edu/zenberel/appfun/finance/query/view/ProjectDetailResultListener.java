@@ -6,10 +6,10 @@ import cn.edu.zenberel.appfun.finance.query.data.ProjectDetail;
 
 import java.util.List;
 
-final class ProjectDetailCallback implements ProjectDetailListener {
+final class ProjectDetailResultListener implements ProjectDetailListener {
 	final ProjectDetailActivity	activity;
 
-	ProjectDetailCallback(ProjectDetailActivity theActivity) {
+	ProjectDetailResultListener(ProjectDetailActivity theActivity) {
 		activity = theActivity;
 	}
 

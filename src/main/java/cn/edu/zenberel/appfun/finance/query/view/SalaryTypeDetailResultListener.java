@@ -9,10 +9,10 @@ import cn.edu.zenberel.appfun.finance.query.data.SalaryTypeDetail;
 
 import java.util.List;
 
-final class SalaryTypeDetailCallback implements SalaryTypeDetailListener {
+final class SalaryTypeDetailResultListener implements SalaryTypeDetailListener {
 	final SalaryTypeDetailActivity	activity;
 
-	SalaryTypeDetailCallback(SalaryTypeDetailActivity theActivity) {
+	SalaryTypeDetailResultListener(SalaryTypeDetailActivity theActivity) {
 		activity = theActivity;
 	}
 
