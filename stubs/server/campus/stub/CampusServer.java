@@ -62,6 +62,7 @@ public final class CampusServer {
         new SyllabusApi(),
         new NoticeApi(),
         new WeiboApi(),
+        new FinanceApi(),
     };
 
     private final Map<String, JsonHandler> jsonHandlers = new ConcurrentHashMap<>();
