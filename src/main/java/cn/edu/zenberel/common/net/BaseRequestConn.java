@@ -58,6 +58,33 @@ public abstract class BaseRequestConn implements Response.Listener<Object>,
     }
 
     /**
+     * POST with the parameters as a UTF-8 form body, for values too long for a query.
+     */
+    protected final void sendPostRequest(String url, List<StringPair> params) {
+        requestUrl = url;
+        final byte[] body;
+        try {
+            body = buildUrl("", params).replaceFirst("^\\?", "").getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        request = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, this::onResponse, this) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body;
+            }
+        };
+        request.setTag(this);
+        request.setShouldCache(false);
+        RequestQueueHolder.getQueue().add(request);
+    }
+
+    /**
      * The full url of the last request sent, parameters included.
      */
     protected final String getRequestUrl() {
