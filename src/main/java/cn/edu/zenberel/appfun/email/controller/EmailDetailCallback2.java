@@ -23,6 +23,6 @@ final class EmailDetailCallback2 implements DeleteResultCallback {
 	@Override
 	public final void onSuccess(Object result) {
 		// Success carries no payload the screen uses, so the result object is ignored.
-		EmailDetailFun.onDeleteSuccess(this.detailFun);
+		this.detailFun.onEmailDeleted();
 	}
 }

@@ -16,7 +16,7 @@ import cn.edu.zenberel.appfun.email.protocol.request.EmailStateRequest;
 import cn.edu.zenberel.appfun.email.view.EmailEditPage;
 import cn.edu.zenberel.appfun.email.view.FileDownLoadPage;
 import cn.edu.zenberel.common.base.AppBaseActivity;
-import cn.edu.zenberel.common.data.SharedData;
+import cn.edu.zenberel.common.data.AppState;
 import cn.edu.zenberel.common.data.UserInfoData;
 import cn.edu.zenberel.common.util.AppHelper;
 import cn.edu.zenberel.common.util.AppUtils;
@@ -64,7 +64,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		//刷新头
 		refreshHeader();
 		
-		this.receiver = StringUtils.trimToEmpty(this.email.getReceiverName());
+		this.receiver = StringUtils.trimToEmpty(this.email.getRECIEVE_NAME());
 		
 		this.attNames = this.email.getAttName();
 		
@@ -77,8 +77,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		onBeforeLoad();
 		showLoading(true);
 		// Records the id so other screens can treat this mail as read.
-		SharedData.getInstance().readMailIds.add(this.idList.get(this.position));
-		this.receiver = StringUtils.trimToEmpty(this.email.getReceiverName());
+		AppState.getInstance().selectedNames.add(this.idList.get(this.position));
+		this.receiver = StringUtils.trimToEmpty(this.email.getRECIEVE_NAME());
 		this.attNames = this.email.getAttName();
 		this.attPaths = this.email.getAttPaths();
 		refreshNavigation();
@@ -86,7 +86,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	}
 	
 	/*弹出消息提示框*/
-	private void showMessage(String msg){
+	void showMessage(String msg){
 		AppHelper.showToast(this, msg);
 		onLoadFailed();
 	}
@@ -105,22 +105,23 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	}
 	
 	/* Removes the deleted mail and moves on to a neighbouring one */
-	private void onEmailDeleted()
+	void onEmailDeleted()
 	{
 		AppHelper.dismissLoadingDialog();
 		// Records the id before moving, since position changes below.
-		SharedData.getInstance().deletedMailIds.add(this.idList.get(this.position));
+		AppState.getInstance().allNames.add(this.idList.get(this.position));
 		int deleted = this.position;
 		if (this.idList.size() == 1) {
 			finish();
 		} else {
-			// the last mail falls back to the previous one, any other to the next one
-			if (!isFirst() && isLast()) {
-				showEmail(--this.position);
-			} else {
-				showEmail(this.position + 1);
-			}
 			this.idList.removeElementAt(deleted);
+			this.mailList.remove(deleted);
+			// the last mail falls back to the previous one, any other to the next one, which now
+			// has the deleted one's index
+			if (this.position == this.idList.size()) {
+				this.position--;
+			}
+			showEmail(this.position);
 			refreshHeader();
 		}
 	}
@@ -279,7 +280,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			this.mActivity = activity;
 		}
 
-		public void onSuccess(Email newEmail) {
+		public void onSuccess(Object newEmail) {
 			this.mActivity.onEmailLoaded();
 		}
 
@@ -298,7 +299,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			this.mActivity = activity;
 		}
 
-		public void onSuccess(int result) {
+		public void onSuccess(Object result) {
 			this.mActivity.onEmailDeleted();
 		}
 

@@ -22,6 +22,6 @@ final class EmailEditCallback implements SendResultCallback {
 	@Override
 	public final void onSuccess(Object obj) {
 		// The result object is ignored, since only the fact of success is passed on.
-		EmailEditFun.onSendSuccess(this.editFun);
+		this.editFun.onSendSuccess();
 	}
 }

@@ -76,7 +76,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 	private String[] accessoryUploadUids = null;
 
 	public String content = null;
-	public boolean changeOrbackgroud = false;
+	public boolean edited = false;
 
 	/**
 	 * Builds the quoted block for a reply or forward: a styled paragraph holding the original
@@ -677,7 +677,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 				}
 				// Strips the editable wrapper and the content after the last closing div, so the
 				// text matches the raw body stored as the baseline.
-				curCon = mailContent.replace("<div contenteditable='\\'>", "");
+				curCon = mailContent.replace("<div contenteditable='true'>", "");
 				curCon = curCon.replaceAll("\n", "<br>");
 
 				int divPos = curCon.lastIndexOf("</div>");

@@ -17,11 +17,11 @@ final class EmailEditResultCallback implements SendResultCallback {
 	@Override
 	public final void onError(VolleyError volleyerror) {
 		// Only the error message text reaches the screen, so status codes are dropped here.
-		EmailEditFun.onSaveError(this.editFun, volleyerror.getMessage());
+		this.editFun.onSaveFailed(volleyerror.getMessage());
 	}
 
 	@Override
 	public final void onSuccess(Object obj) {
-		EmailEditFun.onSaveSuccess(this.editFun);
+		this.editFun.onSaveSuccess();
 	}
 }

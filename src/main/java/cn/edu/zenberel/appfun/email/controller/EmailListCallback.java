@@ -16,12 +16,12 @@ final class EmailListCallback implements DeleteResultCallback {
 
 	@Override
 	public final void onError(VolleyError volleyerror) {
-		EmailListFun.onDeleteError(this.listFun, volleyerror.getMessage());
+		this.listFun.onRequestFailed(volleyerror.getMessage());
 	}
 
 	@Override
 	public final void onSuccess(Object obj) {
 		// The result object is ignored, since the list only needs to know the delete finished.
-		EmailListFun.onDeleteSuccess(this.listFun);
+		this.listFun.onDeleteSuccess();
 	}
 }

@@ -243,8 +243,8 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		}
 	}
 
-	private DeleteResultCallback deleteCallback = new EmailDeleteCallback(this);
-	private StateResultCallback markReadCallback = new EmailMarkReadCallback(
+	private DeleteResultCallback deleteCallback = new EmailListCallback(this);
+	private StateResultCallback markReadCallback = new EmailListResultCallback(
 			this);
 
 	public abstract void setLoading(boolean value);
@@ -503,7 +503,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		canRequest = true;
 		setLoading(true);
 		for (int i = 0; i < selectedPositions.size(); i++) {
-			adapter.markReadAt(selectedPositions.get(i).intValue());
+			adapter.markRead(selectedPositions.get(i).intValue());
 			((Email) cache.get(mailType).getList()
 					.get(selectedPositions.get(i).intValue())).setIS_READ(true);
 		}
@@ -518,13 +518,13 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (listRequest != null) {
-			listRequest.cancel();
+			listRequest.cancelRequest();
 		}
 		if (deleteRequest != null) {
-			deleteRequest.cancel();
+			deleteRequest.cancelRequest();
 		}
 		if (markReadRequest != null) {
-			markReadRequest.cancel();
+			markReadRequest.cancelRequest();
 		}
 		adapter = null;
 		cache = null;

@@ -23,6 +23,6 @@ final class EmailListResultCallback implements StateResultCallback {
 
 	@Override
 	public final void onSuccess(Object obj) {
-		EmailListFun.onStateSuccess(this.listFun);
+		this.listFun.onMarkReadSuccess();
 	}
 }

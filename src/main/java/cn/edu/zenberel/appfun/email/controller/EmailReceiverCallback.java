@@ -15,13 +15,13 @@ final class EmailReceiverCallback implements NodeListCallback {
 
 	@Override
 	public final void onError(VolleyError volleyerror) {
-		EmailReceiverFun.onReceiverError(this.receiverFun, volleyerror.getMessage());
+		this.receiverFun.showError(volleyerror.getMessage());
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onSuccess(Object obj) {
 		ArrayList list = (ArrayList) obj;
-		EmailReceiverFun.onReceiverLoaded(this.receiverFun, list);
+		this.receiverFun.showSearchResult(list);
 	}
 }

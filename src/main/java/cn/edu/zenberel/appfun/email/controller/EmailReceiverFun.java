@@ -197,7 +197,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 				: copyNodeList(node);
 	}
 
-	public abstract void onError();
+	public abstract void hideLoading();
 
 	public final void loadContacts() {
 		if (this.loading) {
@@ -340,11 +340,11 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (this.contactsRequest != null) {
-			this.contactsRequest.cancel();
+			this.contactsRequest.cancelRequest();
 			this.contactsRequest = null;
 		}
 		if (this.searchRequest != null) {
-			this.searchRequest.cancel();
+			this.searchRequest.cancelRequest();
 			this.searchRequest = null;
 		}
 	}

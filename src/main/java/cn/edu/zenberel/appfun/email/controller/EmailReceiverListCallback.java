@@ -25,7 +25,7 @@ final class EmailReceiverListCallback implements ReceiverListCallback {
 		AppHelper.showToast(this.receiverFun, volleyerror.getMessage());
 		
 		this.receiverFun.onContactsLoaded();
-		EmailReceiverFun.onReceiversDone(this.receiverFun);
+		this.receiverFun.finishLoading();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -37,25 +37,25 @@ final class EmailReceiverListCallback implements ReceiverListCallback {
 		// A null result is treated like a finished load with nothing to show.
 		if (users == null) {
 			this.receiverFun.onContactsLoaded();
-			EmailReceiverFun.onReceiversDone(this.receiverFun);
+			this.receiverFun.finishLoading();
 			return;
 		}
 		// An empty list takes a separate branch from null, so the two cases update the screen
 		// differently.
 		if (users.size() == 0) {
 			this.receiverFun.onTreeChanged();
-			EmailReceiverFun.onReceiversDone(this.receiverFun);
+			this.receiverFun.finishLoading();
 			return;
 		}
 		
-		this.receiverFun.onError();
-		EmailReceiverFun.onReceiversDone(this.receiverFun);
+		this.receiverFun.hideLoading();
+		this.receiverFun.finishLoading();
 		
 		
 		EmailReceiverFun emailreceiverfun2 = this.receiverFun;
 		// The global node list is replaced before the adapter is built, so the adapter and its
 		// source nodes both read the new list.
-		List list = EmailReceiverFun.toNodeList(users);
+		List list = EmailReceiverFun.filterUnitNodes(users);
 		EmailReceiverFun.setGlobalNodes(list);
 		emailreceiverfun2.treeAdapter = new ReceiverAdapter(this.receiverFun,
 				EmailReceiverFun.getGlobalNodes(), this.receiverFun);

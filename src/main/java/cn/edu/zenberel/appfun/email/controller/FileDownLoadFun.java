@@ -53,7 +53,7 @@ public abstract class FileDownLoadFun extends AppBaseActivity {
 
 	public abstract void onProgressUpdate(int i, int j);
 
-	public final void setProgress(int progress) {
+	public final void setFileSize(int progress) {
 		this.progress = progress;
 	}
 
@@ -90,7 +90,7 @@ public abstract class FileDownLoadFun extends AppBaseActivity {
 				fileInfo.setFileName(this.fileName);
 				fileInfo.setDownLoadURL(this.downloadUrl);
 				fileInfo.setCookie(cookie);
-				new FileDownloadTask(this, (byte) 0).execute(new FileInfo[] { fileInfo });
+				new FileDownloadTask(this).execute(new FileInfo[] { fileInfo });
 				return;
 			}
 			AppHelper.dismissLoadingDialog();

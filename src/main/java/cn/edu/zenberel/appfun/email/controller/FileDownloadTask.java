@@ -24,7 +24,7 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 
 	final FileDownLoadFun downloadFun;
 
-	private FileDownloadTask(FileDownLoadFun fun) {
+	FileDownloadTask(FileDownLoadFun fun) {
 		this.downloadFun = fun;
 	}
 
@@ -109,7 +109,7 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 					// equals i, so a finished download counts as failed.
 					fileSize = connection.getContentLength();
 					this.downloadFun.setFileSize(fileSize);
-					this.downloadFun.showProgress(0, fileSize);
+					this.downloadFun.sendProgressMessage(0, fileSize);
 					Log.e("fileSize=", new StringBuilder(String.valueOf(fileSize)).toString());
 					File dir = new File(new String(dirPath));
 					dir.mkdirs();
@@ -188,11 +188,11 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 	protected final void onPostExecute(String filePath) {
 		super.onPostExecute(filePath);
 		if (filePath == null) {
-			FileDownLoadFun.onDownloadError(this.downloadFun);
+			this.downloadFun.showDownloadFailed();
 		} else if (!"".equals(filePath)) {
 			this.downloadFun.openFile(filePath);
 		} else {
-			FileDownLoadFun.onDownloadEmpty(this.downloadFun);
+			this.downloadFun.showEmptyFileError();
 		}
 	}
 
@@ -206,6 +206,6 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 		super.onProgressUpdate(progress);
 		// The second argument is the value held by downloadFun, not the fileSize read in
 		// downloadFile.
-		this.downloadFun.showProgress(progress[0], this.downloadFun.getProgress());
+		this.downloadFun.sendProgressMessage(progress[0], this.downloadFun.getProgress());
 	}
 }

@@ -1,6 +1,7 @@
 package cn.edu.zenberel.appfun.email.data;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 邮件实体类
@@ -31,6 +32,10 @@ public class Email implements Serializable {
     private int IS_AFX;
     private int VIEW_COUNT;
     private String RESOURCE_ID;
+    /**
+     * The mail's attachments; the attachment arrays below are read from it, in this order.
+     */
+    private List<Accessory> ACCESSORYS;
     public static final int EMAIL_TYPE_NEW = 0;// 新建邮件
     public static final int EMAIL_TYPE_REPLY = 1;// 回复邮件
     public static final int EMAIL_TYPE_REPLYALL = 2;// 回复所有
@@ -47,22 +52,38 @@ public class Email implements Serializable {
     }
 
     /**
-     * Always returns null; callers must check for null before iterating.
+     * Null for a mail without attachments; callers must check for null before iterating.
      */
     public String[] getAccessoryResIDArray() {
-        return null;
+        return accessoryValues(0);
     }
 
     public String[] getAccessoryUploadUiddArray() {
-        return null;
+        return accessoryValues(1);
     }
 
     public String[] getAttName() {
-        return null;
+        return accessoryValues(2);
     }
 
     public String[] getAttPaths() {
-        return null;
+        return accessoryValues(3);
+    }
+
+    /**
+     * One value of each attachment: 0 resource id, 1 upload user id, 2 file name, 3 download url.
+     */
+    private String[] accessoryValues(int field) {
+        if (ACCESSORYS == null) {
+            return null;
+        }
+        String[] values = new String[ACCESSORYS.size()];
+        for (int i = 0; i < values.length; i++) {
+            Accessory a = ACCESSORYS.get(i);
+            values[i] = field == 0 ? a.getRESOURCE_ID() : field == 1 ? a.getUPLOAD_UID()
+                    : field == 2 ? a.getNAME() : a.getAccessoryDownLoadURL();
+        }
+        return values;
     }
 
     public String getCONTENT() {
@@ -110,15 +131,14 @@ public class Email implements Serializable {
     }
 
     /**
-     * Always returns null, as do the other array accessors here; receiver data is only available
-     * through RECIEVE_ID and RECIEVE_NAME.
+     * The receivers, read from the comma separated RECIEVE_ID and RECIEVE_NAME; null when absent.
      */
     public String[] getReceiverId() {
-        return null;
+        return RECIEVE_ID == null ? null : RECIEVE_ID.split(",");
     }
 
     public String[] getReceiverName() {
-        return null;
+        return RECIEVE_NAME == null ? null : RECIEVE_NAME.split(",");
     }
 
     public String getSENDER_ID() {
@@ -146,10 +166,10 @@ public class Email implements Serializable {
     }
 
     /**
-     * Always returns an empty string.
+     * The receivers' names, comma separated; an empty string when there are none.
      */
     public String receiverNameArrayToString() {
-        return "";
+        return RECIEVE_NAME == null ? "" : RECIEVE_NAME;
     }
 
     public void setAUDIT_TIME(Time audit_time) {

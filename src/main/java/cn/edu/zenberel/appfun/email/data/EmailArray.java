@@ -148,16 +148,14 @@ public class EmailArray implements Serializable {
      * The IS_READ argument is not used; a matching email is always marked read.
      */
     public void setEmailStateById(String RESOURCE_ID, boolean IS_READ) {
-        // index starts at 0, so when no id matches, the first email in a non-empty list is marked
-        // read.
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getPK().getRESOURCE_ID().equals(RESOURCE_ID)) {
                 index = i;
                 break;
             }
         }
-        if (list != null && list.size() > index) {
+        if (index >= 0 && list.size() > index) {
             this.list.get(index).setIS_READ(true);
         }
     }

@@ -9,19 +9,19 @@ final class EmailDetailLoadListener implements ConfirmDialogListener {
     
     @Override
     public final void onConfirm() {
-        // Action buttons stay disabled while the detail reloads.
+        // Action buttons stay disabled while the mail is deleted.
         this.page.replyButton.setEnabled(false);
         this.page.replyAllButton.setEnabled(false);
         this.page.deleteButton.setEnabled(false);
         this.page.forwardButton.setEnabled(false);
         this.page.newEmailButton.setEnabled(false);
-        this.page.loadDetail();
+        EmailDetailPage.onDeleteConfirmed(this.page);
     }
     
     @Override
     public final void onCancel() {
-        // Declining the reload leaves the detail page.
-        this.page.backToList();
+        // Declining the delete gives the buttons back.
+        EmailDetailPage.restoreActions(this.page);
     }
     
     final EmailDetailPage page;

@@ -189,7 +189,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 		{
 			page.detailDialog.dismiss();
 		}
-		page.deleteEmail();
+		page.requestAction();
 	}
 
 	/** 恢复操作按钮并关闭提示框 */
@@ -248,7 +248,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 					"");
 		}
 
-		String theme = getEmailSubject();
+		String theme = getEmailTitle();
 		titleView.setText(getPageInfo());
 
 		if (getAttNames() != null && getAttNames().length != 0

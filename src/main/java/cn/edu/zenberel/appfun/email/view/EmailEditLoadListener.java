@@ -9,13 +9,13 @@ final class EmailEditLoadListener implements ConfirmDialogListener {
     
     @Override
     public final void onConfirm() {
-        // Confirming retries the send; cancel leaves for the list.
-        this.page.sendEmail();
+        // Confirming saves the draft; cancel leaves without saving.
+        EmailEditPage.onSaveConfirmed(this.page);
     }
     
     @Override
     public final void onCancel() {
-        this.page.backToList();
+        EmailEditPage.onSaveDiscarded(this.page);
     }
     
     final EmailEditPage page;

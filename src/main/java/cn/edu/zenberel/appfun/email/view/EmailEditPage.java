@@ -75,7 +75,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 	static void onSaveConfirmed(EmailEditPage page)
 	{
 		page.saveDialog.dismiss();
-		page.saveDraft();
+		page.saveEmail();
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 		{
 			saveDialog = new MessageDialog(this);
 			saveDialog.setConfirmText(R.string.str_btn_save);
-			saveDialog.setCancelText(R.string.str_btn_save);
+			saveDialog.setCancelText(R.string.str_btn_not_save);
 			saveDialog.getMessageView().setText(R.string.msg_email_save);
 			saveDialog.setListener(new EmailEditLoadListener(this));
 		}
@@ -352,7 +352,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 	 */
 	public void getWebVieContentString(String contentString)
 	{
-		quotedContent = contentString;
+		content = contentString;
 
 		if (edited)
 		{
@@ -504,6 +504,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 		{
 			// 点击后的操作
 			snapshotRecipients();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

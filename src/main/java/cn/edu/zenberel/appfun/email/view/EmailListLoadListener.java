@@ -9,13 +9,13 @@ final class EmailListLoadListener implements ConfirmDialogListener {
     
     @Override
     public final void onConfirm() {
-        // Confirm loads the list again; cancel only hides the loading footer.
-        this.page.loadList();
+        // Confirm runs the chosen delete; cancel closes the dialog and the function list.
+        EmailListPage.onDialogConfirm(this.page);
     }
     
     @Override
     public final void onCancel() {
-        this.page.hideMoreLoading();
+        EmailListPage.onDialogCancel(this.page);
     }
     
     final EmailListPage page;

@@ -178,6 +178,7 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 	// Dialog取消：关闭功能列表和提示
 	static void onDialogCancel(EmailListPage page) {
 		page.funcPopup.dismissPopup();
+		page.stopLoading();
 		if (page.messageDialog.isShowing()) {
 			page.messageDialog.dismiss();
 		}
@@ -196,6 +197,15 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 			list.add(getResources().getString(R.string.str_tv_email_func_remark));
 		}
 		funcPopup.setItems(list);
+	}
+
+	/**
+	 * 取消所有选择
+	 */
+	private void clearSelection() {
+		selectAllState = 0;
+		selectAllText.setText(getString(R.string.str_tv_select_all));
+		setAllSelected(false);
 	}
 
 	/**
@@ -276,7 +286,7 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 
 	// 功能列表的Popup关闭
 	@Override
-	public final void dismissPopup() {
+	public final void onDismissed() {
 		funcPopup.dismissPopup();
 	}
 
@@ -284,7 +294,7 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 	 * 根据功能索引来执行相应的功能
 	 */
 	@Override
-	public final void onFuncSelected(int index) {
+	public final void onItemSelected(int index) {
 
 		if (funcPopup != null && funcPopup.isShowing()) {
 			funcPopup.dismissPopup();
@@ -530,7 +540,7 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 	 * 当更改所选择的列表类型时执行相关操作
 	 */
 	@Override
-	public final void onItemSelected(int selectedIndex) {
+	public final void onPopupItemSelected(int selectedIndex) {
 
 		// The load-more footer is removed before switching boxes; showList or showLoadComplete
 		// adds it back only when the new list is not on its last page.
@@ -892,23 +902,16 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 		// All
 		if (AppState.getInstance().allNames != null) {
 			removeEmails(AppState.getInstance().allNames);
-			for (int i = 0; i < AppState.getInstance().allNames.size(); i++) {
-				// 处理选择的邮件
-				if (AppState.getInstance().selectedNames.contains(AppState.getInstance().allNames
-						.get(i))) {
-					AppState.getInstance().selectedNames.remove(i);
-				}
-				AppState.getInstance().allNames.remove(i);
-			}
+			// 处理选择的邮件
+			AppState.getInstance().selectedNames.removeAll(AppState.getInstance().allNames);
+			AppState.getInstance().allNames.clear();
 
 		}
 
 		// Selected
 		if (AppState.getInstance().selectedNames != null) {
 			markEmailsRead(AppState.getInstance().selectedNames);
-			for (int i = 0; i < AppState.getInstance().selectedNames.size(); i++) {
-				AppState.getInstance().selectedNames.remove(i);
-			}
+			AppState.getInstance().selectedNames.clear();
 		}
 
 		super.onRestart();

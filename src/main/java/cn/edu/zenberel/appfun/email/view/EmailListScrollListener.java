@@ -26,8 +26,7 @@ final class EmailListScrollListener implements AbsListView.OnScrollListener {
             this.page.footerAdded = false;
         } else if (this.page.footerView != null && !this.page.isLastPage()
                 && !this.page.footerAdded) {
-            // 0 is View.VISIBLE.
-            this.page.footerView.setVisibility(0);
+            this.page.mailListView.addFooterView(this.page.footerView);
             this.page.footerAdded = true;
         }
         // 滚动到底部时加载下一页

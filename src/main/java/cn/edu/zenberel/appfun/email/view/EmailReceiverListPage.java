@@ -44,7 +44,7 @@ public class EmailReceiverListPage
     private ReceiverAdapter currentTreeAdapter;
     private SearchResultAdapter listAdapter;
     /**
-     * False only when onCreate built the tree from the cache; the first refreshTree then puts
+     * False only when onCreate built the tree from the cache; the first onTreeReady then puts
      * treeAdapter2 back on the list.
      */
     private boolean treeLoaded = true;
@@ -69,7 +69,7 @@ public class EmailReceiverListPage
     // logic
     
     @Override
-    public final void showLoadError() {
+    public final void onContactsLoaded() {
         if (loadingContainer != null) {
             // 关闭加载动画，错误提示
             addButton.setEnabled(false);
@@ -79,7 +79,7 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void showTree(ReceiverAdapter adapter) {
+    public final void showTreeView(ReceiverAdapter adapter) {
         treeAdapter2 = adapter;
         contactListView.setAdapter(adapter);
         contactListView.setOnItemClickListener(this);
@@ -87,20 +87,20 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void showSearchResult(SearchResultAdapter adapter) {
+    public final void showListView(SearchResultAdapter adapter) {
         listAdapter = adapter;
         contactListView.setAdapter(adapter);
     }
     
     @Override
-    public final void showNoData() {
+    public final void onTreeChanged() {
         contentContainer.setVisibility(View.GONE);
         loadingIcon.setVisibility(View.GONE);
         loadingText.setText(getResources().getString(R.string.str_tv_no_contact_data_text));
     }
     
     @Override
-    public final void refreshTree(ReceiverAdapter adapter) {
+    public final void onTreeReady(ReceiverAdapter adapter) {
         // A root without a parent is a top-level row, so it expands in place; deeper nodes open as
         // their own subtree instead.
         if (getRootNode().parent == null) {
@@ -132,7 +132,7 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void showLoading() {
+    public final void onSearchDone() {
         if (loadingContainer != null) {
             // 开启加载动画
             addButton.setEnabled(false);
@@ -143,7 +143,7 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void updateAddButton(List<Node> newList) {
+    public final void onNodesLoaded(List<Node> newList) {
         // The last row checked decides the state until a checked row is found; an empty list
         // leaves the button unchanged.
         for (int i = 0; i < newList.size(); i++) {
@@ -160,7 +160,7 @@ public class EmailReceiverListPage
     @Override
     public final void hideLoading() {
         if (contentContainer != null && loadingContainer != null) {
-            // Enabled even when nothing is checked yet; updateAddButton narrows this after the
+            // Enabled even when nothing is checked yet; onNodesLoaded narrows this after the
             // first tap.
             addButton.setEnabled(true);
             contentContainer.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class EmailReceiverListPage
             treeLoaded = false;
             hideLoading();
         } else {
-            this.initData();
+            this.startLoad();
         }
     }
     

@@ -26,12 +26,12 @@ public class FileDownLoadPage
     private ProgressBar progressBar;// 进度条
     
     @Override
-    public final void showFileName() {
+    public final void onDownloadReady() {
         fileNameText.setText(getFileName());
     }
     
     @Override
-    public final void updateProgress(int completeSize, int totalSize) {
+    public final void onProgressUpdate(int completeSize, int totalSize) {
         double rate;
         String unit;
         // Below 1024 the done size is divided by 1024 and shown as K, from 1024 up as M; the total
@@ -60,7 +60,7 @@ public class FileDownLoadPage
     }
     
     @Override
-    public final void showFileIcon() {
+    public final void onDownloadStart() {
         // 获取不同文件的图标
         fileIcon.setImageResource(AppUtils.getFileIconRes(this, getFileName()));
     }
