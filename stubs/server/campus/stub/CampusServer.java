@@ -58,6 +58,9 @@ public final class CampusServer {
         new CardApi(),
         new MailApi(),
         new VersionApi(),
+        new DirectoryApi(),
+        new MeetingApi(),
+        new AttendanceApi(),
     };
 
     private final Map<String, JsonHandler> jsonHandlers = new ConcurrentHashMap<>();
