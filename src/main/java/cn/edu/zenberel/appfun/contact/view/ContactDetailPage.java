@@ -137,6 +137,7 @@ public class ContactDetailPage extends ContactDetailFun implements View.OnClickL
 		if (phoneContainer.getChildCount() == 0) {
 			saveButton.setEnabled(false);
 			saveButton.setVisibility(View.INVISIBLE);
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.showMessage(getString(R.string.msg_contact_detail_no_data));
 		} else {
 			saveButton.setEnabled(true);
@@ -216,9 +217,9 @@ public class ContactDetailPage extends ContactDetailFun implements View.OnClickL
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		// The loading animation starts only once the window has focus.
+		// The loading animation starts only once the window has focus; the text shown stays.
 		if (hasFocus && loadingView != null && loadingView.isShown()) {
-			loadingView.showLoading();
+			loadingView.startLoadingAnimation();
 		}
 
 	}

@@ -6,11 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.meeting.controller.MeetingFun;
-import cn.edu.zenberel.appfun.meeting.list.MeetingPagerAdapter;
+import cn.edu.zenberel.appfun.syllabus.view.adapter.LayoutPagerAdapter;
 import cn.edu.zenberel.common.util.DateFormatUtil;
 
 import com.baidu.mobstat.StatService;
@@ -151,16 +152,16 @@ public class MeetingActivity
 		weekPager = (ViewPager) findViewById(R.id.vp_week_meetings);
 		weekPages = new ArrayList<WeekPage>();
 		weekPages.clear();
-		List<View> vs = new ArrayList<View>();
+		List<RelativeLayout> vs = new ArrayList<RelativeLayout>();
 		vs.clear();
 		// The pager has a fixed 16 weeks, matching the 16 bound used by the buttons and header.
 		for (int i = 0; i < 16; i ++) {
 			WeekPage page = new WeekPage(this);
 			weekPages.add(page);
-			vs.add(page.createView());
+			vs.add((RelativeLayout) page.createView());
 		}
 		@SuppressWarnings("deprecation")
-		MeetingPagerAdapter adapter = new MeetingPagerAdapter(
+		LayoutPagerAdapter adapter = new LayoutPagerAdapter(
 				vs);
 		weekPager.setAdapter(adapter);
 		weekPager.setOnPageChangeListener(pageListener);

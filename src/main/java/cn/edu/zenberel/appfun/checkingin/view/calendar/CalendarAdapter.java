@@ -183,7 +183,7 @@ public final class CalendarAdapter extends BaseAdapter
 			.setBackgroundResource(R.drawable.checkin_day_grid_item_white);
 		convertView.setSelected(false);
 		String dayNum = items.get(position).get("pos").toString();
-		if (dayNum != "0")
+		if (!dayNum.equals("0"))
 		{
 			holder.dayText.setText(dayNum);
 
@@ -192,9 +192,13 @@ public final class CalendarAdapter extends BaseAdapter
 			{
 				holder.dayText.setTextColor(context.getResources().getColor(
 					R.color.color_checkin_gray));
+			} else
+			{
+				holder.dayText.setTextColor(context.getResources().getColor(
+					R.color.color_checkin_day));
 			}
 			String key = items.get(position).get("key").toString();
-			if (key == "0")
+			if (key.equals("0"))
 			{ // 无纪录不做显示
 			} else
 			{
