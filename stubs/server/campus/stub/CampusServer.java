@@ -63,6 +63,9 @@ public final class CampusServer {
         new NoticeApi(),
         new WeiboApi(),
         new FinanceApi(),
+        new DirectoryApi(),
+        new MeetingApi(),
+        new AttendanceApi(),
     };
 
     private final Map<String, JsonHandler> jsonHandlers = new ConcurrentHashMap<>();
