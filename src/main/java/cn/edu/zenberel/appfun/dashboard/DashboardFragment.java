@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.edu.zenberel.appfun.notice.callback.NoticeListListener;
 import cn.edu.zenberel.appfun.notice.data.CommonNoticeList;
-import cn.edu.zenberel.appfun.notice.data.PageManager;
+import cn.edu.zenberel.appfun.email.data.Pagemanager;
 import cn.edu.zenberel.appfun.notice.request.NoticeListRequest;
 import cn.edu.zenberel.common.base.BaseFragment;
 import cn.edu.zenberel.common.data.BookExceedDateInfo;
@@ -309,14 +309,14 @@ public abstract class DashboardFragment extends BaseFragment implements BookExce
                 liangBanNoticeList = new CommonNoticeList();
             }
             liangBanNoticeList.setList((ArrayList) savedInstanceState.getSerializable("liang_ban_notice_list"));
-            liangBanNoticeList.setPageManager((PageManager) savedInstanceState.getSerializable("liang_ban_notice_page_manager"));
+            liangBanNoticeList.setPageManager((Pagemanager) savedInstanceState.getSerializable("liang_ban_notice_page_manager"));
             ensureLiangBanNotices();
             // 教务信息
             if (departmentNoticeList == null) {
                 departmentNoticeList = new CommonNoticeList();
             }
             departmentNoticeList.setList((ArrayList) savedInstanceState.getSerializable("department_notice_list"));
-            departmentNoticeList.setPageManager((PageManager) savedInstanceState.getSerializable("department_notice_page_manager"));
+            departmentNoticeList.setPageManager((Pagemanager) savedInstanceState.getSerializable("department_notice_page_manager"));
             ensureDepartmentNotices();
         }
     }

@@ -316,7 +316,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 					// to remove or match. An id beyond the list size throws.
 					CommonNotice item = (CommonNotice) liangBanNoticeList.getList().get(id);
 					if (item != null) {
-						noticeID = item.getPK().getResourceID();
+						noticeID = item.getPK().getRESOURCE_ID();
 						pageTitle = liangbangTitleView.getText() + "详情";
 					}
 				}
@@ -325,7 +325,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 				if (departmentNoticeList != null && departmentNoticeList.getList() != null && departmentNoticeList.getList().size() > 0) {
 					CommonNotice item = (CommonNotice) departmentNoticeList.getList().get(id);
 					if (item != null) {
-						noticeID = item.getPK().getResourceID();
+						noticeID = item.getPK().getRESOURCE_ID();
 						pageTitle = bumengTitleView.getText() + "详情";
 					}
 				}

@@ -136,18 +136,21 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         }
         
         // The footer is added once, on the first load; after that it either marks the last page or
-        // keeps its loading state.
+        // goes back to its loading state (also after a refresh that follows the last page or an
+        // error). The tag "1" marks the last page for a tap on the footer.
         if (last && listView.getFooterViewsCount() > 0)
         {
             footerLoadingView.stopLoadingAnimation();
             this.footerLoadingView.setStatus(
                     this.getString(R.string.msg_lastLoadWord), false, false);
+            footerLoadingView.setTag("1");
         }
-        else if (listView.getFooterViewsCount() <= 0)
+        else
         {
-            listView.addFooterView(this.footerLoadingView);
+            if (listView.getFooterViewsCount() <= 0) listView.addFooterView(this.footerLoadingView);
             footerLoadingView.setStatus(
                     getString(R.string.msg_loadWord), false, true);
+            footerLoadingView.setTag("0");
         }
         
         // Only page 1 sets the adapter; later pages are left to the adapter passed for page 1.
@@ -204,9 +207,14 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         // 单击加载更多
         if (v == footerLoadingView)
         {
-            // Tapping the footer while it is not loading, after an error, runs onLoadMore; that
-            // sees the footer loading and retries.
-            if (!footerLoadingView.isLoading()) onLoadMore();
+            // Tapping the footer while it is not loading, after an error (not on the last page),
+            // sets it loading and retries the page.
+            if (!footerLoadingView.isLoading() && !"1".equals(footerLoadingView.getTag()))
+            {
+                footerLoadingView.setStatus(
+                        getString(R.string.msg_loadWord), false, true);
+                requestPage();
+            }
         }
         // 刷新
         else if (v == headerLoadingView)
