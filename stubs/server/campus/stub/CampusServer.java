@@ -66,6 +66,7 @@ public final class CampusServer {
         new DirectoryApi(),
         new MeetingApi(),
         new AttendanceApi(),
+        new NewsApi(),
     };
 
     private final Map<String, JsonHandler> jsonHandlers = new ConcurrentHashMap<>();
