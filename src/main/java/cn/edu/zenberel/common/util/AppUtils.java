@@ -13,8 +13,10 @@ import cn.edu.zenberel.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Locale;
 
 /**
@@ -155,6 +157,23 @@ public final class AppUtils {
             }
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /**
+     * 把文本写入缓存文件（目录不存在时创建），readCache读回；写入失败时什么也不做
+     */
+    public static void writeCache(String dir, String key, String text) {
+        try {
+            new File(dir).mkdirs();
+            OutputStream out = new FileOutputStream(new File(dir, key));
+            try {
+                out.write(text.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -55,15 +55,13 @@ final class HdImpressionLoadListener implements NewsListCallback {
 		try {
 			// When the current type is 0, the result fills the first pictureNewsCount headline
 			// slots; with pictureNewsCount at 3, results with fewer than 3 items throw, and the
-			// catch below swallows it. The add(i, ...) calls insert new entries rather than
-			// replacing old ones, so repeated loads make the lists grow.
+			// catch below swallows it. Each load replaces the data and the headline slots of the
+			// one before, so a banner tap opens the item it shows.
 			if (owner.getNewsType() == 0) {
-				if (owner.hdImpressionAdapter == null) {
-					owner.hdImpressionData = result;
-					
-					owner.hdImpressionAdapter = new ImpressionAdapter(owner.getActivity());
-					owner.hdImpressionAdapter.setNewsList(result);
-				}
+				owner.hdImpressionData = result;
+				
+				owner.hdImpressionAdapter = new ImpressionAdapter(owner.getActivity());
+				owner.hdImpressionAdapter.setNewsList(result);
 				
 				if (owner.titles == null)
 					owner.titles = new ArrayList<String>();
@@ -71,6 +69,8 @@ final class HdImpressionLoadListener implements NewsListCallback {
 				if (owner.thumbUrls == null) {
 					owner.thumbUrls = new ArrayList<String>();
 				}
+				owner.titles.clear();
+				owner.thumbUrls.clear();
 				
 				for (int i = 0; i < owner.pictureNewsCount; i++) {
 					owner.titles.add(i, result.getContentObject().get(i).getTitle());

@@ -356,19 +356,19 @@ public abstract class NewsListFragment extends BaseFragment {
 	 */
 	protected final void cancelPicNewsRequest() {
 		if (picNewsLoader != null && newsType == 0) {
-			picNewsLoader.cancel();
+			picNewsLoader.cancelRequest();
 		}
 	}
 	
 	protected final void cancelHdImpressionRequest() {
 		if (hdImpressionLoader != null && newsType == 1) {
-			hdImpressionLoader.cancel();
+			hdImpressionLoader.cancelRequest();
 		}
 	}
 	
 	protected final void cancelSchoolTrendsRequest() {
 		if (schoolTrendsLoader != null && newsType == 2) {
-			schoolTrendsLoader.cancel();
+			schoolTrendsLoader.cancelRequest();
 		}
 	}
 	

@@ -22,7 +22,9 @@ final class NewsListHandler implements NewsListCallback {
 
 	@Override
 	public final void onError(final VolleyError error) {
-		fragment.dismissLoading();
+		AppHelper.dismissLoadingDialog();
+
+		fragment.canLoadNextPage = true;
 
 		// Without an attached activity getString would throw, so the refresh state below is left
 		// as it is.
@@ -35,7 +37,7 @@ final class NewsListHandler implements NewsListCallback {
 			AppHelper.showToast(fragment.getActivity(),
 					fragment.getString(R.string.msg_refresh_error));
 			fragment.onNewsRefreshDone();
-			fragment.finishRefreshing();
+			fragment.setRefreshing(false);
 		} else {
 			// The first failure retries once from the network and clears the flag, so a second
 			// failure falls through to the list update instead of looping.
@@ -60,8 +62,6 @@ final class NewsListHandler implements NewsListCallback {
 
 		try {
 
-			fragment.showLoading();
-
 			// A null result marks the load as failed and shows the empty state; nothing else in
 			// the fragment changes.
 			if (data == null) {
@@ -83,7 +83,9 @@ final class NewsListHandler implements NewsListCallback {
 
 					fragment.onNewsLoadFinished();
 
-					fragment.dismissLoading();
+					AppHelper.dismissLoadingDialog();
+
+					fragment.canLoadNextPage = true;
 
 					fragment.shouldFetchFromNetwork = true;
 

@@ -18,6 +18,7 @@ final class BannerClickListener
   public final void onClick(View view)
   {
     // The tag must be set to an integer string on every banner view, or parseInt throws.
-    NewsListFragment.access$2600(this.fragment, Integer.parseInt(view.getTag().toString()));
+    // The banner shows the first HD impressions (type 1).
+    this.fragment.openNewsDetail(1, Integer.parseInt(view.getTag().toString()));
   }
 }

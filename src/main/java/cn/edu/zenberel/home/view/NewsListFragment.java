@@ -208,6 +208,10 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
             imageView.setTag(index);
             imageView.setOnClickListener(new BannerClickListener(this));
             this.topImages[index] = imageView;
+            // 每次加载重建轮播页
+            if (index == 0) {
+                this.topAdapter = new BannerPagerAdapter();
+            }
             this.topAdapter.addPage(index, itemView);
         }
     }
@@ -230,7 +234,7 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
         if (this.picListView.getAdapter() == null) {
             this.picListView.setDataAdapter(picNewsAdapter);
         } else {
-            ((PicNewsAdapter) this.picListView.getAdapter()).notifyDataSetChanged();
+            picNewsAdapter.notifyDataSetChanged();
         }
         loadHdImpression();
     }
@@ -327,7 +331,7 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onNewsLoadFinished() {
         if (this.loadingPage != null) {
             this.loadingPage.hideLoading();
         }

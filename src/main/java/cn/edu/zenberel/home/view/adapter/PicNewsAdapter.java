@@ -34,7 +34,7 @@ public final class PicNewsAdapter extends BaseAdapter
     this.newsData.setPictureNewsList(new ArrayList<>());
   }
 
-  public final void clearNews()
+  public final void clearItems()
   {
     // Clears the content object list, not the picture list this adapter reads.
     if (this.newsData.getContentObject() != null)

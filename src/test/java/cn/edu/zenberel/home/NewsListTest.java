@@ -1,0 +1,214 @@
+package cn.edu.zenberel.home;
+
+import static cn.edu.zenberel.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import cn.edu.zenberel.R;
+import cn.edu.zenberel.TestSupport;
+import cn.edu.zenberel.common.util.AppUtils;
+import cn.edu.zenberel.common.widget.MyListView;
+import cn.edu.zenberel.home.view.NewsDetailPage;
+import cn.edu.zenberel.home.view.NewsListFragment;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The news list 校务快道, as the left menu shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListTest {
+    private FragmentActivity activity;
+    private NewsListFragment fragment;
+    private MyListView pictures;
+    private MyListView list;
+
+    /** Keeps a first page of type 0/1/2 where the requests cache it. */
+    private void cache(String type, String listName, String... titles) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < titles.length; i++) {
+            items.append(i == 0 ? "" : ",").append("{\"title\":\"").append(titles[i])
+                    .append("\",\"url\":\"http://m.campus.example/cached/").append(type).append(i).append(".html\"}");
+        }
+        AppUtils.writeCache(AppUtils.getCacheDir(activity) + "newslist/", type,
+                "{\"retcode\":\"0\",\"pageIndex\":1,\"" + listName + "\":[" + items + "]}");
+    }
+
+    /** Starts a host activity; show() then adds the fragment as the left menu does. */
+    private void create(boolean reachable) {
+        TestSupport.server();
+        if (!reachable) {
+            System.setProperty("http.proxyPort", "1");
+        }
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (String type : new String[] {"0", "1", "2"}) {
+            new File(AppUtils.getCacheDir(activity) + "newslist/", type).delete();
+        }
+    }
+
+    private void show() {
+        fragment = new NewsListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        pictures = (MyListView) activity.findViewById(R.id.lv_news_list_picnews);
+        list = (MyListView) activity.findViewById(R.id.lv_news_list);
+    }
+
+    private static int rows(MyListView view) {
+        ListAdapter rows = view.getAdapter() == null ? null
+                : ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+        return rows == null ? 0 : rows.getCount();
+    }
+
+    private static String text(MyListView view, int position, int id) {
+        View row = view.getAdapter().getView(position, null, view);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private ViewPager banner() {
+        return (ViewPager) activity.findViewById(R.id.vp_news_list_top_recommend);
+    }
+
+    private int bannerPages() {
+        return banner().getAdapter() == null ? 0 : banner().getAdapter().getCount();
+    }
+
+    private View bannerPage(int index) {
+        for (int i = 0; i < banner().getChildCount(); i++) {
+            View image = banner().getChildAt(i).findViewById(R.id.niv_news_list_top_recommend_image);
+            if (Integer.valueOf(index).equals(image.getTag())) {
+                return image;
+            }
+        }
+        throw new AssertionError("no banner page " + index);
+    }
+
+    private Intent next() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailPage.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private boolean lastPageTold() {
+        return activity.findViewById(R.id.tv_home_list_lastpage_text).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void eachTabShowsItsCachedFirstPageThenTheServers() {
+        create(true);
+        cache("0", "pictureNews", "缓存的图片新闻");
+        cache("1", "contentObject", "缓存印象一", "缓存印象二", "缓存印象三");
+        cache("2", "contentObject", "缓存的校园动态");
+        show();
+        assertEquals(1, rows(pictures));
+        assertEquals("缓存的图片新闻", text(pictures, 2, R.id.tv_picnews_title));
+        assertEquals(3, bannerPages());
+
+        activity.findViewById(R.id.b_hdImpression).performClick();
+        assertEquals("缓存印象一", text(list, 1, R.id.tv_impression_title));
+        waitUntil(() -> rows(list) == 10);
+        assertEquals("秋日银杏大道", text(list, 1, R.id.tv_impression_title));
+
+        activity.findViewById(R.id.b_schoolTrends).performClick();
+        assertEquals("缓存的校园动态", text(list, 1, R.id.tv_trends_title));
+        waitUntil(() -> rows(list) == 10);
+        assertEquals("计算机学院举办人工智能前沿讲座", text(list, 1, R.id.tv_trends_title));
+
+        activity.findViewById(R.id.b_newsExpress).performClick();
+        waitUntil(() -> rows(pictures) == 10);
+        assertEquals("我校举行2024级新生开学典礼", text(pictures, 2, R.id.tv_picnews_title));
+        assertEquals(View.VISIBLE, pictures.getVisibility());
+        assertTrue(AppUtils.readCache(AppUtils.getCacheDir(activity) + "newslist/", "2").contains("人工智能"));
+    }
+
+    @Test
+    public void pagesToTheLastPageAndAgainAfterARefresh() {
+        create(true);
+        show();
+        waitUntil(() -> rows(pictures) == 10);
+        fragment.onLoadMore();
+        waitUntil(() -> rows(pictures) == 12);
+        assertEquals("校友返校日活动圆满举行", text(pictures, 13, R.id.tv_picnews_title));
+        fragment.onLoadMore();
+        waitUntil(this::lastPageTold);
+
+        pictures.startRefresh();
+        waitUntil(() -> rows(pictures) == 10 && !lastPageTold());
+        fragment.onLoadMore();
+        waitUntil(() -> rows(pictures) == 12);
+
+        activity.findViewById(R.id.b_schoolTrends).performClick();
+        waitUntil(() -> rows(list) == 10);
+        fragment.onLoadMore();
+        waitUntil(() -> rows(list) == 12);
+        fragment.onLoadMore();
+        waitUntil(this::lastPageTold);
+
+        System.setProperty("http.proxyPort", "1");
+        list.startRefresh();
+        waitUntil(() -> "刷新失败".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.server();
+    }
+
+    @Test
+    public void aRowAndABannerPageOpenTheDetailPage() {
+        create(true);
+        show();
+        waitUntil(() -> rows(pictures) == 10 && bannerPages() == 3);
+        pictures.performItemClick(null, 3, 3);
+        Intent next = next();
+        assertEquals("图片新闻", next.getStringExtra("newsTypeName"));
+        assertEquals("http://m.campus.example/xwkd/111.html", next.getStringExtra("curNewUrl"));
+
+        bannerPage(1).performClick();
+        next = next();
+        assertEquals("高清印象", next.getStringExtra("newsTypeName"));
+        assertEquals("http://m.campus.example/xwkd/211.html", next.getStringExtra("curNewUrl"));
+    }
+
+    @Test
+    public void theBannerKeepsThreePagesOfTheNewestImpressions() {
+        create(true);
+        cache("0", "pictureNews", "缓存的图片新闻");
+        cache("1", "contentObject", "缓存印象一", "缓存印象二", "缓存印象三");
+        show();
+        assertEquals(3, bannerPages());
+        waitUntil(() -> rows(pictures) == 10);
+        waitUntil(() -> {
+            bannerPage(1).performClick();
+            return "http://m.campus.example/xwkd/211.html".equals(next().getStringExtra("curNewUrl"));
+        });
+        assertEquals(3, bannerPages());
+        for (int page = 0; page < 3; page++) {
+            banner().setCurrentItem(page);
+        }
+    }
+
+    @Test
+    public void aFailedLoadIsRetriedByATapOnTheMessage() {
+        create(false);
+        cache("0", "pictureNews", "缓存的图片新闻");
+        show();
+        View message = activity.findViewById(1);
+        waitUntil(() -> "获取数据失败，点击重试".equals(
+                ((TextView) message.findViewById(R.id.tv_page_inner_loading_text)).getText().toString()));
+        assertEquals(0, bannerPages());
+
+        TestSupport.server();
+        message.performClick();
+        waitUntil(() -> bannerPages() == 3 && message.getVisibility() == View.GONE);
+    }
+}
