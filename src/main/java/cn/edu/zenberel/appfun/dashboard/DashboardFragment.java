@@ -271,10 +271,9 @@ public abstract class DashboardFragment extends BaseFragment implements BookExce
     /**
      * Rebuilds the cached data from the saved bundle and pushes it into UserInfoData before each
      * load call, so the load methods find non-null info and show it instead of sending requests.
+     * The subclass calls it once its views are looked up.
      */
-    @Override
-    public void onViewStateRestored(Bundle savedInstanceState) {
-        super.onViewStateRestored(savedInstanceState);
+    public void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             OneCardBaseInfo baseInfo = new OneCardBaseInfo();
             baseInfo.setBalance(savedInstanceState.getString("Balance"));

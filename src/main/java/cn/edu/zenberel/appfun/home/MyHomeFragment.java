@@ -23,7 +23,6 @@ import cn.edu.zenberel.appfun.contact.view.ContactListPage;
 import cn.edu.zenberel.appfun.email.view.EmailListPage;
 import cn.edu.zenberel.appfun.finance.query.view.FinanceQueryMainActivity;
 import cn.edu.zenberel.appfun.dashboard.DashboardFragment;
-import cn.edu.zenberel.appfun.home.menu.MenuGridAdapter;
 import cn.edu.zenberel.appfun.meeting.view.MeetingActivity;
 import cn.edu.zenberel.appfun.notice.data.CommonNotice;
 import cn.edu.zenberel.appfun.notice.data.CommonNoticeList;
@@ -34,6 +33,7 @@ import cn.edu.zenberel.common.data.MenuItemData;
 import cn.edu.zenberel.common.data.UserInfoData;
 import cn.edu.zenberel.common.util.AppHelper;
 import cn.edu.zenberel.common.widget.NoScrollGridView;
+import cn.edu.zenberel.home.view.adapter.MenuItemAdapter;
 
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -98,6 +98,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		
 		refreshScrollView.setOnRefreshListener(this);
 		
+		restoreState(savedInstanceState);
 		requestLiangBanNotices();
 	}
 
@@ -159,11 +160,11 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		
 		if (rightMenuList != null) {
 			if (menuGrid.getAdapter() == null) {
-				MenuGridAdapter menuAdapter = new MenuGridAdapter(getActivity());
-				menuAdapter.setMenuItems(rightMenuList);
+				MenuItemAdapter menuAdapter = new MenuItemAdapter(getActivity());
+				menuAdapter.setItems(rightMenuList);
 				menuGrid.setAdapter(menuAdapter);
 			} else {
-				MenuGridAdapter menuAdapter = (MenuGridAdapter) menuGrid.getAdapter();
+				MenuItemAdapter menuAdapter = (MenuItemAdapter) menuGrid.getAdapter();
 				menuAdapter.notifyDataSetChanged();
 			}
 			menuGrid.setVisibility(View.VISIBLE);
@@ -262,9 +263,9 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 				listViewLayout.removeAllViews();
 			}
 			
-			// Walks from the last index down and stops at i > 0, so index 0 is never shown. With
-			// 10 items it shows indexes 9 down to 3, which is 7 rows.
-			for (int i = list.size() - 1; i > 0; i--) {
+			// Walks from the last index down to 0. With 10 items it shows indexes 9 down to 3, which
+			// is 7 rows.
+			for (int i = list.size() - 1; i >= 0; i--) {
 				View listItem = LayoutInflater.from(getActivity()).inflate(R.layout.my_home_page_notice_list_item_layout, null);
 				TextView titleView = (TextView) listItem.findViewById(R.id.tv_my_home_notice_list_title);
 				TextView timeView = (TextView) listItem.findViewById(R.id.tv_my_home_notice_list_date);
@@ -435,7 +436,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 	}
 	
 	@Override
-	public final void onPageRefresh() {
+	public final void onUserInfoRefreshed() {
 		requestLiangBanNotices();
 	}
 

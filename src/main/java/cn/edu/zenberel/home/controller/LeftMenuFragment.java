@@ -273,7 +273,7 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 	 * throws if the login menu is null or empty.
 	 */
 	@Override
-	public final void onLoginChanged() {
+	public final void onMenuChanged() {
 		// 默认
 		if (AppUtils.getSavedMenuKey(getActivity()) == 0) {
 			selectedKey = UserInfoData.getInstance(getActivity()).getLeftMenuList().get(0).getKey();

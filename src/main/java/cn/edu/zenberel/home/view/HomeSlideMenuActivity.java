@@ -116,7 +116,7 @@ public class HomeSlideMenuActivity extends HomeSlideMenuActivityFun implements
 	}
 
 	@Override
-	public final void switchContentFragment(Fragment fragment) {
+	public final void show(Fragment fragment) {
 		// Reference comparison; selecting the already shown fragment does nothing.
 		if (currentFragment == fragment) // 没有切换位置，直接返回
 			return;
@@ -153,7 +153,7 @@ public class HomeSlideMenuActivity extends HomeSlideMenuActivityFun implements
 	}
 
 	@Override
-	public final void setTitleText(String title) {
+	public final void setTitle(String title) {
 		title = (title == null || "".equals(title)) ? getString(R.string.str_tv_home_title) : title;
 		titleView.setText(title);
 	}

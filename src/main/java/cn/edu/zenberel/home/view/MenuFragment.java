@@ -21,6 +21,7 @@ import cn.edu.zenberel.appfun.checkingin.view.CheckingActivity;
 import cn.edu.zenberel.appfun.contact.view.ContactListPage;
 import cn.edu.zenberel.appfun.email.view.EmailListPage;
 import cn.edu.zenberel.appfun.finance.query.view.FinanceQueryMainActivity;
+import cn.edu.zenberel.appfun.home.MyHomeFragment;
 import cn.edu.zenberel.appfun.meeting.view.MeetingActivity;
 import cn.edu.zenberel.appfun.one.card.view.OneCardQueryActivity;
 import cn.edu.zenberel.appfun.setting.view.SettingActivity;
@@ -50,6 +51,29 @@ public final class MenuFragment extends HomeMenuFragment
   private FragmentActivity activity = null;
   private RelativeLayout userInfoLayout = null;
   private HomeMenuListener menuDataAdapter = null;
+  private MyHomeFragment homeFragment = null;
+
+  /**
+   * The home page reloads its data when the user info is fetched again; the activity passes it on
+   * every switch to it, so each page is registered once.
+   */
+  public final void setHomeFragment(MyHomeFragment homeFragment)
+  {
+    if (this.homeFragment != homeFragment)
+    {
+      this.homeFragment = homeFragment;
+      addRefreshListener(homeFragment);
+    }
+  }
+
+  /**
+   * The left menu rebuilds itself when the user info is fetched again.
+   */
+  public final void setLeftMenuFragment(MenuLeftFragment leftMenuFragment)
+  {
+    this.menuDataAdapter = leftMenuFragment;
+    addRefreshListener(leftMenuFragment);
+  }
 
   public final void onActivityCreated(Bundle savedInstanceState)
   {

@@ -189,6 +189,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
                     msgDialog.setConfirmText(R.string.str_download_text);
                     msgDialog.setListener(new GzxyDownloadListener(this, urlString, msgDialog));
                     msgDialog.setMessage(getString(R.string.msg_download_gzxy));
+                    msgDialog.show();
                 }
                 break;
             // 轮播通知
@@ -233,16 +234,16 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
      * turned into a row position once the rows exist.
      */
     @Override
-    public final void onMenuReady() {
+    public final void onUserInfoRefreshed() {
         /**
          * 初始化listview的视图
          */
-        super.refreshCurrentMenu();
-        this.refreshSelection();
+        super.refreshMenu();
+        this.onKeyInitialized();
     }
 
     @Override
-    public final void onMenuItemSelected(int position) {
+    public final void onMenuPositionSelected(int position) {
         selectMenu(position);
     }
 
@@ -271,21 +272,21 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
     }
 
     @Override
-    public final void bindMenuAdapter() {
+    public final void onMenuUpdated() {
         if (this.menuAdapter != null) {
             this.menuAdapter.setListener(this);
         }
     }
 
     @Override
-    public final void refreshNoticeFragments() {
+    public final void onMenuRefreshed() {
         addMenuItemsToAdapter();
         updateListView();
         hdWeiboFragment.loadCache(getActivity());
     }
 
     @Override
-    public final void refreshSelection() {
+    public final void onKeyInitialized() {
         int k = AppUtils.getSavedMenuKey(getActivity());
         // A saved key of 0 means nothing was stored, so the first row is selected.
         if (k == 0) {
@@ -302,7 +303,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
     }
 
     @Override
-    public final void detachFragments() {
+    public final void onMenuVisible() {
         // All detaches go into one transaction. commitAllowingStateLoss lets it run even after the
         // activity state has been saved, at the cost of losing the change on restore.
         FragmentTransaction ft = this.fragmentManager.beginTransaction();
@@ -319,10 +320,9 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
             ft.detach(this.workReportFragment);
             this.workReportFragment = null;
         }
-        // deptNoticeFragment is detached but its field is not cleared, so the same instance is
-        // reused the next time it is selected.
         if ((this.deptNoticeFragment != null) && !this.deptNoticeFragment.isDetached()) {
             ft.detach(this.deptNoticeFragment);
+            this.deptNoticeFragment = null;
         }
         if ((this.studentActivityFragment != null) && !this.studentActivityFragment.isDetached()) {
             ft.detach(this.studentActivityFragment);
@@ -342,8 +342,8 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
     @Override
     public final void onResume() {
         super.onResume();
-        // Reloads the menu on every resume. When loading finishes, onMenuReady then selects the
-        // saved entry again.
+        // Reloads the menu on every resume. When loading finishes, the menu data callbacks select
+        // the saved entry again.
         super.loadMenu();
     }
 }
