@@ -67,6 +67,7 @@ public final class CampusServer {
         new MeetingApi(),
         new AttendanceApi(),
         new NewsApi(),
+        new HomeApi(),
     };
 
     private final Map<String, JsonHandler> jsonHandlers = new ConcurrentHashMap<>();
