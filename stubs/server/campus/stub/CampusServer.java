@@ -65,7 +65,6 @@ public final class CampusServer {
         new FinanceApi(),
         new DirectoryApi(),
         new MeetingApi(),
-        new AttendanceApi(),
         new NewsApi(),
         new HomeApi(),
     };

@@ -18,7 +18,8 @@ import java.util.Map;
  * One-card accounts and library loans, seeded from card.json: per userName an object with
  * cardno, stuempno, custtype, balance (number), password, frozen, attendance [{date, time}],
  * consume [{date, time, shopname, amount}] and books [{title, author, barcode, borrowDate, dueDate}]
- * (dates from day offsets in the seed). Reporting the card lost sets frozen.
+ * (dates from day offsets in the seed). Reporting the card lost sets frozen. getKQJLs answers the
+ * attendance records of a month (year, month 1-based).
  */
 public final class CardApi implements Api {
 
@@ -39,6 +40,7 @@ public final class CardApi implements Api {
         server.json("GetIcCardConsumeInfos", this::consumeInfos);
         server.json("setYKTGSs", this::freeze);
         server.json("YKT_YKQLBs", this::borrowedBooks);
+        server.json("getKQJLs", this::attendanceMonth);
     }
 
     @Override
@@ -159,6 +161,27 @@ public final class CardApi implements Api {
         JsonArray data = new JsonArray();
         for (JsonObject book : req.page(Stub.objects(card, "books"))) {
             data.add(book.deepCopy());
+        }
+        return Stub.ok(data);
+    }
+
+    /** The user's attendance records {date, time} in the month year/month (1-based). */
+    private JsonObject attendanceMonth(Req req) {
+        JsonObject card = card(req.param("userName"));
+        if (UsersApi.user(req.param("userName")) == null || card == null) {
+            return Stub.noUser();
+        }
+        int year = req.intParam("year", 0);
+        int month = req.intParam("month", 0);
+        if (year <= 0 || month < 1 || month > 12) {
+            return Stub.fail("1", "年月参数错误");
+        }
+        String prefix = String.format("%04d-%02d-", year, month);
+        JsonArray data = new JsonArray();
+        for (JsonObject record : Stub.objects(card, "attendance")) {
+            if (Stub.str(record, "date").startsWith(prefix)) {
+                data.add(record);
+            }
         }
         return Stub.ok(data);
     }
