@@ -1,5 +1,9 @@
 package cn.edu.zenberel.common.net;
 
+import android.content.Context;
+
+import cn.edu.zenberel.R;
+import cn.edu.zenberel.common.data.MessageResult;
 import cn.edu.zenberel.common.data.StringPair;
 
 import com.android.volley.Request;
@@ -98,6 +102,14 @@ public abstract class BaseRequestConn implements Response.Listener<Object>,
         if (request != null) {
             request.cancel();
         }
+    }
+
+    /**
+     * The server's message of a refused request, or the generic one when the server gives none.
+     */
+    protected static String errorMessage(Context context, MessageResult message) {
+        String msg = message.getMsg();
+        return msg == null || msg.length() == 0 ? context.getString(R.string.msg_get_data_error) : msg;
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class EmailCountRequest extends BaseRequestConn {
         if (result.isSuccess()) {
             callback.onSuccess(result);
         } else {
-            callback.onError(new VolleyError(UserDataRequest.errorMessage(context, result)));
+            callback.onError(new VolleyError(errorMessage(context, result)));
         }
     }
 }

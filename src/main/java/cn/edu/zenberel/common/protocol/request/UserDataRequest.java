@@ -51,12 +51,4 @@ abstract class UserDataRequest extends BaseRequestConn {
             callback.onError(new VolleyError(errorMessage(context, message)));
         }
     }
-
-    /**
-     * The server's message, or the generic one when the server gives none.
-     */
-    static String errorMessage(Context context, MessageResult message) {
-        String msg = message.getMsg();
-        return msg == null || msg.length() == 0 ? context.getString(R.string.msg_get_data_error) : msg;
-    }
 }

@@ -54,8 +54,7 @@ public abstract class BookCardFun extends AppBaseActivity {
             JSONObject json = (JSONObject) response;
             MessageResult result = MessageResultParser.parse(json);
             if (!result.isSuccess()) {
-                String msg = result.getMsg();
-                onLoadError(nPage, msg.length() > 0 ? msg : getString(R.string.msg_get_data_error));
+                onLoadError(nPage, errorMessage(BookCardFun.this, result));
                 return;
             }
             List<BookInfo> list = GsonUtils.parseData(json, new TypeToken<List<BookInfo>>() {

@@ -3,6 +3,7 @@ package cn.edu.zenberel.appfun.email.protocol.request;
 import android.content.Context;
 
 import cn.edu.zenberel.R;
+import cn.edu.zenberel.common.data.MessageResult;
 import cn.edu.zenberel.common.data.StringPair;
 import cn.edu.zenberel.common.data.UserInfoData;
 import cn.edu.zenberel.common.json.MessageResultParser;
@@ -60,14 +61,13 @@ abstract class MailRequest extends BaseRequestConn
 	public final void onResponse(Object _result)
 	{
 		JSONObject result = (JSONObject) _result;
-		String msg = result.optString("msg");
-		if (MessageResultParser.parse(result).isSuccess())
+		MessageResult message = MessageResultParser.parse(result);
+		if (message.isSuccess())
 		{
 			listener.onSuccess(parse(result));
 		} else
 		{
-			listener.onError(new VolleyError(msg.length() > 0 ? msg : context
-				.getString(R.string.msg_get_data_error)));
+			listener.onError(new VolleyError(errorMessage(context, message)));
 		}
 	}
 }

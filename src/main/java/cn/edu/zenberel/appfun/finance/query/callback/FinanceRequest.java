@@ -49,10 +49,8 @@ abstract class FinanceRequest extends BaseRequestConn {
 		MessageResult message = MessageResultParser.parse(json);
 		if (message.isSuccess()) {
 			onData(json);
-		} else if (message.getMsg() == null || message.getMsg().length() == 0) {
-			onError(context.getString(R.string.msg_get_data_error));
 		} else {
-			onError(message.getMsg());
+			onError(errorMessage(context, message));
 		}
 	}
 
