@@ -6,14 +6,11 @@ import cn.edu.zenberel.appfun.email.data.Node;
 import cn.edu.zenberel.appfun.email.protocol.NodeListCallback;
 import cn.edu.zenberel.common.data.ApiMethods;
 import cn.edu.zenberel.common.data.StringPair;
-import cn.edu.zenberel.common.json.GsonUtils;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 请求一个单位的成员（keyword 为空），或在整个地址簿（unitId 为 -1）中按 keyword 搜索联系人
@@ -28,13 +25,7 @@ public final class DepartmentReceiverRequest extends MailRequest
 		List<StringPair> params = new ArrayList<StringPair>();
 		params.add(new StringPair("unitId", unitId));
 		params.add(new StringPair("keyword", keyword));
-		send(ApiMethods.infoByDepartmentsMethod, params, false);
-	}
-
-	@Override
-	final Object parse(JSONObject result)
-	{
-		return GsonUtils.parseData(result, new TypeToken<ArrayList<Node>>()
+		send(ApiMethods.infoByDepartmentsMethod, params, false, new TypeToken<ArrayList<Node>>()
 		{
 		});
 	}

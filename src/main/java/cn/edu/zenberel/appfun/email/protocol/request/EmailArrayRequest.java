@@ -6,14 +6,11 @@ import cn.edu.zenberel.appfun.email.data.EmailArray;
 import cn.edu.zenberel.appfun.email.protocol.EmailArrayCallback;
 import cn.edu.zenberel.common.data.ApiMethods;
 import cn.edu.zenberel.common.data.StringPair;
-import cn.edu.zenberel.common.json.GsonUtils;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 请求邮件列表的一页：1 收件箱，2 草稿箱，3 已发送
@@ -41,16 +38,15 @@ public final class EmailArrayRequest extends MailRequest
 		{
 			method = ApiMethods.sendEmailListsMethod;
 		}
-		send(method, params, false);
+		send(method, params, false, new TypeToken<EmailArray>()
+		{
+		});
 	}
 
 	@Override
-	final Object parse(JSONObject result)
+	final Object parse(Object data)
 	{
-		EmailArray emails = GsonUtils.parseData(result,
-			new TypeToken<EmailArray>()
-			{
-			});
+		EmailArray emails = (EmailArray) data;
 		// The list page drops pages whose type is not the folder on screen.
 		emails.setType(mailType);
 		return emails;

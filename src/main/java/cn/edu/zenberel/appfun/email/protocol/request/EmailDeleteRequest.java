@@ -5,12 +5,9 @@ import android.content.Context;
 import cn.edu.zenberel.appfun.email.protocol.DeleteResultCallback;
 import cn.edu.zenberel.common.data.ApiMethods;
 import cn.edu.zenberel.common.data.StringPair;
-import cn.edu.zenberel.common.json.MessageResultParser;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 删除邮件（逗号分隔的id）；type 为邮箱：res 收件箱，draf 草稿箱，sed 已发送
@@ -25,12 +22,6 @@ public final class EmailDeleteRequest extends MailRequest
 		List<StringPair> params = new ArrayList<StringPair>();
 		params.add(new StringPair("ids", ids));
 		params.add(new StringPair("type", type));
-		send(ApiMethods.removeEmailsMethod, params, false);
-	}
-
-	@Override
-	final Object parse(JSONObject result)
-	{
-		return MessageResultParser.parse(result);
+		send(ApiMethods.removeEmailsMethod, params, false, null);
 	}
 }

@@ -6,14 +6,11 @@ import cn.edu.zenberel.appfun.email.data.Email;
 import cn.edu.zenberel.appfun.email.protocol.EmailInfoCallback;
 import cn.edu.zenberel.common.data.ApiMethods;
 import cn.edu.zenberel.common.data.StringPair;
-import cn.edu.zenberel.common.json.GsonUtils;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 请求一封草稿的内容
@@ -27,13 +24,7 @@ public final class EmailInfoRequest extends MailRequest
 
 		List<StringPair> params = new ArrayList<StringPair>();
 		params.add(new StringPair("resourceId", resourceId));
-		send(ApiMethods.draftInfosMethod, params, false);
-	}
-
-	@Override
-	final Object parse(JSONObject result)
-	{
-		return GsonUtils.parseData(result, new TypeToken<Email>()
+		send(ApiMethods.draftInfosMethod, params, false, new TypeToken<Email>()
 		{
 		});
 	}

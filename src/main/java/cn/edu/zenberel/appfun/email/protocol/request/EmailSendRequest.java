@@ -5,12 +5,9 @@ import android.content.Context;
 import cn.edu.zenberel.appfun.email.protocol.SendResultCallback;
 import cn.edu.zenberel.common.data.ApiMethods;
 import cn.edu.zenberel.common.data.StringPair;
-import cn.edu.zenberel.common.json.MessageResultParser;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 发送邮件（flag 为 "send"）或保存草稿（flag 为空，resourceId 为已有草稿的id或空）。主题和内容已由调用方
@@ -34,12 +31,6 @@ public final class EmailSendRequest extends MailRequest
 		params.add(new StringPair("groupIds", groupIds));
 		params.add(new StringPair("accessoryResIds", accessoryResIds));
 		params.add(new StringPair("accessoryUploadUids", accessoryUploadUids));
-		send(ApiMethods.saveAndSendEmailsMethod, params, true);
-	}
-
-	@Override
-	final Object parse(JSONObject result)
-	{
-		return MessageResultParser.parse(result);
+		send(ApiMethods.saveAndSendEmailsMethod, params, true, null);
 	}
 }

@@ -5,12 +5,9 @@ import android.content.Context;
 import cn.edu.zenberel.appfun.email.protocol.StateResultCallback;
 import cn.edu.zenberel.common.data.ApiMethods;
 import cn.edu.zenberel.common.data.StringPair;
-import cn.edu.zenberel.common.json.MessageResultParser;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 把邮件（逗号分隔的id）设为已读
@@ -24,12 +21,6 @@ public final class EmailStateRequest extends MailRequest
 
 		List<StringPair> params = new ArrayList<StringPair>();
 		params.add(new StringPair("ids", ids));
-		send(ApiMethods.setEmailStatsMethod, params, false);
-	}
-
-	@Override
-	final Object parse(JSONObject result)
-	{
-		return MessageResultParser.parse(result);
+		send(ApiMethods.setEmailStatsMethod, params, false, null);
 	}
 }

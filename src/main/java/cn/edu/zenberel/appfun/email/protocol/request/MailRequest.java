@@ -6,11 +6,13 @@ import cn.edu.zenberel.R;
 import cn.edu.zenberel.common.data.MessageResult;
 import cn.edu.zenberel.common.data.StringPair;
 import cn.edu.zenberel.common.data.UserInfoData;
+import cn.edu.zenberel.common.json.GsonUtils;
 import cn.edu.zenberel.common.json.MessageResultParser;
 import cn.edu.zenberel.common.net.BaseRequestConn;
 import cn.edu.zenberel.common.net.ResultCallback;
 
 import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -24,6 +26,7 @@ abstract class MailRequest extends BaseRequestConn
 {
 	private Context				context;
 	private ResultCallback<?>	listener;
+	private TypeToken<?>		dataType;
 
 	MailRequest(Context _context, ResultCallback<?> callbackListener)
 	{
@@ -31,8 +34,14 @@ abstract class MailRequest extends BaseRequestConn
 		listener = callbackListener;
 	}
 
-	final void send(String method, List<StringPair> params, boolean post)
+	/**
+	 * dataType: the type of the reply's "data" handed to the callback, or null when the call
+	 * returns none.
+	 */
+	final void send(String method, List<StringPair> params, boolean post,
+		TypeToken<?> dataType)
 	{
+		this.dataType = dataType;
 		params.add(new StringPair("userName", UserInfoData.getInstance(context)
 			.getUserName()));
 		String url = "http://m.campus.example/mobile/hsydpt/sjjk/" + method;
@@ -46,9 +55,12 @@ abstract class MailRequest extends BaseRequestConn
 	}
 
 	/**
-	 * The result handed to the callback, read from a successful reply.
+	 * The result handed to the callback, from the reply's data.
 	 */
-	abstract Object parse(JSONObject result);
+	Object parse(Object data)
+	{
+		return data;
+	}
 
 	@Override
 	public final void onErrorResponse(VolleyError error)
@@ -64,7 +76,8 @@ abstract class MailRequest extends BaseRequestConn
 		MessageResult message = MessageResultParser.parse(result);
 		if (message.isSuccess())
 		{
-			listener.onSuccess(parse(result));
+			listener.onSuccess(parse(dataType == null ? null : GsonUtils
+				.parseData(result, dataType)));
 		} else
 		{
 			listener.onError(new VolleyError(errorMessage(context, message)));
