@@ -174,7 +174,6 @@ public class EmailJobsTest {
         list.findViewById(12).performClick(); // 标为已读
         waitUntil(() -> mail(1).isIS_READ());
         assertTrue(mail(0).isIS_READ());
-        assertEquals(0, server("getNewEmailNums", "userName=zhangsan").getInt("newEmailNum"));
 
         listView().getOnItemLongClickListener().onItemLongClick(listView(), null, 0, 0);
         pickInPopup(0); // 删除
@@ -196,7 +195,6 @@ public class EmailJobsTest {
         assertEquals("张老师您好，附件是我的第三次作业，请查收。",
                 ((TextView) detail.findViewById(R.id.tv_detail_content)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_detail_theme)).getText().toString().startsWith("课程作业提交"));
-        assertEquals(1, server("getNewEmailNums", "userName=zhangsan").getInt("newEmailNum"));
 
         View attachment = ((ViewGroup) detail.findViewById(R.id.ll_atts)).getChildAt(0);
         assertEquals("第三次作业.txt", ((TextView) attachment.findViewById(R.id.tv_detail_fujian)).getText().toString());

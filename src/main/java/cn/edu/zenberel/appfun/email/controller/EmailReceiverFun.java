@@ -112,7 +112,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 	 * tree depth-first. The list must not be empty.
 	 */
 	public final void attachChildren(Node parent, List<Node> children) {
-		if (((Node) parent).getUNIT_ID().equals(
+		if (!children.isEmpty() && ((Node) parent).getUNIT_ID().equals(
 				((Node) children.get(0)).getUNIT_ID())) {
 			for (int i = 0; i < children.size(); i++) {
 				Node child = (Node) children.get(i);

@@ -43,10 +43,8 @@ final class EmailReceiverTreeCallback implements NodeListCallback {
 		// Children are attached to every cached node before the copy is taken, so nodes2 holds the
 		// updated nodes in cache order.
 		for (i = 0; i < NodeCache.getInstance().nodes.size(); i++) {
-			// An empty member list has no first child to match on.
-			if (nodes1.size() > 0)
-				this.receiverFun.attachChildren((Node) NodeCache.getInstance().nodes
-						.get(i), ((List) (nodes1)));
+			this.receiverFun.attachChildren((Node) NodeCache.getInstance().nodes
+					.get(i), ((List) (nodes1)));
 			nodes2.add(NodeCache.getInstance().nodes.get(i));
 		}
 

@@ -148,14 +148,14 @@ public class EmailArray implements Serializable {
      * The IS_READ argument is not used; a matching email is always marked read.
      */
     public void setEmailStateById(String RESOURCE_ID, boolean IS_READ) {
-        int index = -1;
+        int index = list.size(); // past the end until an id matches
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getPK().getRESOURCE_ID().equals(RESOURCE_ID)) {
                 index = i;
                 break;
             }
         }
-        if (index >= 0 && list.size() > index) {
+        if (list != null && list.size() > index) {
             this.list.get(index).setIS_READ(true);
         }
     }
