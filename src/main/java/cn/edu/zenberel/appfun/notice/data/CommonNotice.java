@@ -1,19 +1,17 @@
 package cn.edu.zenberel.appfun.notice.data;
 
 import cn.edu.zenberel.appfun.email.data.EmailPK;
-
-import java.io.Serializable;
+import cn.edu.zenberel.appfun.meeting.data.TimeNode;
 
 /**
  * 一条校内通知（列表中的一项）：主键、标题、发布单位、创建和修改时间
  */
-public class CommonNotice implements Serializable {
-    private static final long serialVersionUID = 1L;
+public class CommonNotice {
     private EmailPK PK;
     private String TITLE;
     private String UNIT_NAME;
-    private NoticeTime CREATE_TIME;
-    private NoticeTime MODIFY_TIME;
+    private TimeNode CREATE_TIME;
+    private TimeNode MODIFY_TIME;
 
     public EmailPK getPK() {
         return PK;
@@ -27,11 +25,11 @@ public class CommonNotice implements Serializable {
         return UNIT_NAME;
     }
 
-    public NoticeTime getCreateTime() {
+    public TimeNode getCreateTime() {
         return CREATE_TIME;
     }
 
-    public NoticeTime getModifyTime() {
+    public TimeNode getModifyTime() {
         return MODIFY_TIME;
     }
 }

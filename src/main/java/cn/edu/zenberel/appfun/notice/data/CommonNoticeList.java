@@ -1,6 +1,7 @@
 package cn.edu.zenberel.appfun.notice.data;
 
 import cn.edu.zenberel.appfun.email.data.Pagemanager;
+import cn.edu.zenberel.appfun.meeting.data.TimeNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +38,7 @@ public class CommonNoticeList {
     }
 
     private static String timeOf(CommonNotice notice) {
-        NoticeTime time = notice.getCreateTime();
+        TimeNode time = notice.getCreateTime();
         return time == null || time.getTime() == null ? "" : time.getTime();
     }
 

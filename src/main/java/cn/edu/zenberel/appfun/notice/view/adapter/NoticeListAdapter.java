@@ -31,11 +31,6 @@ public final class NoticeListAdapter extends BaseAdapter
         return notices.get(position);
     }
 
-    public final void clear()
-    {
-        notices.clear();
-    }
-
     public final void addNotice(CommonNotice notice)
     {
         if (notice != null)
