@@ -13,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -73,7 +72,6 @@ public final class CampusServer {
     private final Map<String, RawHandler> rawHandlers = new ConcurrentHashMap<>();
     private final Object lock = new Object();
     private HttpServer http;
-    private ExecutorService pool;
 
     private CampusServer() {
     }
@@ -92,12 +90,11 @@ public final class CampusServer {
             } catch (IOException e) {
                 throw new IllegalStateException("cannot start the campus stand-in", e);
             }
-            server.pool = Executors.newFixedThreadPool(4, r -> {
+            server.http.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "campus-stub");
                 t.setDaemon(true);
                 return t;
-            });
-            server.http.setExecutor(server.pool);
+            }));
             server.http.createContext("/", server::serve);
             server.http.start();
             instance = server;
@@ -105,11 +102,6 @@ public final class CampusServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         return instance;
-    }
-
-    public static void main(String[] args) {
-        CampusServer server = start();
-        System.out.println("campus stand-in listening on 127.0.0.1:" + server.port());
     }
 
     public int port() {
@@ -121,19 +113,6 @@ public final class CampusServer {
         synchronized (lock) {
             for (Api api : apis) {
                 api.reset();
-            }
-        }
-    }
-
-    /** Stops the server and clears the proxy properties; a later start() makes a new one. */
-    public void stop() {
-        synchronized (CampusServer.class) {
-            http.stop(0);
-            pool.shutdownNow();
-            if (instance == this) {
-                instance = null;
-                System.clearProperty("http.proxyHost");
-                System.clearProperty("http.proxyPort");
             }
         }
     }

@@ -107,13 +107,9 @@ public final class MailApi implements Api {
         for (JsonObject mail : req.page(all)) {
             rows.add(bean(mail, folder, false));
         }
-        JsonObject pages = new JsonObject();
-        pages.addProperty("pageNo", req.pageNo());
-        pages.addProperty("pageSize", req.pageSize());
-        pages.addProperty("totalCount", all.size());
         JsonObject data = new JsonObject();
         data.add("list", rows);
-        data.add("pagemanager", pages);
+        data.add("pagemanager", Stub.pageManager(req, all.size()));
         return Stub.ok(data);
     }
 

@@ -5,12 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import javax.imageio.ImageIO;
 
 /**
  * The three news lists, seeded from news.json (newest first): {id, title, date, body}. getTPXWs
@@ -72,23 +68,10 @@ public final class NewsApi implements Api {
             return null;
         }
         if (name.endsWith(".html")) {
-            String title = Stub.str(news, "title");
-            String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                    + title + "</h3><p>" + Stub.str(news, "date") + "</p>" + Stub.str(news, "body")
-                    + "</body></html>";
-            return new CampusServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            return Stub.html(Stub.str(news, "title"), Stub.str(news, "date"), Stub.str(news, "body"));
         }
         if (name.endsWith(".png")) {
-            BufferedImage image = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
-            int rgb = Color.getHSBColor((Integer.parseInt(id) % 12) / 12f, 0.5f, 0.85f).getRGB();
-            for (int y = 0; y < image.getHeight(); y++) {
-                for (int x = 0; x < image.getWidth(); x++) {
-                    image.setRGB(x, y, rgb);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return new CampusServer.Raw("image/png", out.toByteArray());
+            return Stub.png(160, 100, Color.getHSBColor((Integer.parseInt(id) % 12) / 12f, 0.5f, 0.85f));
         }
         return null;
     }

@@ -66,13 +66,9 @@ public final class NoticeApi implements Api {
             item.add("MODIFY_TIME", time);
             list.add(item);
         }
-        JsonObject pageManager = new JsonObject();
-        pageManager.addProperty("pageNo", req.pageNo());
-        pageManager.addProperty("pageSize", req.pageSize());
-        pageManager.addProperty("totalCount", ofType.size());
         JsonObject reply = Stub.ok();
         reply.add("list", list);
-        reply.add("pageManager", pageManager);
+        reply.add("pageManager", Stub.pageManager(req, ofType.size()));
         return reply;
     }
 
@@ -139,11 +135,7 @@ public final class NoticeApi implements Api {
         String id = req.path().substring(PAGE_PATH.length()).replace(".html", "");
         for (JsonObject notice : notices) {
             if (id.equals(Stub.str(notice, "id"))) {
-                String title = Stub.str(notice, "title");
-                String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                        + title + "</h3><p>" + Stub.str(notice, "date") + "</p>" + Stub.str(notice, "body")
-                        + "</body></html>";
-                return new CampusServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return Stub.html(Stub.str(notice, "title"), Stub.str(notice, "date"), Stub.str(notice, "body"));
             }
         }
         return null;

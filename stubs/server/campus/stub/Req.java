@@ -9,43 +9,30 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A request: the query parameters and, for a form-encoded POST, the body parameters merged into
- * one map (a body value wins over a query value of the same name). Other bodies (JSON, multipart)
- * are kept as bytes.
+ * one map (a body value wins over a query value of the same name).
  */
 public final class Req {
 
     private final String verb;
-    private final String host;
     private final String path;
     private final String method;
     private final Map<String, String> params;
-    private final String contentType;
-    private final byte[] body;
 
-    public Req(String verb, String host, String path, Map<String, String> params,
-               String contentType, byte[] body) {
+    public Req(String verb, String path, Map<String, String> params) {
         this.verb = verb;
-        this.host = host;
         this.path = path;
         this.method = path.substring(path.lastIndexOf('/') + 1);
         this.params = params;
-        this.contentType = contentType;
-        this.body = body;
     }
 
     static Req from(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
-        String host = uri.getHost();
-        if (host == null) {
-            host = ex.getRequestHeaders().getFirst("Host");
-        }
         byte[] body;
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
@@ -57,7 +44,7 @@ public final class Req {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
         String path = uri.getPath() == null ? "/" : uri.getPath();
-        return new Req(ex.getRequestMethod(), host, path, params, type, body);
+        return new Req(ex.getRequestMethod(), path, params);
     }
 
     private static void parseForm(String form, Map<String, String> into) {
@@ -76,16 +63,6 @@ public final class Req {
         }
     }
 
-    /** The HTTP method: GET, POST, ... */
-    public String verb() {
-        return verb;
-    }
-
-    /** The host the app addressed (e.g. m.campus.example), or null if unknown. */
-    public String host() {
-        return host;
-    }
-
     public String path() {
         return path;
     }
@@ -93,11 +70,6 @@ public final class Req {
     /** The API method name: the last path segment, exact case. */
     public String method() {
         return method;
-    }
-
-    /** All parameters, read-only. */
-    public Map<String, String> params() {
-        return Collections.unmodifiableMap(params);
     }
 
     /** The parameter's value, or null when absent. */
@@ -116,16 +88,6 @@ public final class Req {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    /** The request's Content-Type header, or null. */
-    public String contentType() {
-        return contentType;
-    }
-
-    /** The raw request body (empty for GET). */
-    public byte[] body() {
-        return body;
     }
 
     /** The "pageNo" parameter, 1-based; default 1. */

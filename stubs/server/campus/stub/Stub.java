@@ -8,6 +8,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -18,6 +22,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 /**
  * Helpers shared by the APIs. Replies follow the app's convention: an object with "retcode" (a
@@ -57,6 +62,33 @@ public final class Stub {
     /** The reply to a userName nobody has: {"retcode":"1","msg":"用户不存在"} */
     public static JsonObject noUser() {
         return fail("1", "用户不存在");
+    }
+
+    /** {pageNo, pageSize, totalCount}: the page asked for and the size of the whole list. */
+    public static JsonObject pageManager(Req req, int totalCount) {
+        JsonObject o = new JsonObject();
+        o.addProperty("pageNo", req.pageNo());
+        o.addProperty("pageSize", req.pageSize());
+        o.addProperty("totalCount", totalCount);
+        return o;
+    }
+
+    /** A w x h PNG of one colour. */
+    public static CampusServer.Raw png(int w, int h, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, w, h);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new CampusServer.Raw("image/png", out.toByteArray());
+    }
+
+    /** An HTML page of a title, its date and an HTML body. */
+    public static CampusServer.Raw html(String title, String date, String body) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + date + "</p>" + body + "</body></html>";
+        return new CampusServer.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

@@ -5,11 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import javax.imageio.ImageIO;
 
 /**
  * Statuses, seeded from weibo.json (newest first): {id, screenName, date, time, text, pic}.
@@ -72,18 +69,8 @@ public final class WeiboApi implements Api {
         boolean large = name.endsWith("_l.png");
         for (JsonObject status : statuses) {
             if (id.equals(Stub.str(status, "id")) && status.get("pic").getAsBoolean()) {
-                int w = large ? LARGE_WIDTH : THUMB_SIZE;
-                int h = large ? LARGE_HEIGHT : THUMB_SIZE;
-                BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-                Color color = Color.getHSBColor((Integer.parseInt(id) % 12) / 12f, 0.5f, 0.9f);
-                for (int y = 0; y < h; y++) {
-                    for (int x = 0; x < w; x++) {
-                        image.setRGB(x, y, color.getRGB());
-                    }
-                }
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", out);
-                return new CampusServer.Raw("image/png", out.toByteArray());
+                return Stub.png(large ? LARGE_WIDTH : THUMB_SIZE, large ? LARGE_HEIGHT : THUMB_SIZE,
+                        Color.getHSBColor((Integer.parseInt(id) % 12) / 12f, 0.5f, 0.9f));
             }
         }
         return null;
