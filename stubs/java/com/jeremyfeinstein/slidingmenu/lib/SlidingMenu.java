@@ -36,7 +36,6 @@ public class SlidingMenu extends FrameLayout {
 
     private int mode = LEFT;
     private int touchModeAbove = TOUCHMODE_FULLSCREEN;
-    private float fadeDegree;
     private CustomViewAbove.OnShowMenuBeforeLinstener showMenuBeforeListener;
 
     private float downX;
@@ -78,17 +77,11 @@ public class SlidingMenu extends FrameLayout {
 
     /** Sets which menus a swipe may open: {@link #LEFT}, {@link #RIGHT} or {@link #LEFT_RIGHT}. */
     public void setMode(int mode) {
-        if (mode != LEFT && mode != RIGHT && mode != LEFT_RIGHT) {
-            throw new IllegalArgumentException("unknown mode " + mode);
-        }
         this.mode = mode;
     }
 
     /** Sets whether swiping works: {@link #TOUCHMODE_FULLSCREEN} or {@link #TOUCHMODE_NONE}. */
     public void setTouchModeAbove(int touchMode) {
-        if (touchMode != TOUCHMODE_FULLSCREEN && touchMode != TOUCHMODE_NONE) {
-            throw new IllegalArgumentException("unknown touch mode " + touchMode);
-        }
         touchModeAbove = touchMode;
     }
 
@@ -108,12 +101,8 @@ public class SlidingMenu extends FrameLayout {
         requestLayout();
     }
 
-    /** Stores how much a menu fades while sliding (0 to 1); menus here appear at once, unfaded. */
+    /** How much a menu fades while sliding (0 to 1): unused, since menus here appear at once, unfaded. */
     public void setFadeDegree(float degree) {
-        if (degree < 0 || degree > 1) {
-            throw new IllegalArgumentException("fade degree must be between 0 and 1");
-        }
-        fadeDegree = degree;
     }
 
     /** Shows the left menu and hides the right one. */

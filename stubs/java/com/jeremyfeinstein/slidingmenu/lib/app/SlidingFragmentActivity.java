@@ -49,13 +49,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
         attachSlidingMenu();
     }
 
-    /** Puts {@code view} in the SlidingMenu as its content. */
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        view.setLayoutParams(params);
-        setContentView(view);
-    }
-
     /** Puts the inflated layout in the SlidingMenu as the left menu. */
     public void setBehindContentView(int layoutResId) {
         slidingMenu.setMenu(getLayoutInflater().inflate(layoutResId, slidingMenu, false));
