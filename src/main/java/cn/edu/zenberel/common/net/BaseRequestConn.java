@@ -30,16 +30,13 @@ public abstract class BaseRequestConn implements Response.Listener<Object>,
     }
 
     /**
-     * Appends the parameters to the url as a UTF-8 encoded query; pairs without a name are skipped.
+     * Appends the parameters to the url as a UTF-8 encoded query.
      */
     protected static String buildUrl(String url, List<StringPair> params) {
         StringBuilder builder = new StringBuilder(url);
         char separator = url.indexOf('?') < 0 ? '?' : '&';
         if (params != null) {
             for (StringPair pair : params) {
-                if (pair == null || pair.getFirst() == null) {
-                    continue;
-                }
                 String value = pair.getSecond() == null ? "" : pair.getSecond();
                 try {
                     builder.append(separator).append(URLEncoder.encode(pair.getFirst(), "UTF-8"))

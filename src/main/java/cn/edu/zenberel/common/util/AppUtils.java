@@ -70,13 +70,6 @@ public final class AppUtils {
         return rootDir != null ? rootDir : context.getFilesDir().getAbsolutePath() + "/";
     }
 
-    /**
-     * 可写的应用文件目录，以"/"结尾
-     */
-    public static String getBaseDirectory(Context context) {
-        return getStoragePath(context);
-    }
-
     public static boolean fileExists(String dir, String fileName) {
         return new File(dir, fileName).exists();
     }

@@ -136,7 +136,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Pull handling runs only after setRefreshListener. A drag may start only while row 0, the
+		// Pull handling runs only after setOnLoadMoreListener2. A drag may start only while row 0, the
 		// header, is the first visible item.
 		if (refreshEnabled) {
 			switch (event.getAction()) {

@@ -7,10 +7,7 @@ import android.view.MotionEvent;
  * 只有竖直方向的拖动才交给ScrollView处理
  */
 final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
-	private final MyScrollView owner;
-
 	ScrollGestureListener(MyScrollView owner) {
-		this.owner = owner;
 	}
 
 	@Override

@@ -71,7 +71,6 @@ public final class MenuFragment extends HomeMenuFragment
    */
   public final void setLeftMenuFragment(MenuLeftFragment leftMenuFragment)
   {
-    this.menuDataAdapter = leftMenuFragment;
     addRefreshListener(leftMenuFragment);
   }
 

@@ -166,7 +166,7 @@ public class NewsDetailPage extends NewsDetailFun implements View.OnClickListene
 	
 		// Every detail page downloads to the same file, so each download overwrites the previous
 		// one.
-		String savePath =AppUtils.getBaseDirectory(this)+"html/"+"test.html";
+		String savePath =AppUtils.getStoragePath(this)+"html/"+"test.html";
 		
 		// The callback receives the downloaded page; it may call fixTables.
 		DownloadRequest.startDownload(getNewsUrl(),savePath,new TableCheckCallback(this));
