@@ -1,5 +1,6 @@
 package cn.edu.zenberel;
 
+import static cn.edu.zenberel.home.Launcher.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,22 +94,5 @@ public class AppStart {
             rows.add(texts(list.getAdapter().getView(i, null, list)).toString());
         }
         return rows;
-    }
-
-    /** The texts of the shown TextViews under view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

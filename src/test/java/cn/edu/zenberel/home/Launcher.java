@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The launcher as a user starts it from its launch intent, its menus, and the login page. */
-final class Launcher {
+public final class Launcher {
     final FragmentActivity activity;
     private final ActivityController<HomeSlideMenuActivity> controller;
 
@@ -142,10 +142,11 @@ final class Launcher {
         return texts(activity.findViewById(R.id.fl_slidemenu_content_frame));
     }
 
-    static List<String> texts(View view) {
+    /** The texts of the shown, non-empty TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 texts.add(((TextView) view).getText().toString());
             } else if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

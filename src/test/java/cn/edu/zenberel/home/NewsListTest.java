@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,20 +16,24 @@ import android.widget.TextView;
 
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.TestSupport;
+import cn.edu.zenberel.common.net.RequestQueueHolder;
 import cn.edu.zenberel.common.util.AppUtils;
 import cn.edu.zenberel.common.widget.MyListView;
+import cn.edu.zenberel.home.view.HomeSlideMenuActivity;
 import cn.edu.zenberel.home.view.NewsDetailPage;
 import cn.edu.zenberel.home.view.NewsListFragment;
 
 import java.io.File;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The news list 校务快道, as the left menu shows it. */
+/** The news list 校务快道, which the launcher shows at start before login (the first left-menu row). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
     private FragmentActivity activity;
@@ -37,32 +42,47 @@ public class NewsListTest {
     private MyListView list;
 
     /** Keeps a first page of type 0/1/2 where the requests cache it. */
-    private void cache(String type, String listName, String... titles) {
+    private static void cache(String type, String listName, String... titles) {
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < titles.length; i++) {
             items.append(i == 0 ? "" : ",").append("{\"title\":\"").append(titles[i])
                     .append("\",\"url\":\"http://m.campus.example/cached/").append(type).append(i).append(".html\"}");
         }
-        AppUtils.writeCache(AppUtils.getCacheDir(activity) + "newslist/", type,
+        AppUtils.writeCache(AppUtils.getCacheDir(Launcher.context()) + "newslist/", type,
                 "{\"retcode\":\"0\",\"pageIndex\":1,\"" + listName + "\":[" + items + "]}");
     }
 
-    /** Starts a host activity; show() then adds the fragment as the left menu does. */
-    private void create(boolean reachable) {
-        TestSupport.server();
+    /** Logged out with no news kept; show() then starts the launcher. */
+    private static void create(boolean reachable) {
+        Launcher.loggedOut();
+        for (String type : new String[] {"0", "1", "2"}) {
+            new File(AppUtils.getCacheDir(Launcher.context()) + "newslist/", type).delete();
+        }
         if (!reachable) {
             System.setProperty("http.proxyPort", "1");
         }
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        for (String type : new String[] {"0", "1", "2"}) {
-            new File(AppUtils.getCacheDir(activity) + "newslist/", type).delete();
-        }
     }
 
+    /**
+     * Starts the launcher, which shows the news list once its left menu arrives. The requests wait
+     * until it has started, then its tasks run one at a time, so the cached first page is seen
+     * before the server's replaces it.
+     */
     private void show() {
-        fragment = new NewsListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
+        RequestQueueHolder.getQueue().stop();
+        activity = Robolectric.buildActivity(HomeSlideMenuActivity.class, Launcher.launchIntent()).setup().get();
+        RequestQueueHolder.getQueue().start();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while ((fragment = (NewsListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_slidemenu_content_frame)) == null) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (looper.isIdle()) {
+                LockSupport.parkNanos(10_000_000);
+            } else {
+                looper.runOneTask();
+            }
+        }
         pictures = (MyListView) activity.findViewById(R.id.lv_news_list_picnews);
         list = (MyListView) activity.findViewById(R.id.lv_news_list);
     }
@@ -199,6 +219,9 @@ public class NewsListTest {
 
     @Test
     public void aFailedLoadIsRetriedByATapOnTheMessage() {
+        create(true);
+        show(); // keeps the left menu, which a start without the server reads back
+        waitUntil(() -> bannerPages() == 3);
         create(false);
         cache("0", "pictureNews", "缓存的图片新闻");
         show();

@@ -191,6 +191,7 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
     @Override
     public void onPictureNewsLoaded() {
         this.topViewPager.setAdapter(this.topAdapter);
+        this.topAdapter = new BannerPagerAdapter(); // 下次加载的轮播页
     }
 
     /**
@@ -208,10 +209,6 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
             imageView.setTag(index);
             imageView.setOnClickListener(new BannerClickListener(this));
             this.topImages[index] = imageView;
-            // 每次加载重建轮播页
-            if (index == 0) {
-                this.topAdapter = new BannerPagerAdapter();
-            }
             this.topAdapter.addPage(index, itemView);
         }
     }
