@@ -17,11 +17,6 @@ import java.util.Calendar;
  */
 public class DatePickDialog extends AlertDialog implements DialogInterface.OnClickListener,
 		NumberPicker.OnValueChangeListener {
-	/** setFilterType 的位：隐藏月份 */
-	public static final int FILTER_MONTH = 2;
-	/** setFilterType 的位：隐藏日期 */
-	public static final int FILTER_DAY = 4;
-
 	private final DateChangeListener listener;
 	private final NumberPicker yearPicker;
 	private final NumberPicker monthPicker;
@@ -32,7 +27,7 @@ public class DatePickDialog extends AlertDialog implements DialogInterface.OnCli
 			int monthOfYear, int dayOfMonth) {
 		super(context);
 		this.listener = listener;
-		setTitle(R.string.str_tv_datepick_title);
+		setTitle(R.string.str_tv_busschedule_dateselect);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(android.view.Gravity.CENTER);
@@ -54,11 +49,11 @@ public class DatePickDialog extends AlertDialog implements DialogInterface.OnCli
 	}
 
 	/**
-	 * filterType is a mask of FILTER_MONTH and FILTER_DAY: 4 picks year and month, 6 the year only.
+	 * filterType is a mask: 2 hides the month, 4 the day (4 picks year and month, 6 the year only).
 	 */
 	public final void setFilterType(int filterType) {
-		monthPicker.setVisibility((filterType & FILTER_MONTH) != 0 ? View.GONE : View.VISIBLE);
-		dayPicker.setVisibility((filterType & FILTER_DAY) != 0 ? View.GONE : View.VISIBLE);
+		monthPicker.setVisibility((filterType & 2) != 0 ? View.GONE : View.VISIBLE);
+		dayPicker.setVisibility((filterType & 4) != 0 ? View.GONE : View.VISIBLE);
 	}
 
 	/**

@@ -18,9 +18,9 @@ import org.json.JSONObject;
  * retcode goes to the listener; a network failure gives -1.
  */
 public final class BookBusConn extends BaseRequestConn {
-    private final RetCodeListener listener;
+    private final ResultCodeCallback listener;
 
-    private BookBusConn(Context context, RetCodeListener listener, String date, String lineId,
+    private BookBusConn(Context context, ResultCodeCallback listener, String date, String lineId,
                         String timeId) {
         this.listener = listener;
 
@@ -32,7 +32,7 @@ public final class BookBusConn extends BaseRequestConn {
         sendGetRequest("http://m.campus.example/mobile/hsydpt/sjjk/addBcyd", params);
     }
 
-    public static void submitBooking(Context context, RetCodeListener listener, String date,
+    public static void submitBooking(Context context, ResultCodeCallback listener, String date,
                                      String lineId, String timeId) {
         new BookBusConn(context, listener, date, lineId, timeId);
     }

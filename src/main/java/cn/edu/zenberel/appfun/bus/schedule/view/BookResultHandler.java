@@ -2,9 +2,9 @@ package cn.edu.zenberel.appfun.bus.schedule.view;
 
 import android.widget.Toast;
 
-import cn.edu.zenberel.appfun.bus.schedule.booking.RetCodeListener;
+import cn.edu.zenberel.appfun.bus.schedule.booking.ResultCodeCallback;
 
-final class BookResultHandler implements RetCodeListener {
+final class BookResultHandler implements ResultCodeCallback {
     final BusBookActivity activity;
 
     BookResultHandler(BusBookActivity _act) {

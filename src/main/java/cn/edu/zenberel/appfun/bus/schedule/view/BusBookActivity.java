@@ -15,7 +15,7 @@ import cn.edu.zenberel.appfun.bus.schedule.booking.BookBusConn;
 import cn.edu.zenberel.appfun.bus.schedule.booking.BookingTimeWindow;
 import cn.edu.zenberel.appfun.bus.schedule.booking.BusLineConn;
 import cn.edu.zenberel.appfun.bus.schedule.booking.BusLineListener;
-import cn.edu.zenberel.appfun.bus.schedule.booking.RetCodeListener;
+import cn.edu.zenberel.appfun.bus.schedule.booking.ResultCodeCallback;
 import cn.edu.zenberel.appfun.bus.schedule.data.BusLineInfo;
 import cn.edu.zenberel.common.base.AppBaseActivity;
 import cn.edu.zenberel.common.widget.DateChangeListener;
@@ -157,7 +157,7 @@ public class BusBookActivity extends AppBaseActivity implements View.OnClickList
         loadingView.setVisibility(View.INVISIBLE);
     }
 
-    private RetCodeListener m_bookCallback = new BookResultHandler(this);
+    private ResultCodeCallback m_bookCallback = new BookResultHandler(this);
 
     DateChangeListener dateListener = new DateChangeHandler(this);
 

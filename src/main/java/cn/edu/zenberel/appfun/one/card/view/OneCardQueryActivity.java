@@ -16,7 +16,7 @@ import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.one.card.controller.OneCardQueryActivityFun;
 import cn.edu.zenberel.appfun.one.card.view.query.OneCardQueryAdapter;
 import cn.edu.zenberel.common.util.DateUtils;
-import cn.edu.zenberel.common.widget.DateChangeDialog;
+import cn.edu.zenberel.common.widget.DateSelectDialog;
 import cn.edu.zenberel.common.widget.DateChangeListener;
 import cn.edu.zenberel.common.widget.PageInnerLoadingView;
 
@@ -63,7 +63,7 @@ public class OneCardQueryActivity extends OneCardQueryActivityFun implements Vie
     private int weekDay = 0;
     String dateText = "";
     
-    private DateChangeDialog datePickerDialog = null;
+    private DateSelectDialog datePickerDialog = null;
     
     /**
      * 0 means the begin date is being picked, 1 the end date; read by OneCardQueryDateListener.
@@ -377,7 +377,7 @@ public class OneCardQueryActivity extends OneCardQueryActivityFun implements Vie
                     return datePickerDialog;
                 }
                 
-                datePickerDialog = new DateChangeDialog(this, dateSetListener, selectedYear, selectedMonth - 1, selectedDay);
+                datePickerDialog = new DateSelectDialog(this, dateSetListener, selectedYear, selectedMonth - 1, selectedDay);
                 datePickerDialog.setTitle(R.string.str_tv_busschedule_dateselect);
                 datePickerDialog.setIcon(R.drawable.time_icon);
                 dialog = datePickerDialog;
