@@ -2,7 +2,6 @@ package cn.edu.zenberel.appfun.checkingin.request;
 
 import android.content.Context;
 
-import cn.edu.zenberel.R;
 import cn.edu.zenberel.common.data.StringPair;
 import cn.edu.zenberel.common.json.MessageResultParser;
 import cn.edu.zenberel.common.net.BaseRequestConn;
@@ -23,13 +22,11 @@ import org.json.JSONObject;
  */
 public final class AttendanceRequest extends BaseRequestConn
 {
-	private Context context;
 	private ResultCallback<Map<Integer, String>> listener;
 
 	public AttendanceRequest(Context context, String userName, int year, int month,
 		ResultCallback<Map<Integer, String>> listener)
 	{
-		this.context = context;
 		this.listener = listener;
 
 		List<StringPair> params = new ArrayList<StringPair>();
@@ -42,14 +39,14 @@ public final class AttendanceRequest extends BaseRequestConn
 	@Override
 	public final void onErrorResponse(VolleyError error)
 	{
-		listener.onError(new VolleyError(context.getString(R.string.msg_get_data_error)));
+		listener.onError(error);
 	}
 
 	@Override
 	public final void onResponse(Object response)
 	{
 		JSONObject result = (JSONObject) response;
-		if (result == null || !MessageResultParser.parse(result).isSuccess())
+		if (!MessageResultParser.parse(result).isSuccess())
 		{
 			onErrorResponse(null);
 			return;

@@ -2,7 +2,6 @@ package cn.edu.zenberel.appfun.contact.request;
 
 import android.content.Context;
 
-import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.contact.data.Contact;
 import cn.edu.zenberel.common.json.GsonUtils;
 import cn.edu.zenberel.common.json.MessageResultParser;
@@ -21,25 +20,23 @@ import org.json.JSONObject;
  */
 public final class ContactListRequest extends BaseRequestConn {
 
-	private Context context;
 	private ResultCallback<ArrayList<Contact>> listener;
 
 	public ContactListRequest(Context context, ResultCallback<ArrayList<Contact>> listener) {
-		this.context = context;
 		this.listener = listener;
 		sendGetRequest("http://m.campus.example/mobile/hsydpt/sjjk/getBGDHs", null);
 	}
 
 	@Override
 	public final void onErrorResponse(VolleyError error) {
-		listener.onError(new VolleyError(context.getString(R.string.msg_get_data_error)));
+		listener.onError(error);
 	}
 
 	@Override
 	public final void onResponse(Object response) {
 		JSONObject result = (JSONObject) response;
 
-		if (result != null && MessageResultParser.parse(result).isSuccess()) {
+		if (MessageResultParser.parse(result).isSuccess()) {
 			ArrayList<Contact> contacts = GsonUtils.parseData(result, new TypeToken<ArrayList<Contact>>() {
 			});
 			listener.onSuccess(contacts != null ? contacts : new ArrayList<Contact>());

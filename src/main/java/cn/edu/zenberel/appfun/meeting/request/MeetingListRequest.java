@@ -54,7 +54,7 @@ public final class MeetingListRequest extends BaseRequestConn {
 		JSONObject result = (JSONObject) response;
 		List<MeetingInfo> meetings = null;
 
-		if (result != null && MessageResultParser.parse(result).isSuccess()) {
+		if (MessageResultParser.parse(result).isSuccess()) {
 			meetings = GsonUtils.parseData(result, new TypeToken<ArrayList<MeetingInfo>>() {
 			});
 		}

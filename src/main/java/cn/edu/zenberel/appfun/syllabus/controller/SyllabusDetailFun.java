@@ -17,7 +17,6 @@ import cn.edu.zenberel.common.util.DateFormatUtil;
 
 import com.android.volley.VolleyError;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -44,10 +43,6 @@ public abstract class SyllabusDetailFun extends AppBaseActivity {
 	 *            课程编号
 	 */
 	public final void loadLessonDetail(String lessonId) {
-		if (DateFormatUtil.isEmpty(lessonId)) {
-			showNoData();
-			return;
-		}
 		showProgress(getString(R.string.msg_loadWord), true);
 		if (detailRequest != null) {
 			detailRequest.cancelRequest();
@@ -64,7 +59,7 @@ public abstract class SyllabusDetailFun extends AppBaseActivity {
 						} else if (parser.getList().isEmpty()) {
 							showNoData();
 						} else {
-							details = new ArrayList<SyllabusDetailNode>(parser.getList());
+							details = parser.getList();
 							showSyllabusDetail(details);
 						}
 					}

@@ -34,7 +34,6 @@ public abstract class SyllabusListFun extends AppBaseActivity {
 	 */
 	protected SyllabusWeekInfo weekInfo = null;
 	private int schoolWeek = -1;// 当前显示的校历周
-	private int weekIndex = 0;// 今天的页面索引，0为星期一
 	private int selectedIndex = 0;// 当前显示的页面索引
 	private SyllabusRequest weekInfoRequest = null;
 	private SyllabusRequest syllabusRequest = null;
@@ -55,7 +54,6 @@ public abstract class SyllabusListFun extends AppBaseActivity {
 	}
 
 	public final void setWeekIndex(int weekIndex) {
-		this.weekIndex = weekIndex;
 	}
 
 	public final void setSelectedIndex(int selectedIndex) {
