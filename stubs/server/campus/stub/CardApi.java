@@ -28,9 +28,9 @@ public final class CardApi implements Api {
 
     private Map<String, JsonObject> cards = new LinkedHashMap<>();
 
-    /** The live card state of userName, or null. */
+    /** The live card state of userName, or null (also for an unknown user). */
     JsonObject card(String userName) {
-        return userName == null ? null : cards.get(userName);
+        return UsersApi.user(userName) == null ? null : cards.get(userName);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class CardApi implements Api {
     private JsonObject baseInfo(Req req) {
         JsonObject user = UsersApi.user(req.param("userName"));
         JsonObject card = card(req.param("userName"));
-        if (user == null || card == null) {
+        if (card == null) {
             return Stub.noUser();
         }
         String today = Stub.day(0);
@@ -77,7 +77,7 @@ public final class CardApi implements Api {
 
     private JsonObject loanTips(Req req) {
         JsonObject card = card(req.param("userName"));
-        if (UsersApi.user(req.param("userName")) == null || card == null) {
+        if (card == null) {
             return Stub.noUser();
         }
         LocalDate today = Stub.today();
@@ -103,7 +103,7 @@ public final class CardApi implements Api {
     /** The user's spending from beginDate to endDate (yyyy-MM-dd, both included), newest first. */
     private JsonObject consumeInfos(Req req) {
         JsonObject card = card(req.param("userName"));
-        if (UsersApi.user(req.param("userName")) == null || card == null) {
+        if (card == null) {
             return Stub.noUser();
         }
         LocalDate begin;
@@ -137,7 +137,7 @@ public final class CardApi implements Api {
     /** Reports the card lost: freezes it when the card password is right. */
     private JsonObject freeze(Req req) {
         JsonObject card = card(req.param("userName"));
-        if (UsersApi.user(req.param("userName")) == null || card == null) {
+        if (card == null) {
             return Stub.noUser();
         }
         if (card.get("frozen").getAsBoolean()) {
@@ -155,7 +155,7 @@ public final class CardApi implements Api {
     /** A page of the user's borrowed books, the same loans that getTSJYXXs counts. */
     private JsonObject borrowedBooks(Req req) {
         JsonObject card = card(req.param("userName"));
-        if (UsersApi.user(req.param("userName")) == null || card == null) {
+        if (card == null) {
             return Stub.noUser();
         }
         JsonArray data = new JsonArray();
@@ -168,7 +168,7 @@ public final class CardApi implements Api {
     /** The user's attendance records {date, time} in the month year/month (1-based). */
     private JsonObject attendanceMonth(Req req) {
         JsonObject card = card(req.param("userName"));
-        if (UsersApi.user(req.param("userName")) == null || card == null) {
+        if (card == null) {
             return Stub.noUser();
         }
         int year = req.intParam("year", 0);

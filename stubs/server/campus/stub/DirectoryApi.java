@@ -24,13 +24,12 @@ public final class DirectoryApi implements Api {
     @Override
     public void reset() {
         departments = Stub.objects(Stub.seed("contact"), "departments");
+        departments.sort(Comparator.comparing((JsonObject d) -> Stub.str(d, "indexing")));
     }
 
     private JsonObject directory(Req req) {
-        List<JsonObject> sorted = new ArrayList<>(departments);
-        sorted.sort(Comparator.comparing((JsonObject d) -> Stub.str(d, "indexing")));
         JsonArray data = new JsonArray();
-        sorted.forEach(data::add);
+        departments.forEach(data::add);
         return Stub.ok(data);
     }
 }

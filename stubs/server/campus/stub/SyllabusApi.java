@@ -153,12 +153,12 @@ public final class SyllabusApi implements Api {
         if (table == null) {
             return Stub.noUser();
         }
+        JsonObject info = termInfo(req).getAsJsonArray("activitys").get(0).getAsJsonObject();
         JsonArray courses = new JsonArray();
         for (JsonObject course : Stub.objects(table, "courses")) {
             if (course.get("lesson_no").getAsString().equals(req.param("lesson_no"))) {
                 JsonObject c = course(table, course);
                 c.addProperty("teach_depart", Stub.str(course, "teach_depart"));
-                JsonObject info = termInfo(req).getAsJsonArray("activitys").get(0).getAsJsonObject();
                 c.addProperty("semester_code", Stub.str(info, "school_year") + "-" + Stub.str(info, "name"));
                 c.addProperty("credits", Stub.str(course, "credits"));
                 c.add("teachers", course.get("teachers"));
