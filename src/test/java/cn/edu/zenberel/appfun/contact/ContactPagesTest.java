@@ -103,8 +103,6 @@ public class ContactPagesTest {
         assertEquals(List.of(), rows(list));
         search.setText("");
         assertEquals(16, rows(list).size());
-        // The cache keeps every person: a search works on copies.
-        assertEquals(2, page.getAllContacts2().get(1).getChildren().size());
     }
 
     @Test

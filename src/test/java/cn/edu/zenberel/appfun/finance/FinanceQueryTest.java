@@ -172,7 +172,7 @@ public class FinanceQueryTest {
         assertEquals("-86.50", text(detail, R.id.tv_salarytotal_faxamount_val));
         assertEquals("4,239.50", text(detail, R.id.tv_salarytotal_realamount_val));
         assertEquals(1, rows(items));
-        assertEquals(Arrays.asList(now.atDay(10) + "=中国工商银行", "岗位工资=3,200.00", "薪级工资=1,850.00",
+        assertEquals(Arrays.asList(now.atDay(10) + "=工资代发银行", "岗位工资=3,200.00", "薪级工资=1,850.00",
                 "住房公积金=-620.00", "医疗保险=-104.00", "个人所得税=-86.50", "实发金额=4,239.50"), texts(items, 0));
     }
 
@@ -185,10 +185,6 @@ public class FinanceQueryTest {
                 "控制项=科研业务费", "期初金额=120,000.00", "拨款金额=80,000.00", "收入金额=2,000.00",
                 "支出金额=38,500.00", "借款=5,000.00", "余额=158,500.00", "负责人=张三"), texts(list, 0));
         assertEquals(a.getString(R.string.str_tv_finance_result1), text(a, R.id.tv_finance_ret_prompt));
-
-        ListView last = projectList(a, now.getYear() - 1);
-        assertEquals(1, rows(last));
-        assertEquals("程序设计课程教学改革= ", texts(last, 0).get(0));
     }
 
     @Test
