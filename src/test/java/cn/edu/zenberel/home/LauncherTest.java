@@ -3,11 +3,13 @@ package cn.edu.zenberel.home;
 import static cn.edu.zenberel.TestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +26,8 @@ import cn.edu.zenberel.home.view.HomeSlideMenuActivity;
 import cn.edu.zenberel.home.view.LoginActivity;
 
 import campus.stub.UsersApi;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +126,14 @@ public class LauncherTest {
         waitUntil(() -> student.rightRows().contains("个人财务"));
         student.tapRight("个人财务");
         assertEquals("该功能模块尚未开放", ShadowToast.getTextOfLatestToast());
+
+        Launcher.savedUser("wangwu", "ww123456"); // no 图书卡 row
+        Launcher staff = Launcher.start();
+        waitUntil(() -> staff.rightRows().contains("办公邮件"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the menu's own refresh ends
+        staff.activity.findViewById(R.id.ivbtn_right_menu_top_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 正在刷新… ends
     }
 
     @Test

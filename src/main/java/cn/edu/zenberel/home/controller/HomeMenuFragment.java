@@ -375,13 +375,17 @@ public class HomeMenuFragment extends BaseListFragment implements
 	 * 刷新菜单的所有信息
 	 */
 	public final void refreshAll() {
-		// Each load method sends nothing unless its menu item is present.
+		// Each load method sends nothing unless its menu item is present. The book reply ends the
+		// dialog; with no book item, the refresh ends here.
 		final String message = getString(R.string.msg_menu_is_refreshing);
 		AppHelper.showLoadingDialog(getActivity(), message);
 
 		loadOneCardInfo();
 
 		loadBookInfo();
+		if (!hasBookMenu) {
+			showRefreshFinished();
+		}
 
 		loadEmailCount();
 	}

@@ -175,7 +175,7 @@ public class EmailJobsTest {
         waitUntil(() -> mail(1).isIS_READ());
         assertTrue(mail(0).isIS_READ());
 
-        listView().getOnItemLongClickListener().onItemLongClick(listView(), null, 0, 0);
+        assertTrue(listView().getOnItemLongClickListener().onItemLongClick(listView(), null, 0, 0)); // no click after
         pickInPopup(0); // 删除
         confirmDialog();
         waitUntil(() -> "1004".equals(mail(0).getPK().getRESOURCE_ID()));
@@ -208,6 +208,8 @@ public class EmailJobsTest {
         assertEquals("回复全部", ((TextView) reply.findViewById(R.id.tv_emailedittitle)).getText().toString());
         assertEquals("回复:课程作业提交", ((EditText) reply.findViewById(R.id.et_emailtitle)).getText().toString());
         assertEquals("李四  X;", chips(reply)); // the sender; the user is not among the receivers
+        String quote = ((TextView) reply.findViewById(R.id.tv_edit_detail_content)).getText().toString();
+        assertEquals("主题：课程作业提交\n张老师您好，附件是我的第三次作业，请查收。", quote.substring(quote.indexOf("主题："))); // plain text
     }
 
     @Test

@@ -139,6 +139,7 @@ public class WeiboTest {
         TestSupport.server();
         footer.performClick();
         waitUntil(() -> rows() == 25);
+        assertEquals("正在加载…", text(footer, R.id.tv_home_list_more_text));
         fragment.onLoadMore();
         waitUntil(() -> !fragment.hasMoreData());
         assertTrue(footer.findViewById(R.id.tv_home_list_lastpage_text).getVisibility() == View.VISIBLE);

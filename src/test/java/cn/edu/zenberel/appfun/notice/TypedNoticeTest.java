@@ -33,13 +33,17 @@ public class TypedNoticeTest {
 
     /** Shows type 9 as the left menu does; an unreachable server makes every request fail. */
     private NoticeListFragment open(boolean reachable) {
+        return open("9", "两办通知", reachable);
+    }
+
+    private NoticeListFragment open(String type, String name, boolean reachable) {
         TestSupport.server();
         if (!reachable) {
             System.setProperty("http.proxyPort", "1");
         }
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NoticeListFragment fragment = new NoticeListFragment();
-        fragment.setType("9", "两办通知");
+        fragment.setType(type, name);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         list = (MyListView) activity.findViewById(R.id.lv_noticelist_3);
@@ -92,6 +96,13 @@ public class TypedNoticeTest {
         fragment.onLoadMore();
         waitUntil(() -> rows() == 23);
         assertEquals("关于开学前准备工作的通知", text(row(23), R.id.tv_trends_title));
+    }
+
+    @Test
+    public void aListOfOnePageEndsAtOnce() {
+        open("8", "部门通知公告", true);
+        waitUntil(() -> rows() == 3);
+        assertEquals("已经是最后一页", text(footer(), R.id.tv_page_inner_loading_text));
     }
 
     @Test

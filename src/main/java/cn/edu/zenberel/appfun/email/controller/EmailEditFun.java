@@ -79,26 +79,26 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 	public boolean edited = false;
 
 	/**
-	 * Builds the quoted block for a reply or forward: a styled paragraph holding the original
-	 * header, then the original body. The result is also stored as the signature html, which
-	 * handleExit later uses as the baseline for detecting edits.
+	 * Builds the quoted block for a reply or forward: the original header (a styled paragraph when
+	 * the body is html), then the original body. The result is also stored as the signature html,
+	 * which handleExit later uses as the baseline for detecting edits.
 	 */
 	private String buildQuoteHtml(String oldEmailSubject, String time,
 			String content, String person, String tocopy) {
 		StringBuilder allContent = new StringBuilder();
 		contentIsHtml = StringUtils.containsHtmlSpecialChars(content);
-		allContent.append("<p style=");
-		allContent.append("'line-height:1.6em;'>");
 		String mailHeaderInfo = getString(R.string.str_email_old_email_header_info);
-		// The header string uses newlines; they become <br> only when the quoted body looks like
-		// html, so plain-text bodies keep real line breaks.
+		// The header string uses newlines; they become <br> in a paragraph only when the quoted body
+		// looks like html, so a plain-text quote stays plain text with real line breaks.
 		if (contentIsHtml) {
+			allContent.append("<p style=");
+			allContent.append("'line-height:1.6em;'>");
 			mailHeaderInfo = mailHeaderInfo.replace("\n", "<br>");
 		}
 		allContent.append(mailHeaderInfo.replace("@time", time)
 				.replace("@sender", person).replace("@receiver", tocopy)
 				.replace("@title", oldEmailSubject));
-		allContent.append("</p>");
+		allContent.append(contentIsHtml ? "</p>" : "\n");
 		allContent.append(content);
 		setSignatureHtml(allContent.toString());
 		return allContent.toString();

@@ -857,8 +857,8 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 			}
 
 		}
-		// Returning false lets the short click also fire after a long press.
-		return false;
+		// The long press is handled, so no short click follows it.
+		return true;
 	}
 
 	/**

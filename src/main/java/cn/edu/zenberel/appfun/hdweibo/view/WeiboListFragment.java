@@ -120,6 +120,7 @@ public final class WeiboListFragment extends WeiboListBaseFragment implements
 	public final void showLoadMore() {
 		footerView.requestFocus();
 		loadMoreIcon.setVisibility(View.VISIBLE);
+		loadMoreText.setText(getResources().getString(R.string.msg_loadWord));
 		loadMoreText.setVisibility(View.VISIBLE);
 		lastPageText.setVisibility(View.GONE);
 		// The animation is stopped before start so it runs again from its first frame.

@@ -138,7 +138,8 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         // The footer is added once, on the first load; after that it either marks the last page or
         // goes back to its loading state (also after a refresh that follows the last page or an
         // error). The tag "1" marks the last page for a tap on the footer.
-        if (last && listView.getFooterViewsCount() > 0)
+        if (listView.getFooterViewsCount() <= 0) listView.addFooterView(this.footerLoadingView);
+        if (last)
         {
             footerLoadingView.stopLoadingAnimation();
             this.footerLoadingView.setStatus(
@@ -147,7 +148,6 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         }
         else
         {
-            if (listView.getFooterViewsCount() <= 0) listView.addFooterView(this.footerLoadingView);
             footerLoadingView.setStatus(
                     getString(R.string.msg_loadWord), false, true);
             footerLoadingView.setTag("0");
