@@ -6,13 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import cn.edu.zenberel.TestSupport;
 import cn.edu.zenberel.appfun.setting.data.AppVersionUpdateInfo;
 import cn.edu.zenberel.common.base.AppBaseApplication;
+import cn.edu.zenberel.common.cache.CacheManager;
 import cn.edu.zenberel.common.cache.image.ImageCacheManager;
 import cn.edu.zenberel.common.data.BookExceedDateInfo;
 import cn.edu.zenberel.common.data.NewEmailCountMessageResult;
@@ -31,9 +34,15 @@ import cn.edu.zenberel.common.protocol.request.EmailCountRequest;
 import cn.edu.zenberel.common.protocol.request.OneCardRequest;
 import cn.edu.zenberel.common.protocol.request.VersionCheckRequest;
 import cn.edu.zenberel.common.util.DateUtils;
+import cn.edu.zenberel.common.util.DownloadRequest;
+import cn.edu.zenberel.common.util.Md5Digester;
+import cn.edu.zenberel.common.util.Md5Hasher;
 
 import com.android.volley.VolleyError;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -179,7 +188,7 @@ public class RequestLayerTest {
     /** Reads back what a CachingRequest kept. */
     static class CacheReader extends CachedRequest {
         JSONObject json;
-        boolean failed;
+        int failures;
 
         CacheReader(Context context, List<StringPair> params) {
             super(context);
@@ -193,7 +202,7 @@ public class RequestLayerTest {
 
         @Override
         public void onFailure() {
-            failed = true;
+            failures++;
         }
     }
 
@@ -209,7 +218,7 @@ public class RequestLayerTest {
         waitUntil(() -> request.done);
         CacheReader[] reader = new CacheReader[1];
         waitUntil(() -> {
-            if (reader[0] == null || reader[0].failed) {
+            if (reader[0] == null || reader[0].failures > 0) {
                 reader[0] = new CacheReader(context, params("zhangsan"));
             }
             return reader[0].json != null;
@@ -217,15 +226,51 @@ public class RequestLayerTest {
         assertEquals(2, reader[0].json.getInt("newEmailNum"));
 
         CacheReader other = new CacheReader(context, params("lisi"));
-        waitUntil(() -> other.failed || other.json != null);
+        waitUntil(() -> other.failures > 0 || other.json != null);
         assertNull(other.json);
     }
 
     @Test
-    public void todayStartsAtMidnight() {
-        Calendar start = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT"));
+    public void anUnreadableCacheFailsOnce() throws Exception {
+        Field dir = CacheManager.class.getDeclaredField("cacheDir");
+        dir.setAccessible(true);
+        File file = new File((String) dir.get(CacheManager.getInstance(context)), Md5Hasher.md5(URL + "?userName=wangwu"));
+        try (FileWriter out = new FileWriter(file)) {
+            out.write("not json");
+        }
+        CacheReader reader = new CacheReader(context, params("wangwu"));
+        waitUntil(() -> reader.failures > 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, reader.failures);
+    }
+
+    @Test
+    public void todayStartsAtMidnightChinaTimeOfThisYear() {
+        Calendar start = Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
         start.setTimeInMillis(DateUtils.getTodayStartMillis());
         assertEquals(0, start.get(Calendar.HOUR_OF_DAY));
         assertTrue(System.currentTimeMillis() - start.getTimeInMillis() < 24L * 3600 * 1000);
+        assertEquals(start.get(Calendar.YEAR), DateUtils.getYearFromMillis(System.currentTimeMillis()));
+    }
+
+    @Test
+    public void md5OfChineseTextIsTheStandardDigest() {
+        assertEquals("5660bcd256ba0012c41d3d6f22c17472", Md5Hasher.md5("通知"));
+        assertEquals("5660bcd256ba0012c41d3d6f22c17472", Md5Digester.md5("通知"));
+    }
+
+    @Test
+    public void aFailedDownloadCarriesItsStatus() {
+        String dir = context.getCacheDir().getPath();
+        DownloadRequest[] done = new DownloadRequest[2];
+        DownloadRequest.startDownload("http://m.campus.example/tzgg/none.html", dir + "/a.html", r -> done[0] = r);
+        waitUntil(() -> done[0] != null);
+        assertEquals(404, done[0].responseCode);
+        System.setProperty("http.proxyPort", "1");
+        DownloadRequest.startDownload("http://m.campus.example/tzgg/1023.html", dir + "/b.html", r -> done[1] = r);
+        waitUntil(() -> done[1] != null);
+        assertEquals(-1, done[1].responseCode);
+        TestSupport.server();
     }
 }

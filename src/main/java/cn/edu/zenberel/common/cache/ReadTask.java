@@ -47,9 +47,7 @@ public class ReadTask extends AsyncTask<String, Void, JSONObject> {
         } catch (CacheException e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
-            // This runs on the background thread, and onPostExecute then sees null and calls
-            // onFailure a second time.
-            callback.onFailure();
+            // null is returned, so onPostExecute calls onFailure on the main thread.
         }
 
         return jsonObject;

@@ -12,9 +12,9 @@ import java.util.TimeZone;
  */
 public final class DateUtils {
     /**
-     * Built with a raw offset of 0, so calendars using this zone run at UTC+0 despite the ID.
+     * China time, UTC+8.
      */
-    private static final SimpleTimeZone chinaTimeZone = new SimpleTimeZone(0, "Asia/Beijing");
+    private static final SimpleTimeZone chinaTimeZone = new SimpleTimeZone(8 * 3600 * 1000, "Asia/Beijing");
     /**
      * One shared formatter whose pattern is changed by every method, so callers on different
      * threads can interleave patterns.
@@ -77,11 +77,8 @@ public final class DateUtils {
         return formatter.format(date);
     }
 
-    /**
-     * Date.getYear counts from 1900, so 2000 returns 100.
-     */
     public static int getYearFromMillis(long millis) {
         Date date = new Date(millis);
-        return date.getYear();
+        return date.getYear() + 1900;
     }
 }

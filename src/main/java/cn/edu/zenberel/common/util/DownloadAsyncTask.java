@@ -25,9 +25,9 @@ final class DownloadAsyncTask extends AsyncTask {
         // lookup throws.
         DownloadRequest pendingRequest = DownloadRequest.takeRequest((String) pair.first);
         DownloadCallback callback = pendingRequest.callback;
-        // The parsed status is discarded; the callback is called for both success and failure
-        // codes.
-        Integer.parseInt((String) pair.second);
+        // The callback is called for both success and failure codes; the request carries the
+        // status, so the callback can tell them apart.
+        pendingRequest.responseCode = Integer.parseInt((String) pair.second);
         callback.onDownloadComplete(pendingRequest);
         super.onPostExecute(pair);
     }

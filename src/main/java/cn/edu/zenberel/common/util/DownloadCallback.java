@@ -6,7 +6,7 @@ package cn.edu.zenberel.common.util;
 public interface DownloadCallback {
     /**
      * Called on the main thread after the request leaves the pending list, whatever the HTTP
-     * result.
+     * result; request.responseCode holds it.
      */
     public abstract void onDownloadComplete(DownloadRequest request);
 }

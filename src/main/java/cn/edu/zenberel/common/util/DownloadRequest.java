@@ -26,6 +26,8 @@ public final class DownloadRequest {
 
     public String url = "";
     public String filePath = "";
+    /** The HTTP status of the finished download, -1 when no response came. */
+    public int responseCode = -1;
 
     DownloadCallback callback = null;
 
@@ -53,9 +55,9 @@ public final class DownloadRequest {
             }
         }
 
-        // Starts as 200, so a malformed URL or a failure before a response returns 200 even though
-        // nothing was downloaded.
-        int responseCode = HttpURLConnection.HTTP_OK;
+        // Starts as -1, as getResponseCode gives without a valid response, so a malformed URL or a
+        // failure before a response does not look like a download.
+        int responseCode = -1;
         HttpURLConnection urlConnection = null;
 
         try {

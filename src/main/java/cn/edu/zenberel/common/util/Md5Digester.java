@@ -1,5 +1,6 @@
 package cn.edu.zenberel.common.util;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -21,13 +22,7 @@ public final class Md5Digester {
             return result;
         }
 
-        char[] chars = origin.toCharArray();
-        byte[] bytes = new byte[chars.length];
-        for (int i = 0; i < chars.length; i++) {
-            // Each char is truncated to its low byte, so characters above U+00FF collide with
-            // Latin-1 ones.
-            bytes[i] = (byte) chars[i];
-        }
+        byte[] bytes = origin.getBytes(Charset.forName("UTF-8"));
 
         byte[] digest = md5.digest(bytes);
 

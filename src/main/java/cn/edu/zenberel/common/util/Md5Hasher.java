@@ -1,5 +1,6 @@
 package cn.edu.zenberel.common.util;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -22,13 +23,7 @@ public final class Md5Hasher {
             return result;
         }
 
-        char[] chars = supplied.toCharArray();
-        byte[] bytes = new byte[chars.length];
-        for (int i = 0; i < chars.length; i++) {
-            // Keeps only the low byte of each char, so non-Latin-1 text hashes differently from a
-            // UTF-8 digest.
-            bytes[i] = (byte) chars[i];
-        }
+        byte[] bytes = supplied.getBytes(Charset.forName("UTF-8"));
 
         byte[] digest = md5.digest(bytes);
 

@@ -44,34 +44,36 @@ public class TextHighlighter {
 
         Resources res = context.getResources();
         int topicColor = res.getColor(R.color.color_weibo_topic_tag);
-        int i, n;
-        for (i = 0, n = arrMention.size(); i < n; i++) {
+        int i, n, from;
+        for (i = 0, n = arrMention.size(), from = 0; i < n; i++) {
             String mention = arrMention.get(i);
-            // indexOf finds only the first occurrence, so a repeated mention colors its first
-            // place each time, not later ones.
-            int begin = text.indexOf(mention);
+            // The matches come in text order, so each is looked for after the previous one; a
+            // repeated mention colors each of its places.
+            int begin = text.indexOf(mention, from);
             if (begin != -1) {
                 int end = begin + mention.length();
+                from = end;
                 spanString.setSpan(new ForegroundColorSpan(topicColor), begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
-        for (i = 0, n = arrTopic.size(); i < n; i++) {
+        for (i = 0, n = arrTopic.size(), from = 0; i < n; i++) {
             String topic = arrTopic.get(i);
-            int begin = text.indexOf(topic);
+            int begin = text.indexOf(topic, from);
             if (begin != -1) {
                 int end = begin + topic.length();
+                from = end;
                 spanString.setSpan(new ForegroundColorSpan(topicColor), begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
         int linkColor = res.getColor(R.color.color_weibo_short_url);
-        for (i = 0, n = arrLink.size(); i < n; i++) {
+        for (i = 0, n = arrLink.size(), from = 0; i < n; i++) {
             String link = arrLink.get(i);
-            // Same first-occurrence rule: if a URL appears twice, only the first copy is colored.
-            int begin = text.indexOf(link);
+            int begin = text.indexOf(link, from);
             if (begin != -1) {
                 int end = begin + link.length();
+                from = end;
                 spanString.setSpan(new ForegroundColorSpan(linkColor), begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

@@ -148,6 +148,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					Log.v("listview", "在down时候记录当前位置!");
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// 当前状态不是刷新状态
 				if (state != REFRESHING && state != KEYDOWNREFRESH) {

@@ -34,17 +34,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The activity weibo (活动微博) list and its picture page. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboTest {
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private WeiboListFragment fragment;
     private MyListView list;
 
     /** Shows a weibo list as the left menu does, after the menu's cache pre-load when asked. */
     private void open(boolean loadCache) {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         fragment = new WeiboListFragment();
         if (loadCache) {
             fragment.loadCache(activity);
@@ -146,6 +149,20 @@ public class WeiboTest {
 
         list.startRefresh();
         waitUntil(() -> !fragment.isRefreshing());
+        assertEquals(20, rows());
+        fragment.onLoadMore();
+        waitUntil(() -> rows() == 25);
+    }
+
+    @Test
+    public void aListRecreatedWithItsRowsPagesOn() {
+        TestSupport.server();
+        open(false);
+        waitUntil(() -> rows() == 20);
+        controller.recreate();
+        activity = controller.get();
+        fragment = (WeiboListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        list = (MyListView) activity.findViewById(R.id.lv_weibo_list);
         assertEquals(20, rows());
         fragment.onLoadMore();
         waitUntil(() -> rows() == 25);

@@ -294,8 +294,10 @@ public abstract class WeiboListBaseFragment extends BaseFragment implements
 						.getSerializable("weibolist");
 				if (serial != null && serial instanceof ArrayList<?>) {
 					// Restores the list saved in onSaveInstanceState, so loadData shows it without
-					// a request.
+					// a request, and the paging state, so loadMore goes on from the next page.
 					statuses = (ArrayList<Status>) serial;
+					curPageNo = savedInstanceState.getInt("weibopage", 1);
+					hasMoreData = savedInstanceState.getBoolean("weibomore");
 				}
 			}
 		}
@@ -318,7 +320,10 @@ public abstract class WeiboListBaseFragment extends BaseFragment implements
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (statuses != null) {
-			outState.putSerializable("weibolist", statuses);
+			// A copy, as onDestroy clears the list itself.
+			outState.putSerializable("weibolist", new ArrayList<Status>(statuses));
+			outState.putInt("weibopage", curPageNo);
+			outState.putBoolean("weibomore", hasMoreData);
 		}
 	}
 
