@@ -51,8 +51,12 @@ public class BookCardTest {
 
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+        // Stopping twice while the next page loads asks for it once.
+        a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil(() -> books(list).getCount() > 20);
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals(22, books(list).getCount());
         assertEquals(0, list.getFooterViewsCount());
     }

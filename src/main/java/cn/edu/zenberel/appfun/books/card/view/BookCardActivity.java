@@ -34,6 +34,8 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
     private ImageButton m_Btn_Back = null;
     private PageInnerLoadingView m_footerView = null;
     private PageInnerLoadingView m_loadingView = null;
+    // 后续页请求中，滚动停止不再重复请求
+    private boolean m_bPageLoading = false;
     
     private void showInfo(String strMsg, boolean isLoading) {
         if (m_bookListView != null && m_loadingView != null) {
@@ -57,6 +59,7 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
     
     @Override
     public final void onLoadError(int nPage, String strError) {
+        m_bPageLoading = false;
         // Page 1 (or lower) has no rows to keep, so its error takes over the whole list area;
         // errors on later pages appear only in the footer so the rows already loaded stay visible.
         if (nPage <= 1) {
@@ -68,6 +71,7 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
 
     @Override
     public final void onBooksLoaded(int nPage, List<BookInfo> infoList, boolean result) {
+        m_bPageLoading = false;
         // An empty result on page 1 counts as "no records", but an empty later page is still
         // processed so the footer state gets updated.
         if (infoList.size() > 0 || nPage > 1) {
@@ -120,6 +124,7 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
             }
         } else if (v == m_footerView) {
             if (!m_footerView.isLoading()) {
+                m_bPageLoading = true;
                 this.loadPage(m_nPage);
                 m_footerView.setStatus(getResources().getString(R.string.msg_loadWord), false, true);
             }
@@ -217,9 +222,11 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view == m_bookListView) {
             // Loads the next page when scrolling stops with the last row, the footer included, in
-            // view; this only happens while the footer is attached, which means more pages exist.
+            // view; this only happens while the footer is attached, which means more pages exist,
+            // and no page is still loading.
             if (m_bookListView.getLastVisiblePosition() == m_bookListView.getCount() - 1
-                    && m_bookListView.getFooterViewsCount() > 0) {
+                    && m_bookListView.getFooterViewsCount() > 0 && !m_bPageLoading) {
+                m_bPageLoading = true;
                 m_footerView.startLoadingAnimation();
                 this.loadPage(m_nPage);
             }
