@@ -186,8 +186,12 @@ public final class SalaryTypeDetailParser {
                 if (s_jc.indexOf("-") != -1)
                     negativeNodes.add(item);
                 else {
-                    // 不记录0值
-                    float f_temp = Float.valueOf(s_jc.replace(",", ""));
+                    // 不记录0值，空值或非数字按0处理
+                    float f_temp = 0;
+                    try {
+                        f_temp = Float.valueOf(s_jc.replace(",", ""));
+                    } catch (NumberFormatException e) {
+                    }
                     if (f_temp > 0.0000001F)
                         positiveNodes.add(item);
                 }
