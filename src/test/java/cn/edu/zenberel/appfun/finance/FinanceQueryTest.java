@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.TestSupport;
+import cn.edu.zenberel.appfun.finance.query.adapter.ProjectAdapter;
+import cn.edu.zenberel.appfun.finance.query.adapter.SalaryAdapter;
+import cn.edu.zenberel.appfun.finance.query.data.Project;
 import cn.edu.zenberel.appfun.finance.query.data.SalaryTypeDetail;
 import cn.edu.zenberel.appfun.finance.query.parser.ProjectDetailParser;
 import cn.edu.zenberel.appfun.finance.query.parser.SalaryParser;
@@ -58,11 +62,20 @@ public class FinanceQueryTest {
         return activity;
     }
 
-    /** Starts the Activity that the last tap started, as the system would. */
+    /**
+     * Starts the Activity that the last tap started, as the system would after killing the
+     * process: from the parcelled intent, with the main screen's statics gone.
+     */
     private static Activity follow(Activity from, Class<? extends Activity> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SalaryAdapter.salaries = null;
+        ProjectAdapter.selectedProject = null;
+        Project.strYear = null;
+        return Robolectric.buildActivity(expected, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     }
 
     private static String text(Activity a, int id) {
@@ -257,11 +270,12 @@ public class FinanceQueryTest {
         assertEquals(1, salary.getSalaries().get(0).salaryTypes.size());
 
         // A total with only its date gives no header; each bank opens a row under the last Day;
-        // zero items are dropped and deductions follow earnings.
+        // zero, empty and non-numeric items are dropped and deductions follow earnings.
         SalaryTypeDetailParser detail = new SalaryTypeDetailParser();
         detail.parse(json("{'retcode':'0','total':[{'Mc':'Date','Jc':'2024年1月'}],'salaryDetail':["
                 + "{'Mc':'Col1','Title':'X','Jc':'9'},{'Mc':'Day','Jc':'2024-01-10'},{'Mc':'BankName','Jc':'A'},"
                 + "{'Mc':'Col1','Title':'扣','Jc':'-5'},{'Mc':'Col2','Title':'零','Jc':'0'},{'Mc':'Col3','Title':'发','Jc':'1,100'},"
+                + "{'Mc':'Col4','Title':'空','Jc':''},{'Mc':'Col5','Title':'无','Jc':'无'},"
                 + "{'Mc':'BankName','Jc':'B'},{'Mc':'Col1','Title':'发','Jc':'50'}]}"));
         List<SalaryTypeDetail> rows = detail.getDetails();
         assertEquals(2, rows.size());

@@ -3,6 +3,7 @@ package cn.edu.zenberel.appfun.finance.query.adapter;
 import android.content.Intent;
 import android.view.View;
 
+import cn.edu.zenberel.appfun.finance.query.data.Project;
 import cn.edu.zenberel.appfun.finance.query.view.ProjectDetailActivity;
 
 /**
@@ -27,8 +28,11 @@ final class ProjectClickListener implements View.OnClickListener {
 
 		ProjectAdapter.selectedProject = adapter.projects.get(i);
 
-		// Open project detail
+		// Open project detail; the intent carries the project and its year, since it outlives the
+		// process and the statics do not.
 		Intent intent = new Intent(adapter.context, ProjectDetailActivity.class);
+		intent.putExtra("project", ProjectAdapter.selectedProject);
+		intent.putExtra("year", Project.strYear);
 		adapter.context.startActivity(intent);
 	}
 

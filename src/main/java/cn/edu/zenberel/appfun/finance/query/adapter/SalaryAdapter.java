@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The salary list and the selection are static, so every instance and SalaryTypeDetailActivity
+ * The salary list and the selection are static, so every instance and SalaryClickListener
  * share them. Creating an adapter replaces the list.
  */
 public final class SalaryAdapter extends BaseAdapter {

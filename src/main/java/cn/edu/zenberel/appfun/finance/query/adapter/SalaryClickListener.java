@@ -21,13 +21,15 @@ final class SalaryClickListener implements View.OnClickListener {
 		String tag = (String) v.getTag();
 		
 		String[] tagArr = tag.split("#");
-		// Unlike ProjectClickListener, the indices are not range-checked here; the detail screen
-		// receives them as stored.
+		// Unlike ProjectClickListener, the indices are not range-checked here.
 		SalaryAdapter.selectedGroup = Integer.valueOf(tagArr[0]);
 		SalaryAdapter.selectedChild = Integer.valueOf(tagArr[1]);
 
-		// Open salary type detail
+		// Open salary type detail; the intent carries the salary and the type, since it outlives
+		// the process and the statics do not.
 		Intent intent = new Intent(adapter.context, SalaryTypeDetailActivity.class);
+		intent.putExtra("salary", SalaryAdapter.salaries.get(SalaryAdapter.selectedGroup));
+		intent.putExtra("type", SalaryAdapter.selectedChild);
 		adapter.context.startActivity(intent);
 	}
 

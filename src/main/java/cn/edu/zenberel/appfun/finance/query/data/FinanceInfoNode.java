@@ -1,7 +1,9 @@
 package cn.edu.zenberel.appfun.finance.query.data;
 
+import java.io.Serializable;
+
 // 财务数据的实体类
-public class FinanceInfoNode {
+public class FinanceInfoNode implements Serializable {
 
     /**
      * All fields default to empty strings, so readers never see null on a fresh node.

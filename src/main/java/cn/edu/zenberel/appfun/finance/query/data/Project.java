@@ -1,14 +1,15 @@
 package cn.edu.zenberel.appfun.finance.query.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 // 项目经费的数据类
-public class Project {
+public class Project implements Serializable {
 
     /**
-     * Static and shared by every Project; the main screen sets it before a project request and the
-     * detail screen reads it back.
+     * Static and shared by every Project; the main screen sets it before a project request and
+     * ProjectClickListener passes it on to the detail screen.
      */
     public static String strYear = null;  // 经费查询的年份
 

@@ -1,10 +1,11 @@
 package cn.edu.zenberel.appfun.finance.query.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 // 薪资的实体类
-public class Salary {
+public class Salary implements Serializable {
 
     public String  strDate;                 // 对应薪资的日期
 

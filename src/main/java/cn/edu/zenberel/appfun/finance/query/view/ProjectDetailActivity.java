@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.edu.zenberel.R;
-import cn.edu.zenberel.appfun.finance.query.adapter.ProjectAdapter;
 import cn.edu.zenberel.appfun.finance.query.adapter.ProjectDetailAdapter;
 import cn.edu.zenberel.appfun.finance.query.callback.ProjectDetailListener;
 import cn.edu.zenberel.appfun.finance.query.callback.ProjectItemRequest;
@@ -34,16 +33,16 @@ public class ProjectDetailActivity extends FinanceQueryFun implements
     ProjectDetailAdapter detailAdapter = null;
 
     /**
-     * Depends on ProjectAdapter.selectedProject and the static Project.strYear, both set on the
-     * main screen before this activity opens.
+     * Reads the project and its year from the intent that the main screen starts this activity
+     * with; the intent is kept when the system recreates the activity in a new process.
      */
     private void loadDetails() {
 
         showLoading(getResources().getString(R.string.msg_loadWord), true);
         detailAdapter.clear();
         // 通过请求  将此事件显示出来
-        Project project = ProjectAdapter.selectedProject;
-        ProjectItemRequest.send(this, callback, Project.strYear,
+        Project project = (Project) getIntent().getSerializableExtra("project");
+        ProjectItemRequest.send(this, callback, getIntent().getStringExtra("year"),
                 project.departid, project.projectid, project.budctrlid);
     }
 

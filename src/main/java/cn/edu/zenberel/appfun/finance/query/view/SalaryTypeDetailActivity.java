@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.edu.zenberel.R;
-import cn.edu.zenberel.appfun.finance.query.adapter.SalaryAdapter;
 import cn.edu.zenberel.appfun.finance.query.adapter.SalaryTypeDetailAdapter;
 import cn.edu.zenberel.appfun.finance.query.callback.SalaryTypeDetailListener;
 import cn.edu.zenberel.appfun.finance.query.callback.SalaryTypeDetailRequest;
@@ -42,8 +41,7 @@ public class SalaryTypeDetailActivity extends FinanceQueryFun implements
     PageInnerLoadingView loadingView = null;
 
     /**
-     * salary and typeIndex must be set first; they come from SalaryAdapter's static selection in
-     * onCreate.
+     * salary and typeIndex must be set first; onCreate reads them from the intent.
      */
     private void loadDetails() {
         // 此事只需要设置进度条消失和显示数据加载中即可
@@ -121,11 +119,9 @@ public class SalaryTypeDetailActivity extends FinanceQueryFun implements
         backButton = (ImageButton) this.findViewById(R.id.btn_common_back);
         backButton.setOnClickListener(this);
 
-        // Reads static selections left by SalaryAdapter, which must still be valid when this
-        // activity starts.
-        salary = SalaryAdapter.salaries
-                .get(SalaryAdapter.selectedGroup);
-        typeIndex = SalaryAdapter.selectedChild;
+        // The intent is kept when the system recreates this activity in a new process.
+        salary = (Salary) getIntent().getSerializableExtra("salary");
+        typeIndex = getIntent().getIntExtra("type", -1);
         titleText = (TextView) findViewById(R.id.tv_common_back_title);
 
         loadingView = (PageInnerLoadingView) this
