@@ -257,6 +257,7 @@ public class SyllabusTest {
         assertTrue(info.parse(new JSONObject("{\"retcode\":\"0\",\"activitys\":[{\"base_week\":48,"
                 + "\"last_week\":52,\"begin_week\":1,\"end_week\":18,\"week_now\":3}]}")));
         assertEquals(51, info.getNaturalWeekFromSchoolWeek(3));
+        assertEquals(2, info.getNaturalWeekFromSchoolWeek(6));
         assertEquals(3, info.getSchoolWeekFromNaturalWeek(51));
         assertEquals(6, info.getSchoolWeekFromNaturalWeek(2));
         // Natural weeks become school weeks; runs fold, single-parity lists show three and "...".
@@ -264,5 +265,14 @@ public class SyllabusTest {
         assertEquals("3~4", SyllabusInfo.foldContinuousWeek("52,51,52"));
         assertEquals("1,3,5,...", SyllabusInfo.foldContinuousWeek("49,51,1,3"));
         assertEquals("1,3", SyllabusInfo.foldContinuousWeek("49,51"));
+
+        // An activity without weeks, first or later, leaves the course's other weeks whole.
+        SyllabusInfo term = new SyllabusInfo();
+        term.parse(new JSONObject(("{'retcode':'0','activitys':[{'course_name':'A','lesson_no':'1','activities':["
+                + "{'week_of_year':[],'year':'2024'},{'week_of_year':[51,52],'year':'2024'}]},"
+                + "{'course_name':'B','lesson_no':'2','activities':[{'week_of_year':[1],'year':'2025'},"
+                + "{'week_of_year':[],'year':'2025'},{'week_of_year':[2],'year':'2025'}]}]}").replace('\'', '"')));
+        assertEquals("3~4", SyllabusInfo.foldContinuousWeek(term.getList().get(0).week_of_year));
+        assertEquals("5~6", SyllabusInfo.foldContinuousWeek(term.getList().get(1).week_of_year));
     }
 }

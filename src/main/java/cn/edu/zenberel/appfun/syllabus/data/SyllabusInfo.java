@@ -103,9 +103,10 @@ public class SyllabusInfo extends SyllabusInfoParser<SyllabusNode> {
 			node.lesson_no = syllabusList.get(0).lesson_no;
 			node.week_of_year = syllabusList.get(0).week_of_year;
 			for (int i = 1; i < syllabusList.size(); i++) {
-				// If the first node had no weeks, no later weeks are ever appended.
-				if (!node.week_of_year.equals(""))
-					node.week_of_year += "," + syllabusList.get(i).week_of_year;
+				// Nodes without weeks add nothing, so the list never holds an empty item.
+				if (!syllabusList.get(i).week_of_year.equals(""))
+					node.week_of_year += (node.week_of_year.equals("") ? "" : ",")
+							+ syllabusList.get(i).week_of_year;
 			}
 			//将合并后的课程添加进新列表中
 			tempSyllabusList.add(node);

@@ -102,8 +102,7 @@ public class SyllabusList implements Serializable {
 	 * @return 排序后的课程列表，列表为空时返回null
 	 */
 	private List<SyllabusNode> sortSyllabus(List<SyllabusNode> list) {
-		// Sorts in place and returns the same list, but an empty list becomes null; getWeekList
-		// stores that null back into weekList.
+		// Sorts in place and returns the same list, but an empty list becomes null.
 		if (list == null || list.size() <= 0) return null;
 		
 		int len = list.size();
@@ -146,10 +145,8 @@ public class SyllabusList implements Serializable {
 	}
 	
 	public List<SyllabusNode> getWeekList() {
-		// After this, an empty week list becomes null, and later calls to addWeekSyllabusList or
-		// getDayOfWeekList will see null.
-		weekList = sortSyllabus(weekList);
-		return weekList;
+		// Sorts weekList in place; an empty week list gives null but stays in place.
+		return sortSyllabus(weekList);
 	}
 	
 	/**

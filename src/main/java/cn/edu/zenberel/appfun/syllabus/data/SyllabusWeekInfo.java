@@ -51,7 +51,10 @@ public class SyllabusWeekInfo {
 		if (base_week < 0 || last_week < 0)
 			return -1;
 		
+		// The inverse of getSchoolWeekFromNaturalWeek: past last_week it wraps into the new year.
 		int naturalWeek = base_week + schoolWeek;
+		if (naturalWeek > last_week)
+			naturalWeek -= last_week;
 		
 		return naturalWeek;
 	}

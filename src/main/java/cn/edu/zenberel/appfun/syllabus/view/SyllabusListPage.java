@@ -172,9 +172,9 @@ public class SyllabusListPage extends SyllabusListFun implements
 				listView.setDividerHeight(0);
 				listView.setCacheColorHint(0);
 			}
-		} else if (adapter == null || adapter.getCount() > 0) {
-			// In semester mode a non-empty list replaces the adapter. An empty one falls to the
-			// branch below and hides the list behind the empty-semester message.
+		} else if (adapter != null && adapter.getCount() > 0) {
+			// In semester mode a non-empty list replaces the adapter. An empty or missing one falls
+			// to the branch below and hides the list behind the empty-semester message.
 			semesterListView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		} else {
