@@ -77,7 +77,8 @@ public class ContactPagesTest {
         assertTrue(rows.indexOf("J  计算机科学与技术学院") < rows.indexOf("张三"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_refresh_contact_list).getVisibility());
 
-        // Scrolled down, touching "B" on the letter bar brings the first department back.
+        // Scrolled down, touching "B" on the letter bar brings the first department back; sliding
+        // on to "C" brings its department to the top.
         list.setSelection(12);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View bar = page.findViewById(R.id.lv_contact_index);
@@ -86,6 +87,9 @@ public class ContactPagesTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, list.getFirstVisiblePosition());
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5, y * 5 / 3, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(rows.indexOf("C  财务处"), list.getFirstVisiblePosition());
     }
 
     @Test

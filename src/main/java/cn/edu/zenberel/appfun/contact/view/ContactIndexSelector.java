@@ -49,9 +49,8 @@ final class ContactIndexSelector
 				page.titleIndexText.setText(index);
 				page.handler.sendMessage(page.handler.obtainMessage(2));
 				// Selection position is the matched item's index plus the children of the earlier
-				// items, minus one, but not below the first row. Example: index1 2 with 5 children
-				// before it selects 6.
-				page.listView.setSelection(Math.max(count + index1 - 1, 0));
+				// items. Example: index1 2 with 5 children before it selects 7.
+				page.listView.setSelection(count + index1);
 				break;
 			}
 
