@@ -22,17 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookCardTest {
 
-    /** Logs userName in and starts the library card as the menu (key 103) does. */
-    static BookCardActivity start(String userName) {
+    /** Logs userName in and builds the library card as the menu (key 103) starts it. */
+    static ActivityController<BookCardActivity> build(String userName) {
         TestSupport.server();
         UserInfoData.getInstance(RuntimeEnvironment.getApplication()).setUserName(userName);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookCardActivity.class)
                 .putExtra("title", "图书卡");
-        return Robolectric.buildActivity(BookCardActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BookCardActivity.class, intent);
     }
 
     static BaseAdapter books(ListView list) {
@@ -41,7 +42,7 @@ public class BookCardTest {
 
     @Test
     public void borrowedBooksLoadPageByPageAsTheListScrolls() {
-        BookCardActivity a = start("lisi");
+        BookCardActivity a = build("lisi").setup().get();
         ListView list = a.findViewById(R.id.lv_bookcard_list);
         waitUntil(() -> books(list).getCount() > 0);
         assertEquals(20, books(list).getCount());
@@ -63,8 +64,16 @@ public class BookCardTest {
 
     @Test
     public void emptyFirstPageIsTold() {
-        BookCardActivity a = start("wangwu");
+        BookCardActivity a = build("wangwu").setup().get();
         TextView status = a.findViewById(R.id.booksloading).findViewById(R.id.tv_page_inner_loading_text);
         waitUntil(() -> "暂无记录".equals(status.getText().toString()));
+    }
+
+    @Test
+    public void leavingBeforeTheBooksArriveIsQuiet() {
+        // The screen is gone before the first page's answer arrives.
+        build("lisi").create().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 }

@@ -27,6 +27,8 @@ public abstract class BookCardFun extends AppBaseActivity {
     /** 每页条数，不足一页即为最后一页 */
     private static final int PAGE_SIZE = 20;
 
+    private BookListRequest request = null;
+
     public abstract void clearList();
 
     public abstract void onLoadError(int nPage, String strError);
@@ -34,7 +36,15 @@ public abstract class BookCardFun extends AppBaseActivity {
     public abstract void onBooksLoaded(int nPage, List<BookInfo> infoList, boolean result);
 
     public final void loadPage(int nPage) {
-        new BookListRequest(nPage);
+        request = new BookListRequest(nPage);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (request != null) {
+            request.cancelRequest();
+        }
+        super.onDestroy();
     }
 
     private final class BookListRequest extends BaseRequestConn {
