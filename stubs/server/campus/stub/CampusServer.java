@@ -38,10 +38,11 @@ public final class CampusServer {
         Raw handle(Req req) throws Exception;
     }
 
-    /** A raw reply: bytes and their content type. */
+    /** A raw reply: bytes and their content type; a streamed one goes out chunked, with no length. */
     public static final class Raw {
         public final String contentType;
         public final byte[] body;
+        public boolean streamed;
 
         public Raw(String contentType, byte[] body) {
             this.contentType = contentType;
@@ -131,6 +132,7 @@ public final class CampusServer {
         try {
             Req req = Req.from(ex);
             int status = 200;
+            boolean streamed = false;
             String type;
             byte[] body;
             try {
@@ -164,6 +166,7 @@ public final class CampusServer {
                     } else {
                         type = reply.contentType;
                         body = reply.body;
+                        streamed = reply.streamed;
                     }
                 }
             } catch (Exception e) {
@@ -178,7 +181,7 @@ public final class CampusServer {
             if (head) {
                 ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
             }
-            ex.sendResponseHeaders(status, head ? -1 : body.length);
+            ex.sendResponseHeaders(status, head ? -1 : streamed ? 0 : body.length);
             if (!head) {
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write(body);

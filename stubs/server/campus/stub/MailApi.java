@@ -261,8 +261,11 @@ public final class MailApi implements Api {
         if (att == null || !Stub.str(att, "OTHER_NAME").equals(req.param("downloadname"))) {
             return null;
         }
-        return new CampusServer.Raw("application/octet-stream",
+        CampusServer.Raw raw = new CampusServer.Raw("application/octet-stream",
                 Stub.str(att, "text").getBytes(StandardCharsets.UTF_8));
+        // Files of the message store (upload_path msg-path) are streamed, with no length.
+        raw.streamed = "msg-path".equals(req.param("upload_path"));
+        return raw;
     }
 
     /** The attachment resId of any stored mail, or null. */
@@ -294,17 +297,14 @@ public final class MailApi implements Api {
         String from = Stub.str(mail, "from");
         bean.addProperty("SENDER_ID", from);
         bean.addProperty("SENDER_NAME", name(from) + "(" + from + ")");
-        // A draft row carries no receivers: the editor adds those of the loaded draft.
-        if (whole || !folder.equals("drafts")) {
-            List<String> ids = new ArrayList<>();
-            List<String> names = new ArrayList<>();
-            for (JsonElement to : mail.getAsJsonArray("to")) {
-                ids.add(to.getAsString());
-                names.add(name(to.getAsString()));
-            }
-            bean.addProperty("RECIEVE_ID", String.join(",", ids));
-            bean.addProperty("RECIEVE_NAME", String.join(",", names));
+        List<String> ids = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (JsonElement to : mail.getAsJsonArray("to")) {
+            ids.add(to.getAsString());
+            names.add(name(to.getAsString()));
         }
+        bean.addProperty("RECIEVE_ID", String.join(",", ids));
+        bean.addProperty("RECIEVE_NAME", String.join(",", names));
         JsonObject time = new JsonObject();
         time.addProperty("time", LocalDateTime.of(LocalDate.parse(Stub.str(mail, "date")),
                 LocalTime.parse(Stub.str(mail, "time"))).atZone(CAMPUS_ZONE)

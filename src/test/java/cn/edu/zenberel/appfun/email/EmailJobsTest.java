@@ -210,6 +210,13 @@ public class EmailJobsTest {
         assertEquals("李四  X;", chips(reply)); // the sender; the user is not among the receivers
         String quote = ((TextView) reply.findViewById(R.id.tv_edit_detail_content)).getText().toString();
         assertEquals("主题：课程作业提交\n张老师您好，附件是我的第三次作业，请查收。", quote.substring(quote.indexOf("主题："))); // plain text
+
+        detail.findViewById(R.id.btn_reply).performClick();
+        Intent replyOne = shadowOf(detail).getNextStartedActivity();
+        ((Email) replyOne.getSerializableExtra("email")).setSENDER_NAME("李四"); // a sender name without its id
+        EmailEditPage answer = start(EmailEditPage.class, replyOne);
+        assertEquals("回复:课程作业提交", ((EditText) answer.findViewById(R.id.et_emailtitle)).getText().toString());
+        assertEquals("", chips(answer));
     }
 
     @Test
@@ -354,5 +361,12 @@ public class EmailJobsTest {
         android.widget.ProgressBar bar = page.findViewById(R.id.pb_tv_file_download_progress);
         assertEquals(file.length(), bar.getMax());
         assertEquals(bar.getMax(), bar.getProgress());
+
+        // The message store streams its files with no length: the whole body still makes the file.
+        FileDownLoadPage streamed = start(FileDownLoadPage.class,
+                new Intent(RuntimeEnvironment.getApplication(), FileDownLoadPage.class).putExtra("id", "")
+                        .putExtra("name", "作业.txt").putExtra("url", ATTACHMENT_URL.replace("storage-path", "msg-path")));
+        waitUntil(streamed::isFinishing);
+        assertEquals(text, new String(Files.readAllBytes(new File(file.getParentFile(), "作业.txt").toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -100,7 +100,11 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			localException.printStackTrace();
 			Intent intent = new Intent(AppUtils.getOpenFileIntent(file));
 			intent.setDataAndType(Uri.fromFile(file), "*/*");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

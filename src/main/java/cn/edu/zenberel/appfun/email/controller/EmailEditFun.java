@@ -138,9 +138,9 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 		String sender = email.getSENDER_NAME();
 		if (sender != null && !"".equals(sender)) {
 			// The sender is expected as "name(id)"; for "Li(123)" the name is "Li" and the id is
-			// "123". A sender with no "(" or with "(" at index 0 is not added.
+			// "123". A sender with no "(", with "(" at index 0 or with no ")" after it is not added.
 			int pos = sender.indexOf("(");
-			if (pos > 0) {
+			if (pos > 0 && sender.indexOf(")") > pos) {
 				receiverNames.add(sender.substring(0, pos));
 				int endPos = sender.indexOf(")");
 				receiverIds.add(sender.substring(pos + 1, endPos));
@@ -259,12 +259,12 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 		String[] rIdArray = email.getReceiverId();
 		if (rNameArray != null && rIdArray != null) {
 			for (String s : rIdArray) {
-				if (s != null && !s.equals("")) {
+				if (s != null && !s.equals("") && receiverIds.indexOf(s) < 0) {
 					receiverIds.add(s);
 				}
 			}
 			for (String s : rNameArray) {
-				if (s != null && !s.equals("")) {
+				if (s != null && !s.equals("") && receiverNames.indexOf(s) < 0) {
 					receiverNames.add(s);
 				}
 			}
@@ -446,9 +446,11 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 					if (sender != null && !"".equals(sender)) {
 						int pos = sender.indexOf("(");
 						int endPos = sender.indexOf(")");
-						// Unlike reply-all, this assumes the sender has the "name(id)" form.
-						receiverNames.add(sender.substring(0, pos));
-						receiverIds.add(sender.substring(pos + 1, endPos));
+						// As in reply-all, a sender not in the "name(id)" form is not added.
+						if (pos > 0 && endPos > pos) {
+							receiverNames.add(sender.substring(0, pos));
+							receiverIds.add(sender.substring(pos + 1, endPos));
+						}
 					}
 					snapshotRecipients();
 					refreshRecipientView();

@@ -65,10 +65,14 @@ public abstract class FileDownLoadFun extends AppBaseActivity {
 			closeActivity();
 		} catch (Exception e) {
 			// If no app takes the typed intent, it is retried with a wildcard type so the user can
-			// pick any viewer.
+			// pick any viewer; if none takes that either, the page just closes.
 			intent.setDataAndType(Uri.fromFile(file), "*/*");
 			Log.e("打开文件", "打开任意类型文件！");
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 			closeActivity();
 		}
 	}

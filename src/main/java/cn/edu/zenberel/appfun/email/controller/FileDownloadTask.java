@@ -100,13 +100,13 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 					connection.addRequestProperty("cookie", cookie);
 				}
 				
+				connection.setConnectTimeout(30000);
 				// Any status other than 200 skips the body and leaves result null, which
 				// onPostExecute reports as an error.
 				if (connection.getResponseCode() == 200) {
-					connection.setConnectTimeout(30000);
 					inputStream = connection.getInputStream();
-					// getContentLength returns -1 when the length is unknown; then fileSize never
-					// equals i, so a finished download counts as failed.
+					// getContentLength returns -1 when the length is unknown; then the length is
+					// taken from the bytes read once the body has ended.
 					fileSize = connection.getContentLength();
 					this.downloadFun.setFileSize(fileSize);
 					this.downloadFun.sendProgressMessage(0, fileSize);
@@ -127,6 +127,9 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 						int bytesNum = inputStream.read(buf);
 						//读取下载到的字节数
 						if (bytesNum == -1) {
+							if (fileSize == -1) {
+								fileSize = i;
+							}
 							this.downloadFun.markFinished();
 							break;
 						}
