@@ -272,24 +272,34 @@ public class EmailJobsTest {
         assertEquals("张三(zhangsan)", inbox.getJSONArray("list").getJSONObject(0).getString("SENDER_NAME"));
     }
 
-    @Test
-    public void anEditedDraftAsksBeforeLeavingAndSaving() throws Exception {
+    /** Opens the one draft from the drafts folder and waits until the editor has loaded it. */
+    private EmailEditPage openDraft() {
         openList();
         list.findViewById(3).performClick();
         pickInPopup(1); // 草稿箱
         waitUntil(() -> rows() == 1);
         listView().performItemClick(null, 0, 0);
         EmailEditPage editor = start(EmailEditPage.class, shadowOf(list).getNextStartedActivity());
-        EditText subject = editor.findViewById(R.id.et_emailtitle);
         waitUntil(() -> editor.isLoaded);
+        return editor;
+    }
+
+    /** The page reads the editor's html through JavaScript; answered here as the browser would. */
+    private static void answerScript(EmailEditPage editor) {
+        shadowOf((WebView) editor.findViewById(R.id.wv_edit_content)).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue("\"<p>实验报告请按学院模板书写，下周一前提交。</p>\"");
+    }
+
+    @Test
+    public void anEditedDraftAsksBeforeLeavingAndSaving() throws Exception {
+        EmailEditPage editor = openDraft();
+        EditText subject = editor.findViewById(R.id.et_emailtitle);
         assertEquals("实验报告格式要求", subject.getText().toString());
         assertEquals("李四  X;", chips(editor));
 
         subject.setText("实验报告格式要求（修订）");
         assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        // The page reads the editor's html through JavaScript; answered here as the browser would.
-        shadowOf((WebView) editor.findViewById(R.id.wv_edit_content)).getLastEvaluatedJavascriptCallback()
-                .onReceiveValue("\"<p>实验报告请按学院模板书写，下周一前提交。</p>\"");
+        answerScript(editor);
         assertFalse(editor.isFinishing());
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否保存为草稿？", ((TextView) ask.findViewById(R.id.tv_dialog_message)).getText().toString());
@@ -300,6 +310,21 @@ public class EmailJobsTest {
         JSONObject draft = server("getDraftInfos", "userName=zhangsan&resourceId=2001").getJSONObject("data");
         assertEquals("实验报告格式要求（修订）", draft.getString("TITLE"));
         assertEquals("lisi", draft.getString("RECIEVE_ID"));
+    }
+
+    @Test
+    public void aDraftStillSendsAfterALeaveThatWasStopped() {
+        EmailEditPage editor = openDraft();
+        EditText subject = editor.findViewById(R.id.et_emailtitle);
+        subject.setText(new String(new char[141]).replace('\0', '长'));
+        editor.findViewById(R.id.b_emaileditcancel).performClick();
+        answerScript(editor);
+        assertEquals("主题过长", ShadowToast.getTextOfLatestToast());
+        subject.setText("实验报告格式要求");
+        editor.findViewById(R.id.b_emaileditsend).performClick();
+        answerScript(editor);
+        waitUntil(editor::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** The icon of the row's checkbox: ico_01 none, ico_03 part, ico_02 all. */

@@ -397,6 +397,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 			// HTML 内容需先通过 JavaScript 取回，再在回调中发送
 			if (isLoaded)
 			{
+				edited = false;
 				initEmailLoader();
 			}
 			else
