@@ -210,6 +210,13 @@ public class EmailJobsTest {
         assertEquals("李四  X;", chips(reply)); // the sender; the user is not among the receivers
         String quote = ((TextView) reply.findViewById(R.id.tv_edit_detail_content)).getText().toString();
         assertEquals("主题：课程作业提交\n张老师您好，附件是我的第三次作业，请查收。", quote.substring(quote.indexOf("主题："))); // plain text
+
+        detail.findViewById(R.id.btn_reply).performClick();
+        Intent replyOne = shadowOf(detail).getNextStartedActivity();
+        ((Email) replyOne.getSerializableExtra("email")).setSENDER_NAME("李四"); // a sender name without its id
+        EmailEditPage answer = start(EmailEditPage.class, replyOne);
+        assertEquals("回复:课程作业提交", ((EditText) answer.findViewById(R.id.et_emailtitle)).getText().toString());
+        assertEquals("", chips(answer));
     }
 
     @Test
@@ -265,24 +272,34 @@ public class EmailJobsTest {
         assertEquals("张三(zhangsan)", inbox.getJSONArray("list").getJSONObject(0).getString("SENDER_NAME"));
     }
 
-    @Test
-    public void anEditedDraftAsksBeforeLeavingAndSaving() throws Exception {
+    /** Opens the one draft from the drafts folder and waits until the editor has loaded it. */
+    private EmailEditPage openDraft() {
         openList();
         list.findViewById(3).performClick();
         pickInPopup(1); // 草稿箱
         waitUntil(() -> rows() == 1);
         listView().performItemClick(null, 0, 0);
         EmailEditPage editor = start(EmailEditPage.class, shadowOf(list).getNextStartedActivity());
-        EditText subject = editor.findViewById(R.id.et_emailtitle);
         waitUntil(() -> editor.isLoaded);
+        return editor;
+    }
+
+    /** The page reads the editor's html through JavaScript; answered here as the browser would. */
+    private static void answerScript(EmailEditPage editor) {
+        shadowOf((WebView) editor.findViewById(R.id.wv_edit_content)).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue("\"<p>实验报告请按学院模板书写，下周一前提交。</p>\"");
+    }
+
+    @Test
+    public void anEditedDraftAsksBeforeLeavingAndSaving() throws Exception {
+        EmailEditPage editor = openDraft();
+        EditText subject = editor.findViewById(R.id.et_emailtitle);
         assertEquals("实验报告格式要求", subject.getText().toString());
         assertEquals("李四  X;", chips(editor));
 
         subject.setText("实验报告格式要求（修订）");
         assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        // The page reads the editor's html through JavaScript; answered here as the browser would.
-        shadowOf((WebView) editor.findViewById(R.id.wv_edit_content)).getLastEvaluatedJavascriptCallback()
-                .onReceiveValue("\"<p>实验报告请按学院模板书写，下周一前提交。</p>\"");
+        answerScript(editor);
         assertFalse(editor.isFinishing());
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("是否保存为草稿？", ((TextView) ask.findViewById(R.id.tv_dialog_message)).getText().toString());
@@ -293,6 +310,21 @@ public class EmailJobsTest {
         JSONObject draft = server("getDraftInfos", "userName=zhangsan&resourceId=2001").getJSONObject("data");
         assertEquals("实验报告格式要求（修订）", draft.getString("TITLE"));
         assertEquals("lisi", draft.getString("RECIEVE_ID"));
+    }
+
+    @Test
+    public void aDraftStillSendsAfterALeaveThatWasStopped() {
+        EmailEditPage editor = openDraft();
+        EditText subject = editor.findViewById(R.id.et_emailtitle);
+        subject.setText(new String(new char[141]).replace('\0', '长'));
+        editor.findViewById(R.id.b_emaileditcancel).performClick();
+        answerScript(editor);
+        assertEquals("主题过长", ShadowToast.getTextOfLatestToast());
+        subject.setText("实验报告格式要求");
+        editor.findViewById(R.id.b_emaileditsend).performClick();
+        answerScript(editor);
+        waitUntil(editor::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** The icon of the row's checkbox: ico_01 none, ico_03 part, ico_02 all. */
@@ -354,5 +386,12 @@ public class EmailJobsTest {
         android.widget.ProgressBar bar = page.findViewById(R.id.pb_tv_file_download_progress);
         assertEquals(file.length(), bar.getMax());
         assertEquals(bar.getMax(), bar.getProgress());
+
+        // The message store streams its files with no length: the whole body still makes the file.
+        FileDownLoadPage streamed = start(FileDownLoadPage.class,
+                new Intent(RuntimeEnvironment.getApplication(), FileDownLoadPage.class).putExtra("id", "")
+                        .putExtra("name", "作业.txt").putExtra("url", ATTACHMENT_URL.replace("storage-path", "msg-path")));
+        waitUntil(streamed::isFinishing);
+        assertEquals(text, new String(Files.readAllBytes(new File(file.getParentFile(), "作业.txt").toPath()), StandardCharsets.UTF_8));
     }
 }
