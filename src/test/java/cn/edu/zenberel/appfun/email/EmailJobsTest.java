@@ -144,6 +144,10 @@ public class EmailJobsTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPageAndTheTitleSwitchesFolders() {
         openList();
+        System.setProperty("http.proxyPort", "1");
+        list.findViewById(7).performClick(); // a refresh that fails leaves the first page in place
+        waitUntil(() -> list.findViewById(7).isEnabled());
+        TestSupport.server();
         ListView view = listView();
         view.setSelection(view.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -178,6 +182,8 @@ public class EmailJobsTest {
         assertTrue(listView().getOnItemLongClickListener().onItemLongClick(listView(), null, 0, 0)); // no click after
         pickInPopup(0); // 删除
         confirmDialog();
+        list.findViewById(3).performClick(); // the folder list stays shut while the delete runs
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         waitUntil(() -> "1004".equals(mail(0).getPK().getRESOURCE_ID()));
         assertEquals(22, server("getEmailLists", "userName=zhangsan")
                 .getJSONObject("data").getJSONObject("pagemanager").getInt("totalCount"));
@@ -335,6 +341,26 @@ public class EmailJobsTest {
         assertEquals("[孙七]", result.getStringArrayListExtra("nameList").toString());
         assertEquals("[u03]", result.getStringArrayListExtra("groupids").toString());
         assertEquals("[后勤管理处]", result.getStringArrayListExtra("groupnames").toString());
+    }
+
+    @Test
+    public void aUnitOfPartPickedUnitsIsPartPickedAndAMemberIsAddedOnce() {
+        var school = new cn.edu.zenberel.appfun.email.data.Node("学校", "s01", 1);
+        var unit = new cn.edu.zenberel.appfun.email.data.Node("外国语学院", "u02", 2);
+        school.addNode(unit);
+        unit.setParent(school);
+        for (String id : new String[] {"lisi", "sunqi", "zhouba", "lisi"}) {
+            var person = new cn.edu.zenberel.appfun.email.data.Node(null, "u02", 0);
+            person.setUNIT_PK(person.new UnitPK());
+            person.getUNIT_PK().setOBJ_ID(id);
+            person.setParent(unit);
+            unit.addNode(person);
+        }
+        assertEquals(3, unit.getChildren().size());
+        unit.getChildren().get(0).setChecked(2);
+        cn.edu.zenberel.appfun.email.view.adapter.ReceiverAdapter.refreshParentState(unit.getChildren().get(0));
+        assertEquals(1, unit.isChecked());
+        assertEquals(1, school.isChecked()); // not all of the school is picked
     }
 
     @Test

@@ -49,7 +49,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	private EmailArrayRequest listRequest;
 	private EmailDeleteRequest deleteRequest;
 	private EmailStateRequest markReadRequest;
-	boolean canRequest = true;
+	protected boolean canRequest = true;
 	private boolean loadFailed;
 	private boolean refreshPending = false;
 	private int singleIndex = 0;
@@ -77,6 +77,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	public final void onError(VolleyError error) {
 		canRequest = true;
 		loadFailed = true;
+		refreshPending = false;
 		setLoading(true);
 		AppHelper.showToast(EmailListFun.this, error.getMessage());
 		onLoadError();
@@ -112,9 +113,9 @@ public abstract class EmailListFun extends AppBaseActivity implements
 			onLoadError();
 			return;
 		}
-		// An empty first page means the folder is empty, so the cache entry goes and the empty
-		// view is shown instead of a list.
-		if (emails.getSize() == 0 && emails.getStart() == 1) {
+		// An empty first page of the current type means the folder is empty, so the cache entry
+		// goes and the empty view is shown instead of a list.
+		if (emails.getSize() == 0 && emails.getStart() == 1 && emails.getType() == mailType) {
 			cache.remove(mailType);
 			loadFailed = false;
 			showEmptyState();
@@ -294,16 +295,16 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	}
 
 	/**
-	 * The next page number is one past the last loaded start. With no more pages only the
-	 * "complete" footer is shown.
+	 * The next page number is one past the last loaded start, or page 1 when none has loaded.
+	 * With no more pages only the "complete" footer is shown.
 	 */
 	public final void loadNextPage() {
 		if (canRequest && cache != null) {
 			EmailArray array = cache.get(mailType);
-			if (array != null && array.isNextPage()) {
+			if (array == null || array.isNextPage()) {
 				canRequest = false;
 				listRequest = new EmailArrayRequest(this,
-						array.getStart() + 1, mailType, this);
+						array == null ? 1 : array.getStart() + 1, mailType, this);
 			} else {
 				showLoadComplete();
 			}

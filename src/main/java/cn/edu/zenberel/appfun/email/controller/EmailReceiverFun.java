@@ -220,8 +220,8 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 	}
 
 	/**
-	 * Sets the wrapped node from its children: all unchecked gives 0, all checked (partial counts
-	 * as checked) gives 2, and a mix gives 1.
+	 * Sets the wrapped node from its children: all unchecked gives 0, all fully checked gives 2,
+	 * and anything else gives 1.
 	 */
 	public final void updateParentChecked() {
 		if (this.singleNodeList.size() == 0) {
@@ -233,7 +233,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 				.size(); i++) {
 			if (((Node) ((Node) this.singleNodeList.get(0)).getChildren().get(i)).isChecked == 0) {
 				unchecked++;
-			} else {
+			} else if (((Node) ((Node) this.singleNodeList.get(0)).getChildren().get(i)).isChecked == 2) {
 				justchecked++;
 			}
 		}

@@ -2,7 +2,6 @@ package cn.edu.zenberel.appfun.email.data;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -95,9 +94,12 @@ public class Node implements Serializable, Comparator<Node> {
             this.children = new ArrayList<Node>();
 
         }
-        // compare only reports equal or -1, and the list is unsorted, so binary search may miss an
-        // existing duplicate and add it again.
-        int index = Collections.binarySearch(children, node, this);
+        int index = -1;
+        for (int i = 0; i < children.size() && index < 0; i++) {
+            if (compare(children.get(i), node) == 0) {
+                index = i;
+            }
+        }
         if (index < 0) {
             children.add(node);
         }

@@ -609,7 +609,8 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 
 		switch (v.getId()) {
 			case 3: // 点击顶部切换列表
-				if (!editing) {
+				// Not while a request runs: its answer would land on the other folder.
+				if (!editing && canRequest) {
 					listSwitcher.showAt(topLayout);
 				}
 

@@ -73,8 +73,7 @@ public final class ReceiverAdapter extends BaseAdapter {
 		int size;
 
 		// Walks upward, setting each parent to 0 when no child is checked, 2 when all children are
-		// non-zero, else 1. A partly checked child counts as checked here, so a parent whose
-		// children are all 1 becomes 2.
+		// fully checked, else 1.
 		while (node.parent != null) {
 			List<Node> children = node.parent.getChildren();
 
@@ -88,10 +87,9 @@ public final class ReceiverAdapter extends BaseAdapter {
 			size = children.size();
 
 			for (int i = 0; i < size; i++) {
-				// Any non-zero state counts as checked.
 				if (children.get(i).isChecked == 0) {
 					unchecked++;
-				} else {
+				} else if (children.get(i).isChecked == 2) {
 					checked++;
 				}
 			}
