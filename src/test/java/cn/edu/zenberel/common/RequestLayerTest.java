@@ -251,7 +251,7 @@ public class RequestLayerTest {
         start.setTimeInMillis(DateUtils.getTodayStartMillis());
         assertEquals(0, start.get(Calendar.HOUR_OF_DAY));
         assertTrue(System.currentTimeMillis() - start.getTimeInMillis() < 24L * 3600 * 1000);
-        assertEquals(start.get(Calendar.YEAR), DateUtils.getYearFromMillis(System.currentTimeMillis()));
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), DateUtils.getYearFromMillis(System.currentTimeMillis()));
     }
 
     @Test

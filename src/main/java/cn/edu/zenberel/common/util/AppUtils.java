@@ -84,7 +84,11 @@ public final class AppUtils {
         } catch (Exception e) {
             Intent intent = getOpenFileIntent(file);
             intent.setDataAndType(Uri.fromFile(file), "*/*");
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 

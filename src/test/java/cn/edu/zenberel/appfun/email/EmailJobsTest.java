@@ -22,11 +22,13 @@ import cn.edu.zenberel.R;
 import cn.edu.zenberel.TestSupport;
 import cn.edu.zenberel.appfun.email.cache.NodeCache;
 import cn.edu.zenberel.appfun.email.data.Email;
+import cn.edu.zenberel.appfun.email.data.Node;
 import cn.edu.zenberel.appfun.email.view.EmailDetailPage;
 import cn.edu.zenberel.appfun.email.view.EmailEditPage;
 import cn.edu.zenberel.appfun.email.view.EmailListPage;
 import cn.edu.zenberel.appfun.email.view.EmailReceiverListPage;
 import cn.edu.zenberel.appfun.email.view.FileDownLoadPage;
+import cn.edu.zenberel.appfun.email.view.adapter.ReceiverAdapter;
 import cn.edu.zenberel.common.data.AppState;
 import cn.edu.zenberel.common.data.UserInfoData;
 
@@ -377,12 +379,12 @@ public class EmailJobsTest {
 
     @Test
     public void aUnitOfPartPickedUnitsIsPartPickedAndAMemberIsAddedOnce() {
-        var school = new cn.edu.zenberel.appfun.email.data.Node("学校", "s01", 1);
-        var unit = new cn.edu.zenberel.appfun.email.data.Node("外国语学院", "u02", 2);
+        Node school = new Node("学校", "s01", 1);
+        Node unit = new Node("外国语学院", "u02", 2);
         school.addNode(unit);
         unit.setParent(school);
         for (String id : new String[] {"lisi", "sunqi", "zhouba", "lisi"}) {
-            var person = new cn.edu.zenberel.appfun.email.data.Node(null, "u02", 0);
+            Node person = new Node(null, "u02", 0);
             person.setUNIT_PK(person.new UnitPK());
             person.getUNIT_PK().setOBJ_ID(id);
             person.setParent(unit);
@@ -390,7 +392,7 @@ public class EmailJobsTest {
         }
         assertEquals(3, unit.getChildren().size());
         unit.getChildren().get(0).setChecked(2);
-        cn.edu.zenberel.appfun.email.view.adapter.ReceiverAdapter.refreshParentState(unit.getChildren().get(0));
+        ReceiverAdapter.refreshParentState(unit.getChildren().get(0));
         assertEquals(1, unit.isChecked());
         assertEquals(1, school.isChecked()); // not all of the school is picked
     }
