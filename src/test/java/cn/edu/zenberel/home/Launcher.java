@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The launcher as a user starts it from its launch intent, its menus, and the login page. */
 public final class Launcher {
-    final FragmentActivity activity;
+    FragmentActivity activity;
     private final ActivityController<HomeSlideMenuActivity> controller;
 
     private Launcher(ActivityController<HomeSlideMenuActivity> controller) {
@@ -93,6 +93,16 @@ public final class Launcher {
         shadowOf(activity).receiveResult(request.intent, shadowOf(page).getResultCode(),
                 shadowOf(page).getResultIntent());
         controller.resume();
+    }
+
+    /** Turns the phone: the launcher is made again from its saved state. */
+    void turn() {
+        activity = controller.recreate().get();
+    }
+
+    /** Leaves the launcher for another screen and comes back to it. */
+    void comeBack() {
+        controller.pause().stop().restart().resume();
     }
 
     ListView list(int frame) {

@@ -14,24 +14,32 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.edu.zenberel.R;
+import cn.edu.zenberel.TestSupport;
 import cn.edu.zenberel.appfun.email.view.EmailListPage;
 import cn.edu.zenberel.appfun.notice.view.XNNoticeDetailActivity;
 import cn.edu.zenberel.appfun.setting.view.SettingActivity;
+import cn.edu.zenberel.common.cache.CacheManager;
 import cn.edu.zenberel.common.data.UserInfoData;
+import cn.edu.zenberel.common.net.RequestQueueHolder;
 import cn.edu.zenberel.common.widget.MessageDialog;
+import cn.edu.zenberel.home.data.LeftMenuItemList;
 import cn.edu.zenberel.home.view.HomeSlideMenuActivity;
 import cn.edu.zenberel.home.view.LoginActivity;
 
 import campus.stub.UsersApi;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +51,14 @@ public class LauncherTest {
 
     private static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Pulls the page down, as a user asks for a refresh. */
+    private static void pull(View page) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float y = action == MotionEvent.ACTION_DOWN ? 10 : 400;
+            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+        }
     }
 
     @Test
@@ -152,11 +168,7 @@ public class LauncherTest {
                 ((TextView) department.getChildAt(0).findViewById(R.id.tv_my_home_notice_list_title)).getText().toString());
 
         department.removeAllViews();
-        View page = launcher.activity.findViewById(R.id.sv_my_home_page);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            float y = action == MotionEvent.ACTION_DOWN ? 10 : 400; // pulled down
-            page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
-        }
+        pull(launcher.activity.findViewById(R.id.sv_my_home_page));
         waitUntil(() -> department.getChildCount() == 3);
 
         department.getChildAt(2).performClick();
@@ -169,6 +181,69 @@ public class LauncherTest {
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
         Intent mail = shadowOf(launcher.activity).getNextStartedActivity();
         assertEquals("办公邮件", mail.getStringExtra("title"));
+    }
+
+    @Test
+    public void aPullOnThePersonalHomeEndsOfflineAndWithoutNoticeLists() throws Exception {
+        Launcher.savedUser("zhangsan", "zs123456");
+        Launcher launcher = Launcher.start();
+        LinearLayout department = (LinearLayout) launcher.activity.findViewById(R.id.ll_my_home_page_bumengg);
+        waitUntil(() -> department.getChildCount() == 3);
+        View page = launcher.activity.findViewById(R.id.sv_my_home_page);
+        System.setProperty("http.proxyPort", "1"); // the server can't be reached
+        pull(page);
+        waitUntil(() -> !launcher.content().contains("正在刷新…"));
+        assertEquals(3, department.getChildCount());
+
+        TestSupport.server();
+        UserInfoData.getInstance(launcher.activity).getLeftMenuList()
+                .removeIf(row -> row.getKey() == 2001 || row.getKey() == 2003); // a menu without them
+        pull(page);
+        assertFalse(launcher.content().contains("正在刷新…"));
+    }
+
+    @Test
+    public void thePersonalHomeOutlivesATurnOfThePhone() throws Exception {
+        Launcher.savedUser("zhangsan", "zs123456");
+        Launcher launcher = Launcher.start();
+        waitUntil(() -> launcher.content().contains("今日考勤 已签到"));
+        launcher.turn();
+        waitUntil(() -> launcher.content().contains("人事处关于职称评审的通知"));
+    }
+
+    @Test
+    public void anAccountSwitchedInTheSettingsGetsItsOwnRightMenu() throws Exception {
+        Launcher.savedUser("lisi", "ls123456");
+        Launcher launcher = Launcher.start();
+        waitUntil(() -> launcher.rightRows().size() == 7);
+        Intent account = new Intent(Launcher.context(), LoginActivity.class).putExtra("isSettingPage", "isSettingPage");
+        LoginActivity login = Launcher.login(account, "zhangsan", "zs123456");
+        waitUntil(login::isFinishing);
+        launcher.comeBack();
+        assertEquals(asList("考勤", "一卡通", "图书卡", "办公邮件", "班车预订", "一周会议", "个人财务", "办公电话", "我的课表"),
+                launcher.rightRows());
+    }
+
+    @Test
+    public void aFirstStartWithoutTheServerOutlivesTwoTurnsOfThePhone() throws Exception {
+        Launcher.loggedOut();
+        for (Field kept : new Field[] {LeftMenuItemList.class.getDeclaredField("mLeftMenuItemList"),
+                CacheManager.class.getDeclaredField("instance")}) { // a first start: no menu kept
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
+        RequestQueueHolder.getQueue().getCache().clear();
+        System.setProperty("http.proxyPort", "1");
+        ActivityController<HomeSlideMenuActivity> controller =
+                Robolectric.buildActivity(HomeSlideMenuActivity.class, Launcher.launchIntent()).setup();
+        waitUntil(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        controller.recreate();
+        controller.recreate();
+
+        TestSupport.server();
+        controller.pause().resume();
+        ListView left = (ListView) controller.get().findViewById(R.id.menu_frame_left).findViewById(android.R.id.list);
+        waitUntil(() -> left.getAdapter() != null && left.getAdapter().getCount() == PUBLIC_ROWS.size());
     }
 
     @Test

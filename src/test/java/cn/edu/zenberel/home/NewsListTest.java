@@ -11,17 +11,21 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.TestSupport;
+import cn.edu.zenberel.common.json.GsonUtils;
 import cn.edu.zenberel.common.net.RequestQueueHolder;
 import cn.edu.zenberel.common.util.AppUtils;
 import cn.edu.zenberel.common.widget.MyListView;
+import cn.edu.zenberel.home.data.NewsDataList;
 import cn.edu.zenberel.home.view.HomeSlideMenuActivity;
 import cn.edu.zenberel.home.view.NewsDetailPage;
 import cn.edu.zenberel.home.view.NewsListFragment;
+import cn.edu.zenberel.home.view.adapter.PicNewsAdapter;
 
 import java.io.File;
 import java.util.concurrent.locks.LockSupport;
@@ -30,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The news list 校务快道, which the launcher shows at start before login (the first left-menu row). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
+    private ActivityController<HomeSlideMenuActivity> controller;
     private FragmentActivity activity;
     private NewsListFragment fragment;
     private MyListView pictures;
@@ -45,8 +51,8 @@ public class NewsListTest {
     private static void cache(String type, String listName, String... titles) {
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < titles.length; i++) {
-            items.append(i == 0 ? "" : ",").append("{\"title\":\"").append(titles[i])
-                    .append("\",\"url\":\"http://m.campus.example/cached/").append(type).append(i).append(".html\"}");
+            items.append(i == 0 ? "" : ",").append(titles[i] == null ? "{" : "{\"title\":\"" + titles[i] + "\",")
+                    .append("\"url\":\"http://m.campus.example/cached/").append(type).append(i).append(".html\"}");
         }
         AppUtils.writeCache(AppUtils.getCacheDir(Launcher.context()) + "newslist/", type,
                 "{\"retcode\":\"0\",\"pageIndex\":1,\"" + listName + "\":[" + items + "]}");
@@ -70,7 +76,8 @@ public class NewsListTest {
      */
     private void show() {
         RequestQueueHolder.getQueue().stop();
-        activity = Robolectric.buildActivity(HomeSlideMenuActivity.class, Launcher.launchIntent()).setup().get();
+        controller = Robolectric.buildActivity(HomeSlideMenuActivity.class, Launcher.launchIntent()).setup();
+        activity = controller.get();
         RequestQueueHolder.getQueue().start();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
@@ -124,6 +131,17 @@ public class NewsListTest {
 
     private boolean lastPageTold() {
         return activity.findViewById(R.id.tv_home_list_lastpage_text).getVisibility() == View.VISIBLE;
+    }
+
+    private static void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    private String message() {
+        View message = activity.findViewById(1);
+        return message.getVisibility() != View.VISIBLE ? ""
+                : ((TextView) message.findViewById(R.id.tv_page_inner_loading_text)).getText().toString();
     }
 
     @Test
@@ -233,5 +251,89 @@ public class NewsListTest {
         TestSupport.server();
         message.performClick();
         waitUntil(() -> bannerPages() == 3 && message.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aNewsItemWithoutATitleShowsAnEmptyTitle() {
+        create(true);
+        cache("1", "contentObject", null, "缓存印象二", "缓存印象三");
+        cache("2", "contentObject", (String) null);
+        show();
+        activity.findViewById(R.id.b_hdImpression).performClick();
+        assertEquals("", text(list, 1, R.id.tv_impression_title));
+        activity.findViewById(R.id.b_schoolTrends).performClick();
+        assertEquals("", text(list, 1, R.id.tv_trends_title));
+    }
+
+    @Test
+    public void aRefreshBeforeTheFirstPageShowsTheServersPage() {
+        create(true);
+        show(); // keeps the left menu, which a start without the server reads back
+        waitUntil(() -> bannerPages() == 3);
+        create(false);
+        show();
+        waitUntil(() -> "获取数据失败，点击重试".equals(message()));
+        TestSupport.server();
+        pictures.startRefresh();
+        waitUntil(() -> rows(pictures) == 10);
+
+        System.setProperty("http.proxyPort", "1");
+        activity.findViewById(R.id.b_schoolTrends).performClick();
+        waitUntil(() -> "获取数据失败，点击重试".equals(message()));
+        TestSupport.server();
+        list.startRefresh();
+        waitUntil(() -> rows(list) == 10);
+        assertEquals("计算机学院举办人工智能前沿讲座", text(list, 1, R.id.tv_trends_title));
+    }
+
+    @Test
+    public void picturesArrivingOnTheTrendsTabLeaveItsList() {
+        create(true);
+        show();
+        activity.findViewById(R.id.b_schoolTrends).performClick(); // before the picture news arrive
+        waitUntil(() -> rows(pictures) == 10 && rows(list) == 10);
+        waitFor(1000); // and anything sent after them
+        list.performItemClick(null, 1, 1);
+        Intent next = next();
+        assertEquals("校园动态", next.getStringExtra("newsTypeName"));
+        assertEquals("http://m.campus.example/xwkd/312.html", next.getStringExtra("curNewUrl"));
+    }
+
+    @Test
+    public void theBannerTurnsOnlyWhileTheNewsAreShown() {
+        create(true);
+        show();
+        waitUntil(() -> bannerPages() == 3 && banner().getCurrentItem() > 0);
+        controller.pause();
+        int page = banner().getCurrentItem();
+        waitFor(3500);
+        assertEquals(page, banner().getCurrentItem());
+        controller.resume();
+        waitUntil(() -> banner().getCurrentItem() != page);
+    }
+
+    @Test
+    public void aRecycledRowWithoutAThumbnailKeepsThePlaceholder() {
+        TestSupport.server();
+        PicNewsAdapter adapter = new PicNewsAdapter(Launcher.context());
+        adapter.setNewsData(GsonUtils.fromJson("{\"pictureNews\":[{\"title\":\"有图\",\"thumb\":"
+                + "\"http://m.campus.example/xwkd/101.png\"},{\"title\":\"无图\"}]}", NewsDataList.class));
+        View recycled = laidOut(adapter.getView(0, null, null));
+        View other = laidOut(adapter.getView(0, null, null)); // asks for the same picture
+        adapter.getView(1, recycled, null);
+        waitUntil(() -> !placeholder(other));
+        assertTrue(placeholder(recycled));
+    }
+
+    private static View laidOut(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 320, 100);
+        return row;
+    }
+
+    private static boolean placeholder(View row) {
+        ImageView image = (ImageView) row.findViewById(R.id.iv_picnews_newsImage);
+        return shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.pic_default;
     }
 }

@@ -228,6 +228,17 @@ public abstract class DashboardFragment extends BaseFragment implements BookExce
         }
     }
 
+    /**
+     * The shared data outlives this fragment, so it stops observing them.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        UserInfoData.getInstance().getOneCardBaseInfo().unregisterDataObserver(this);
+        UserInfoData.getInstance().getBookExceedDateInfo().unregisterDataObserver(this);
+        UserInfoData.getInstance().getNewEmailCountInfo().unregisterDataObserver(this);
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -303,19 +314,23 @@ public abstract class DashboardFragment extends BaseFragment implements BookExce
             final ArrayList<MenuItemData> rightMenuItemList = (ArrayList<MenuItemData>) savedInstanceState.getSerializable("rightMenuItemList");
             UserInfoData.getInstance(getActivity()).setRightMenuList(rightMenuItemList);
 
-            // 两办信息
-            if (liangBanNoticeList == null) {
-                liangBanNoticeList = new CommonNoticeList();
+            // 两办信息 (restored only if saved, so a list not yet loaded is requested)
+            if (savedInstanceState.getSerializable("liang_ban_notice_list") != null) {
+                if (liangBanNoticeList == null) {
+                    liangBanNoticeList = new CommonNoticeList();
+                }
+                liangBanNoticeList.setList((ArrayList) savedInstanceState.getSerializable("liang_ban_notice_list"));
+                liangBanNoticeList.setPageManager((Pagemanager) savedInstanceState.getSerializable("liang_ban_notice_page_manager"));
             }
-            liangBanNoticeList.setList((ArrayList) savedInstanceState.getSerializable("liang_ban_notice_list"));
-            liangBanNoticeList.setPageManager((Pagemanager) savedInstanceState.getSerializable("liang_ban_notice_page_manager"));
             ensureLiangBanNotices();
             // 教务信息
-            if (departmentNoticeList == null) {
-                departmentNoticeList = new CommonNoticeList();
+            if (savedInstanceState.getSerializable("department_notice_list") != null) {
+                if (departmentNoticeList == null) {
+                    departmentNoticeList = new CommonNoticeList();
+                }
+                departmentNoticeList.setList((ArrayList) savedInstanceState.getSerializable("department_notice_list"));
+                departmentNoticeList.setPageManager((Pagemanager) savedInstanceState.getSerializable("department_notice_page_manager"));
             }
-            departmentNoticeList.setList((ArrayList) savedInstanceState.getSerializable("department_notice_list"));
-            departmentNoticeList.setPageManager((Pagemanager) savedInstanceState.getSerializable("department_notice_page_manager"));
             ensureDepartmentNotices();
         }
     }

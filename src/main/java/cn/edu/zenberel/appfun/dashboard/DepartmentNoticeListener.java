@@ -24,6 +24,7 @@ final class DepartmentNoticeListener implements NoticeListListener {
 
     @Override
     public final void onError(VolleyError error) {
-
+        // Redraws the list held, which also ends a pull to refresh.
+        fragment.showDepartmentNotices();
     }
 }

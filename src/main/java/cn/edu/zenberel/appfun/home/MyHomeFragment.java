@@ -418,13 +418,16 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 
 	@Override
 	public final void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// Only lists whose menu key is present are reloaded. With neither key present, nothing
-		// calls onRefreshComplete.
+		// Only lists whose menu key is present are reloaded; with neither key, the refresh ends here.
 		if (UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2001) != null) {
 			reloadLiangBanNotices();
 		}
 		if (UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2003) != null) {
 			reloadDepartmentNotices();
+		}
+		if (UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2001) == null
+				&& UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2003) == null) {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -108,7 +108,7 @@ final class HdImpressionLoadListener implements NewsListCallback {
 							owner.clearHdImpressionItems();
 						}
 						
-						if (owner.isNewsRefreshing() && owner.newsListView != null && owner.getNewsType() == 1) {
+						if (owner.isNewsRefreshing() && owner.newsListView != null && owner.getNewsType() == 1 && owner.hdImpressionAdapter != null) {
 							owner.hdImpressionAdapter.clearNews();
 							owner.clearHdImpressionItems();
 							

@@ -261,10 +261,11 @@ public class HomeMenuFragment extends BaseListFragment implements
 			final ArrayList<MenuItemData> itemList = UserInfoData.getInstance(
 					getActivity()).getRightMenuList();
 			if (itemList != null && itemList.size() > 0) {
-				// The list is filled only when it has fewer items than the configuration, so
-				// repeated calls do not add duplicates.
-				if (menuItems.size() < itemList.size()) {
-					// 在菜单配置列表中的位置
+				// The list is refilled, not appended to, whenever it differs from the configuration
+				// (e.g. after a login as another user), so repeated calls add no duplicates.
+				if (!menuItems.equals(itemList)) {
+					menuItems.clear();
+					// 在显示列表中的位置
 					int position = 0;
 
 					for (MenuItemData item : itemList) {
@@ -289,11 +290,9 @@ public class HomeMenuFragment extends BaseListFragment implements
 								hasEmailMenu = true;
 								break;
 							}
+							// position counts only the shown items, as menuItems holds them.
+							position++;
 						}
-						// position counts every configured entry, hidden ones too, while menuItems
-						// holds only shown items, so a hidden entry before a keyed one leaves its
-						// recorded index pointing at a different item.
-						position++;
 					}
 				}
 			}

@@ -315,8 +315,6 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// Both menu lists are restored before the key, because the default for a missing key reads
-		// the first item of one of them.
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("login_before_list")) {
 				final Object tempMenus = savedInstanceState.getSerializable("login_before_list");
@@ -335,11 +333,7 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 			resetAdapter();
 			
 			if (savedInstanceState.containsKey("menu_item_key")) {
-				// The default key comes from whichever list matches the login state and throws if
-				// that list is empty.
-				selectedKey = savedInstanceState.getInt("menu_item_key",
-						UserInfoData.getInstance(getActivity()).getCacheck() ? UserInfoData.getInstance(getActivity()).getLeftMenuList().get(0).getKey() : LeftMenuItemList.getInstance()
-								.getMenuItemList().get(0).getKey());
+				selectedKey = savedInstanceState.getInt("menu_item_key");
 			}
 		}
 	}

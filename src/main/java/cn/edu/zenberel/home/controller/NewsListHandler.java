@@ -102,7 +102,8 @@ final class NewsListHandler implements NewsListCallback {
 
 					if (fragment.isNewsRefreshing()
 							&& fragment.newsListView != null
-							&& fragment.getNewsType() == 0) {
+							&& fragment.getNewsType() == 0
+							&& fragment.picNewsAdapter != null) {
 						fragment.picNewsAdapter.clearItems();
 
 						fragment.clearPicNewsItems();

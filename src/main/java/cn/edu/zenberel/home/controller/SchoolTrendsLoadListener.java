@@ -74,7 +74,7 @@ final class SchoolTrendsLoadListener implements NewsListCallback {
 					}
 					
 					// 刷新中清空旧数据
-					if (owner.isNewsRefreshing() && owner.newsListView != null && owner.getNewsType() == 2) {
+					if (owner.isNewsRefreshing() && owner.newsListView != null && owner.getNewsType() == 2 && owner.schoolTrendsAdapter != null) {
 						owner.schoolTrendsAdapter.clearNews();
 						owner.clearSchoolTrendsItems();
 						owner.setRefreshing(false);

@@ -260,11 +260,9 @@ public class HomeSlideMenuActivity extends HomeSlideMenuActivityFun implements
 		} else {
 			transaction.replace(R.id.menu_frame_left, leftMenuFragment);
 		}
-		// This check looks up the left fragment, not the right one, before deciding whether to
-		// place the right menu.
 		if (fragmentManager
-				.findFragmentById(leftMenuFragment.getId()) != null) {
-			transaction.show(leftMenuFragment);
+				.findFragmentById(rightMenuFragment.getId()) != null) {
+			transaction.show(rightMenuFragment);
 		} else {
 			transaction.replace(R.id.menu_frame_right, rightMenuFragment);
 		}

@@ -233,7 +233,10 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
         } else {
             picNewsAdapter.notifyDataSetChanged();
         }
-        loadHdImpression();
+        // The banner's impressions load only on the picture tab; elsewhere they would fill the shared list.
+        if (this.getNewsType() == 0) {
+            loadHdImpression();
+        }
     }
 
     @Override
@@ -534,15 +537,19 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
     @Override
     public void onPause() {
         super.onPause();
+        if (this.scheduler != null) {
+            this.scheduler.shutdown();
+            this.scheduler = null;
+        }
         StatService.onPageEnd(this.getActivity(), "view_xwkd");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The scheduler starts only on tab 0 and only once. It is not shut down in onPause, so the
-        // task keeps firing in the background, where run() checks the type again.
-        if (this.getNewsType() == 0 && this.scheduler == null) {
+        // The scheduler runs from resume to pause; run() checks the tab, so it moves the banner
+        // only on tab 0.
+        if (this.scheduler == null) {
             this.scheduler = Executors.newSingleThreadScheduledExecutor();
             this.scheduler.scheduleWithFixedDelay(pageSwitchRunnable, 0, 3, TimeUnit.SECONDS);
         }

@@ -78,23 +78,23 @@ public final class ImpressionAdapter extends BaseAdapter
     if (news != null)
     {
       thumb = news.getThumb();
-      title = news.getTitle();
+      title = news.getTitle() == null ? "" : news.getTitle();
     }
     // An empty or null thumb shows the fixed placeholder instead of loading.
     if ((thumb != null) && (!"".equals(thumb)))
     {
       Bitmap bitmap = ImageCacheManager.getInstance().getBitmap(thumb);
-      if (bitmap == null)
-        holder.image.setImageUrl(thumb, ImageCacheManager.getInstance().getImageLoader());
-      else
+      // The address is set either way, so a recycled view drops the previous row's load.
+      holder.image.setImageUrl(thumb, ImageCacheManager.getInstance().getImageLoader());
+      if (bitmap != null)
         holder.image.setImageBitmap(bitmap);
     }
     else
     {
+      holder.image.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
       holder.image.setImageResource(R.drawable.pic_default_2);
     }
-    // Full-width parentheses are turned into ASCII ones, e.g. "（通知）" becomes "(通知)". A null title
-    // from News would throw here.
+    // Full-width parentheses are turned into ASCII ones, e.g. "（通知）" becomes "(通知)".
     holder.title.setText(title.replaceAll("（", "(").replaceAll("）", ")"));
     holder.image.setAdjustViewBounds(true);
     convertView.setBackgroundResource(R.drawable.list_item_select_bg);

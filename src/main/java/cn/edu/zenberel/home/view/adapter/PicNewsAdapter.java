@@ -95,13 +95,14 @@ public final class PicNewsAdapter extends BaseAdapter
     if ((thumb != null) && (!"".equals(thumb)))
     {
       Bitmap bitmap = ImageCacheManager.getInstance().getBitmap(thumb);
-      if (bitmap == null)
-        holder.image.setImageUrl(thumb, ImageCacheManager.getInstance().getImageLoader());
-      else
+      // The address is set either way, so a recycled view drops the previous row's load.
+      holder.image.setImageUrl(thumb, ImageCacheManager.getInstance().getImageLoader());
+      if (bitmap != null)
         holder.image.setImageBitmap(bitmap);
     }
     else
     {
+      holder.image.setImageUrl(null, ImageCacheManager.getInstance().getImageLoader());
       holder.image.setImageResource(R.drawable.pic_default);
     }
     // Null title or date leaves the recycled view's previous text in place.

@@ -66,10 +66,9 @@ public final class TrendsAdapter extends BaseAdapter
     String publishDate = "";
     if (news != null)
     {
-      title = news.getTitle();
+      title = news.getTitle() == null ? "" : news.getTitle();
       publishDate = news.getPublish_date();
     }
-    // A null title from News would throw here.
     holder.titleView.setText(title.replaceAll("（", "(").replaceAll("）", ")"));
     holder.dateView.setText(publishDate);
     convertView.setBackgroundResource(R.drawable.list_item_select_bg);
