@@ -276,6 +276,7 @@ public class NewsListTest {
         TestSupport.server();
         pictures.startRefresh();
         waitUntil(() -> rows(pictures) == 10);
+        waitFor(1000); // and the banner's impressions sent with them
 
         System.setProperty("http.proxyPort", "1");
         activity.findViewById(R.id.b_schoolTrends).performClick();

@@ -79,8 +79,9 @@ final class HdImpressionLoadListener implements NewsListCallback {
 				}
 				
 				owner.onPictureNewsLoaded();
-			} else {
-				// Any non-0 path switches the fragment to type 1 before the list is processed.
+			} else if (owner.getNewsType() == 1) {
+				// A reply that arrives after the user moved on to the trends tab is dropped, so it
+				// does not take over that tab's list.
 				owner.setNewsType(1);
 				
 				owner.loadInProgress = false;

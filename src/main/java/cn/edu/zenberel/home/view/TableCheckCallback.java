@@ -12,7 +12,7 @@ import org.jsoup.select.Elements;
 
 /**
  * After the news HTML file is downloaded, it is parsed to see whether it contains any table, and
- * the page adjusts its layout only if one is found.
+ * the page adjusts its layout only if one is found in a download that succeeded.
  */
 final class TableCheckCallback implements DownloadCallback {
 
@@ -27,7 +27,8 @@ final class TableCheckCallback implements DownloadCallback {
 		try {
 			Document doc = Jsoup.parse(new File(request.filePath), "UTF-8");
 			Elements tables = doc.getElementsByTag("table");
-			if ((tables != null) && !tables.isEmpty()) {
+			// A failed download leaves an earlier page's file, so only a fresh one counts.
+			if (request.responseCode == 200 && (tables != null) && !tables.isEmpty()) {
 				NewsDetailPage.fixTables(this.page);
 			}
 		} catch (IOException e) {
