@@ -133,6 +133,14 @@ public class NewsListTest {
         return activity.findViewById(R.id.tv_home_list_lastpage_text).getVisibility() == View.VISIBLE;
     }
 
+    /** Starts once with the server, which keeps the left menu that a start without it reads back. */
+    private void startOnceThenLoseTheServer() {
+        create(true);
+        show();
+        waitUntil(() -> bannerPages() == 3);
+        create(false);
+    }
+
     private static void waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitUntil(() -> System.currentTimeMillis() > end);
@@ -237,10 +245,7 @@ public class NewsListTest {
 
     @Test
     public void aFailedLoadIsRetriedByATapOnTheMessage() {
-        create(true);
-        show(); // keeps the left menu, which a start without the server reads back
-        waitUntil(() -> bannerPages() == 3);
-        create(false);
+        startOnceThenLoseTheServer();
         cache("0", "pictureNews", "缓存的图片新闻");
         show();
         View message = activity.findViewById(1);
@@ -267,10 +272,7 @@ public class NewsListTest {
 
     @Test
     public void aRefreshBeforeTheFirstPageShowsTheServersPage() {
-        create(true);
-        show(); // keeps the left menu, which a start without the server reads back
-        waitUntil(() -> bannerPages() == 3);
-        create(false);
+        startOnceThenLoseTheServer();
         show();
         waitUntil(() -> "获取数据失败，点击重试".equals(message()));
         TestSupport.server();

@@ -419,14 +419,15 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 	@Override
 	public final void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		// Only lists whose menu key is present are reloaded; with neither key, the refresh ends here.
-		if (UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2001) != null) {
+		boolean hasLiangBan = UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2001) != null;
+		boolean hasDepartment = UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2003) != null;
+		if (hasLiangBan) {
 			reloadLiangBanNotices();
 		}
-		if (UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2003) != null) {
+		if (hasDepartment) {
 			reloadDepartmentNotices();
 		}
-		if (UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2001) == null
-				&& UserInfoData.getInstance(getActivity()).findLoginAfterLeftMenuListItemByKey(2003) == null) {
+		if (!hasLiangBan && !hasDepartment) {
 			refreshView.onRefreshComplete();
 		}
 	}
