@@ -76,8 +76,13 @@ public class PublicNoticeListTest {
     public void pagesToTheLastPageAndPagesAgainAfterRefresh() {
         open(true);
         waitUntil(() -> rows() == 20);
+        // Stopping twice while the last page loads asks for it once.
+        fragment.onLoadMore();
         fragment.onLoadMore();
         waitUntil(() -> rows() == 25);
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(25, rows());
         assertEquals("已经是最后一页", footer());
         assertEquals("关于新学期开学工作安排的通知", text(row(25), R.id.tv_trends_title));
 

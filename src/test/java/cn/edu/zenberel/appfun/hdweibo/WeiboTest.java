@@ -150,8 +150,13 @@ public class WeiboTest {
         list.startRefresh();
         waitUntil(() -> !fragment.isRefreshing());
         assertEquals(20, rows());
+        // Stopping twice while the next page loads asks for it once.
+        fragment.onLoadMore();
         fragment.onLoadMore();
         waitUntil(() -> rows() == 25);
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(25, rows());
     }
 
     @Test

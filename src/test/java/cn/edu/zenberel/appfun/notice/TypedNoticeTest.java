@@ -85,8 +85,13 @@ public class TypedNoticeTest {
     public void pagesToTheLastPageAndPagesAgainAfterRefresh() {
         NoticeListFragment fragment = open(true);
         waitUntil(() -> rows() == 20);
+        // Stopping twice while the last page loads asks for it once.
+        fragment.onLoadMore();
         fragment.onLoadMore();
         waitUntil(() -> rows() == 23);
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(23, rows());
         assertEquals("已经是最后一页", text(footer(), R.id.tv_page_inner_loading_text));
         footer().performClick(); // the last page stays as it is
         assertEquals("已经是最后一页", text(footer(), R.id.tv_page_inner_loading_text));

@@ -22,6 +22,8 @@ public abstract class AbstractNoticeFragment extends BaseFragment implements
 	private ArrayList<CommonNotice>		items		= null;
 
 	private NoticeAdapter				adapter		= null;
+	/** A page is on its way; a load-more asks for no second one meanwhile. */
+	protected boolean					pageLoading	= false;
 
 	protected final String getPageUrl(int position)
 	{
@@ -35,6 +37,7 @@ public abstract class AbstractNoticeFragment extends BaseFragment implements
 	@Override
 	public final void onError(VolleyError error)
 	{
+		pageLoading = false;
 		showError();
 	}
 
@@ -42,6 +45,7 @@ public abstract class AbstractNoticeFragment extends BaseFragment implements
 	public final void onSuccess(Object _result)
 	{
 		CommonNoticeList _newNoticeList = (CommonNoticeList) _result;
+		pageLoading = false;
 		// Responses for any page other than the one currently expected are dropped, so a late
 		// reply after a reload is ignored.
 		if (_newNoticeList == null
@@ -82,6 +86,7 @@ public abstract class AbstractNoticeFragment extends BaseFragment implements
 
 	protected final void loadPage()
 	{
+		pageLoading = true;
 		new NoticeListRequest(getActivity(), pageIndex, this);
 	}
 }

@@ -174,9 +174,10 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 	@Override
 	public final void onLoadMore()
 	{
-		// Loading is skipped until a footer exists and while the last page is marked.
+		// Loading is skipped until a footer exists, while the last page is marked and while a page
+		// is on its way.
 		if (listView.getFooterViewsCount() > 0
-			&& !((String) (footerLoading.getTag())).equals("1"))
+			&& !((String) (footerLoading.getTag())).equals("1") && !pageLoading)
 		{
 			footerLoading.setVisibility(View.VISIBLE);
 			if (this.pageIndex == 1)

@@ -30,11 +30,14 @@ public abstract class WeiboListBaseFragment extends BaseFragment implements
 	private boolean loadError = false;
 	private int curPageNo = 1;
 	private boolean hasMoreData = false;
+	/** A page is on its way; loadMore asks for no second one meanwhile. */
+	private boolean pageLoading = false;
 
 	/**
 	 * 申请本模块下一页的数据
 	 */
 	private void requestPageData() {
+		pageLoading = true;
 		new WeiboFirstPageRequest(getActivity(), curPageNo, this);
 	}
 
@@ -49,6 +52,7 @@ public abstract class WeiboListBaseFragment extends BaseFragment implements
 
 	@Override
 	public final void onError(VolleyError error) {
+		pageLoading = false;
 		loadError = true;
 		showError();
 	}
@@ -72,6 +76,7 @@ public abstract class WeiboListBaseFragment extends BaseFragment implements
 	@Override
 	public final void onSuccess(Object data) {
 		StatusList result = (StatusList) data;
+		pageLoading = false;
 		hideLoading();
 		if (result == null || result.getStatuses() == null) {
 			showError();
@@ -203,8 +208,10 @@ public abstract class WeiboListBaseFragment extends BaseFragment implements
 	 */
 	public final void loadMore() {
 		if (hasMoreData) {
-			showLoadMore();
-			requestPageData();
+			if (!pageLoading) {
+				showLoadMore();
+				requestPageData();
+			}
 		} else {
 			if (loadError) {
 				// After a failed page, the next load-more attempt is allowed again. This call

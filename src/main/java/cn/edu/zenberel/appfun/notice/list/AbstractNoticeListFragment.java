@@ -21,6 +21,8 @@ public abstract class AbstractNoticeListFragment extends BaseFragment implements
     protected int pageNo = 1;
     protected String typeId = null;
     protected String typeName = null;
+    /** A page is on its way; a load-more asks for no second one meanwhile. */
+    protected boolean pageLoading = false;
 
     private NoticeListAdapter adapter = null;
 
@@ -45,6 +47,7 @@ public abstract class AbstractNoticeListFragment extends BaseFragment implements
     @Override
     public final void onError(VolleyError error)
     {
+        pageLoading = false;
         onLoadFailed();
     }
 
@@ -52,6 +55,7 @@ public abstract class AbstractNoticeListFragment extends BaseFragment implements
     public final void onSuccess(Object result)
     {
         CommonNoticeList newList = (CommonNoticeList) result;
+        pageLoading = false;
         // Replies for any page other than the one currently expected are dropped, so a late reply
         // after a reload is ignored.
         if (newList == null || newList.getPageManager().getPageNo() != this.pageNo)
@@ -85,6 +89,7 @@ public abstract class AbstractNoticeListFragment extends BaseFragment implements
 
     protected final void requestPage()
     {
+        pageLoading = true;
         new NoticeListRequest(getActivity(), typeId, pageNo, this);
     }
 }

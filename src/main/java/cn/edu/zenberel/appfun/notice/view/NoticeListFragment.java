@@ -169,8 +169,8 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
     public final void onLoadMore()
     {
         // Requests the next page only while the footer is in its loading state, which stops after
-        // the last page or an error.
-        if (listView.getFooterViewsCount() > 0 && footerLoadingView.isLoading())
+        // the last page or an error, and no page is on its way.
+        if (listView.getFooterViewsCount() > 0 && footerLoadingView.isLoading() && !pageLoading)
         {
             footerLoadingView.setStatus(
                     getString(R.string.msg_loadWord), false, true);
