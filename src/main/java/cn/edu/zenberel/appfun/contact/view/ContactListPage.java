@@ -83,8 +83,8 @@ public class ContactListPage extends ContactListFun implements View.OnClickListe
 		List<Contact> allContacts = this.getDisplayContacts();
 		String first = null;
 
-		// If the list is empty, get(0) throws; only a null list is guarded.
-		if (allContacts != null && allContacts.get(0) != null) {
+		// An empty list has no first row, so the index letters are left as they are.
+		if (allContacts != null && !allContacts.isEmpty() && allContacts.get(0) != null) {
 			Contact tmp = allContacts.get(0);
 			first = tmp.getIndex();
 
