@@ -52,6 +52,8 @@ public class EmailJobsTest {
     private static final String ATTACHMENT_URL = "http://oa.campus.example/dcp/FileDownLoadloadServlet"
             + "?module=oaemail&upload_path=storage-path&sName=fileDownload"
             + "&downloadname=20240315094512.txt&resource_id=a1004";
+    /** One character past the editor's subject limit. */
+    private static final String LONG_SUBJECT = "长".repeat(141);
 
     private ActivityController<EmailListPage> listController;
     private EmailListPage list;
@@ -192,7 +194,7 @@ public class EmailJobsTest {
     }
 
     @Test
-    public void detailShowsTheMailMarksItReadAndRepliesToAll() throws Exception {
+    public void detailShowsTheMailMarksItReadRepliesAndDeletes() throws Exception {
         openList();
         listView().performItemClick(null, 1, 1);
         EmailDetailPage detail = start(EmailDetailPage.class, shadowOf(list).getNextStartedActivity());
@@ -225,6 +227,13 @@ public class EmailJobsTest {
         EmailEditPage answer = start(EmailEditPage.class, replyOne);
         assertEquals("回复:课程作业提交", ((EditText) answer.findViewById(R.id.et_emailtitle)).getText().toString());
         assertEquals("", chips(answer));
+
+        server("removeEmails", "userName=zhangsan&type=res&ids=1002"); // the next mail, deleted elsewhere
+        detail.findViewById(R.id.btn_delete).performClick();
+        confirmDialog();
+        waitUntil(() -> "邮件不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2/19", ((TextView) detail.findViewById(R.id.tv_detail_title)).getText().toString());
+        assertEquals("图书馆开放时间调整", ((TextView) detail.findViewById(R.id.tv_detail_theme)).getText().toString());
     }
 
     @Test
@@ -249,6 +258,22 @@ public class EmailJobsTest {
         assertEquals("1002", mail(1).getPK().getRESOURCE_ID());
         assertTrue(AppState.getInstance().allNames.isEmpty());
         assertTrue(AppState.getInstance().selectedNames.isEmpty());
+    }
+
+    @Test
+    public void aMailReadInAnotherFolderMarksNoInboxMailRead() {
+        openList();
+        list.findViewById(3).performClick();
+        pickInPopup(2); // 已发送
+        waitUntil(() -> rows() == 1 && "1003".equals(mail(0).getPK().getRESOURCE_ID()));
+        listView().performItemClick(null, 0, 0);
+        start(EmailDetailPage.class, shadowOf(list).getNextStartedActivity());
+        waitUntil(() -> AppState.getInstance().selectedNames.contains("1003"));
+        listController.pause().stop().destroy(); // the system lets the list behind the detail go
+
+        openList(); // the inbox again, whose first mail is unread
+        listController.pause().stop().restart().resume();
+        assertFalse(mail(0).isIS_READ());
     }
 
     @Test
@@ -305,8 +330,13 @@ public class EmailJobsTest {
         assertEquals("实验报告格式要求", subject.getText().toString());
         assertEquals("李四  X;", chips(editor));
 
+        ((EditText) editor.findViewById(R.id.et_emailcontent)).setText("请查收");
+        subject.setText(LONG_SUBJECT);
+        pressBack(editor);
+        answerScript(editor);
+        assertEquals("主题过长", ShadowToast.getTextOfLatestToast());
         subject.setText("实验报告格式要求（修订）");
-        assertTrue(editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        pressBack(editor); // a second leave builds the body afresh
         answerScript(editor);
         assertFalse(editor.isFinishing());
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
@@ -318,13 +348,21 @@ public class EmailJobsTest {
         JSONObject draft = server("getDraftInfos", "userName=zhangsan&resourceId=2001").getJSONObject("data");
         assertEquals("实验报告格式要求（修订）", draft.getString("TITLE"));
         assertEquals("lisi", draft.getString("RECIEVE_ID"));
+        assertEquals("请查收<br><p>实验报告请按学院模板书写，下周一前提交。</p>", draft.getString("CONTENT"));
+    }
+
+    /** A user's press of back: the key goes down and comes up again. */
+    private static void pressBack(Activity page) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        page.dispatchKeyEvent(down);
+        page.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
     }
 
     @Test
     public void aDraftStillSendsAfterALeaveThatWasStopped() {
         EmailEditPage editor = openDraft();
         EditText subject = editor.findViewById(R.id.et_emailtitle);
-        subject.setText(new String(new char[141]).replace('\0', '长'));
+        subject.setText(LONG_SUBJECT);
         editor.findViewById(R.id.b_emaileditcancel).performClick();
         answerScript(editor);
         assertEquals("主题过长", ShadowToast.getTextOfLatestToast());
@@ -353,6 +391,7 @@ public class EmailJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), EmailReceiverListPage.class));
         ListView tree = picker.findViewById(R.id.listView1);
         waitUntil(() -> tree.getAdapter() != null && tree.getCount() == 3);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.ll_email_receiverlist).getVisibility()); // no error state
         tree.performItemClick(null, 2, 2); // 后勤管理处
         waitUntil(() -> tree.getCount() == 5);
         tick(tree, 3); // 王五

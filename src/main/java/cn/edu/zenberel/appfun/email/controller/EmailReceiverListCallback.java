@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the receiver list and builds the tree adapter from it; every path calls onReceiversDone
+ * Loads the receiver list and builds the tree adapter from it; every path calls finishLoading
  * exactly once.
  */
 final class EmailReceiverListCallback implements ReceiverListCallback {
