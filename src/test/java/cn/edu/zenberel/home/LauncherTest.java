@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.TestSupport;
+import cn.edu.zenberel.appfun.dashboard.DashboardFragment;
 import cn.edu.zenberel.appfun.email.view.EmailListPage;
 import cn.edu.zenberel.appfun.notice.view.XNNoticeDetailActivity;
 import cn.edu.zenberel.appfun.setting.view.SettingActivity;
 import cn.edu.zenberel.common.cache.CacheManager;
+import cn.edu.zenberel.common.data.MenuItemData;
 import cn.edu.zenberel.common.data.UserInfoData;
 import cn.edu.zenberel.common.net.RequestQueueHolder;
 import cn.edu.zenberel.common.widget.MessageDialog;
@@ -34,6 +36,7 @@ import campus.stub.UsersApi;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,6 +225,26 @@ public class LauncherTest {
         launcher.comeBack();
         assertEquals(asList("考勤", "一卡通", "图书卡", "办公邮件", "班车预订", "一周会议", "个人财务", "办公电话", "我的课表"),
                 launcher.rightRows());
+    }
+
+    @Test
+    public void aHiddenRightRowIsLeftOutAndTheTipsStayOnTheirRows() throws Exception {
+        Launcher.savedUser("zhangsan", "zs123456");
+        Launcher launcher = Launcher.start();
+        waitUntil(() -> Launcher.texts(launcher.rightRow("一卡通")).contains("余额56.30元"));
+        ArrayList<MenuItemData> rows = DashboardFragment.copyMenuList(UserInfoData.getInstance(launcher.activity).getRightMenuList());
+        for (MenuItemData row : rows) {
+            if (row.getKey() == 101) {
+                row.setShow(0); // a configuration that hides 考勤
+            }
+            row.mMenuItemTipsText = null;
+        }
+        UserInfoData.getInstance(launcher.activity).setRightMenuList(rows);
+        launcher.comeBack();
+        launcher.comeBack();
+        assertEquals(asList("一卡通", "图书卡", "办公邮件", "班车预订", "一周会议", "个人财务", "办公电话", "我的课表"),
+                launcher.rightRows());
+        assertEquals(asList("一卡通", "余额56.30元"), Launcher.texts(launcher.rightRow("一卡通")));
     }
 
     @Test

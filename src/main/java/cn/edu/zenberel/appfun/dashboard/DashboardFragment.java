@@ -280,35 +280,40 @@ public abstract class DashboardFragment extends BaseFragment implements BookExce
     }
 
     /**
-     * Rebuilds the cached data from the saved bundle and pushes it into UserInfoData before each
-     * load call, so the load methods find non-null info and show it instead of sending requests.
+     * Rebuilds the cached data saved in the bundle and pushes it into UserInfoData before each
+     * load call, so the load methods find non-null info and show it instead of sending requests;
+     * info that was not saved is left to the load methods, which request it.
      * The subclass calls it once its views are looked up.
      */
     public void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            OneCardBaseInfo baseInfo = new OneCardBaseInfo();
-            baseInfo.setBalance(savedInstanceState.getString("Balance"));
-            baseInfo.setCardno(savedInstanceState.getString("Cardno"));
-            baseInfo.setCustname(savedInstanceState.getString("Custname"));
-            baseInfo.setCusttype(savedInstanceState.getString("Custtype"));
-            baseInfo.setDeptname(savedInstanceState.getString("Deptname"));
-            baseInfo.setIsattendance(savedInstanceState.getString("isattendance"));
-            baseInfo.setStuempno(savedInstanceState.getString("Stuempno"));
-            UserInfoData.getInstance(getActivity()).setOneCardBaseInfo(baseInfo);
+            if (savedInstanceState.containsKey("Balance")) {
+                OneCardBaseInfo baseInfo = new OneCardBaseInfo();
+                baseInfo.setBalance(savedInstanceState.getString("Balance"));
+                baseInfo.setCardno(savedInstanceState.getString("Cardno"));
+                baseInfo.setCustname(savedInstanceState.getString("Custname"));
+                baseInfo.setCusttype(savedInstanceState.getString("Custtype"));
+                baseInfo.setDeptname(savedInstanceState.getString("Deptname"));
+                baseInfo.setIsattendance(savedInstanceState.getString("isattendance"));
+                baseInfo.setStuempno(savedInstanceState.getString("Stuempno"));
+                UserInfoData.getInstance(getActivity()).setOneCardBaseInfo(baseInfo);
+            }
             loadOneCardInfo();
 
-            BookExceedDateInfo bookExceedDateInfo = new BookExceedDateInfo();
-            // Default 0 when the key was not saved.
-            bookExceedDateInfo.setDqs(savedInstanceState.getInt("book_Dqs", 0));
-            bookExceedDateInfo.setGqs(savedInstanceState.getInt("book_Gqs", 0));
-            bookExceedDateInfo.setJys(savedInstanceState.getInt("book_Jys", 0));
-            UserInfoData.getInstance(getActivity()).setBookExceedDateInfo(bookExceedDateInfo);
+            if (savedInstanceState.containsKey("book_Jys")) {
+                BookExceedDateInfo bookExceedDateInfo = new BookExceedDateInfo();
+                bookExceedDateInfo.setDqs(savedInstanceState.getInt("book_Dqs", 0));
+                bookExceedDateInfo.setGqs(savedInstanceState.getInt("book_Gqs", 0));
+                bookExceedDateInfo.setJys(savedInstanceState.getInt("book_Jys", 0));
+                UserInfoData.getInstance(getActivity()).setBookExceedDateInfo(bookExceedDateInfo);
+            }
             loadBookExceedInfo();
 
-            NewEmailCountMessageResult newEmailCountMessageResult = new NewEmailCountMessageResult();
-            // Yields 0 if no count was saved.
-            newEmailCountMessageResult.setNewEmailNum(savedInstanceState.getInt("NewEmailCount"));
-            UserInfoData.getInstance(getActivity()).setNewEmailCount(newEmailCountMessageResult);
+            if (savedInstanceState.containsKey("NewEmailCount")) {
+                NewEmailCountMessageResult newEmailCountMessageResult = new NewEmailCountMessageResult();
+                newEmailCountMessageResult.setNewEmailNum(savedInstanceState.getInt("NewEmailCount"));
+                UserInfoData.getInstance(getActivity()).setNewEmailCount(newEmailCountMessageResult);
+            }
             loadNewEmailCount();
 
             final ArrayList<MenuItemData> rightMenuItemList = (ArrayList<MenuItemData>) savedInstanceState.getSerializable("rightMenuItemList");
