@@ -42,4 +42,10 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Runs the main looper for the given time, so that late answers arrive. */
+    public static void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
 }

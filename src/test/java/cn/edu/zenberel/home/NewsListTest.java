@@ -1,5 +1,6 @@
 package cn.edu.zenberel.home;
 
+import static cn.edu.zenberel.TestSupport.waitFor;
 import static cn.edu.zenberel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -139,11 +140,6 @@ public class NewsListTest {
         show();
         waitUntil(() -> bannerPages() == 3);
         create(false);
-    }
-
-    private static void waitFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     private String message() {

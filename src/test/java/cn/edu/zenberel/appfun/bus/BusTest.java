@@ -1,5 +1,6 @@
 package cn.edu.zenberel.appfun.bus;
 
+import static cn.edu.zenberel.TestSupport.waitFor;
 import static cn.edu.zenberel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,8 +132,7 @@ public class BusTest {
         a.findViewById(R.id.busschedule_busbooked_loading).performClick();
         a.findViewById(R.id.busschedule_busbooked_loading).performClick();
         waitUntil(() -> rows(a).size() == 3);
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitFor(300);
         assertEquals("班车预订", text(a.findViewById(R.id.tv_common_back_title)));
         assertEquals(3, rows(a).size());
         assertTrue(rows(a).get(0).startsWith("1号线(本部—东校区)教工通勤 | " + day(-1, "yyyy-MM-dd") + "周"));

@@ -1,5 +1,6 @@
 package cn.edu.zenberel.appfun.card;
 
+import static cn.edu.zenberel.TestSupport.waitFor;
 import static cn.edu.zenberel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,8 +57,7 @@ public class BookCardTest {
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil(() -> books(list).getCount() > 20);
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitFor(300);
         assertEquals(22, books(list).getCount());
         assertEquals(0, list.getFooterViewsCount());
     }
@@ -73,7 +73,6 @@ public class BookCardTest {
     public void leavingBeforeTheBooksArriveIsQuiet() {
         // The screen is gone before the first page's answer arrives.
         build("lisi").create().destroy();
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitFor(1000);
     }
 }

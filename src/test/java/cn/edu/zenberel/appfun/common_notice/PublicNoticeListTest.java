@@ -1,5 +1,6 @@
 package cn.edu.zenberel.appfun.common_notice;
 
+import static cn.edu.zenberel.TestSupport.waitFor;
 import static cn.edu.zenberel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,8 +81,7 @@ public class PublicNoticeListTest {
         fragment.onLoadMore();
         fragment.onLoadMore();
         waitUntil(() -> rows() == 25);
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitFor(300);
         assertEquals(25, rows());
         assertEquals("已经是最后一页", footer());
         assertEquals("关于新学期开学工作安排的通知", text(row(25), R.id.tv_trends_title));

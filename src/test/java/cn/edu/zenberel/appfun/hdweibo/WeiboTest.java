@@ -1,5 +1,6 @@
 package cn.edu.zenberel.appfun.hdweibo;
 
+import static cn.edu.zenberel.TestSupport.waitFor;
 import static cn.edu.zenberel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -154,8 +155,7 @@ public class WeiboTest {
         fragment.onLoadMore();
         fragment.onLoadMore();
         waitUntil(() -> rows() == 25);
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitFor(300);
         assertEquals(25, rows());
     }
 

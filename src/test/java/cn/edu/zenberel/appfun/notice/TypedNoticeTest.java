@@ -1,5 +1,6 @@
 package cn.edu.zenberel.appfun.notice;
 
+import static cn.edu.zenberel.TestSupport.waitFor;
 import static cn.edu.zenberel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,8 +90,7 @@ public class TypedNoticeTest {
         fragment.onLoadMore();
         fragment.onLoadMore();
         waitUntil(() -> rows() == 23);
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitFor(300);
         assertEquals(23, rows());
         assertEquals("已经是最后一页", text(footer(), R.id.tv_page_inner_loading_text));
         footer().performClick(); // the last page stays as it is
