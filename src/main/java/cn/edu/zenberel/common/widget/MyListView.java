@@ -57,7 +57,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private int visibleCount = 0;
 
 	private OnLoadMoreListener loadMoreListener;
-	private OnLoadMoreListener2 refreshListener;
+	private OnRefreshListener refreshListener;
 	private boolean refreshEnabled;
 
 	public MyListView(Context context, AttributeSet attrs) {
@@ -136,7 +136,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Pull handling runs only after setOnLoadMoreListener2. A drag may start only while row 0, the
+		// Pull handling runs only after setOnRefreshListener. A drag may start only while row 0, the
 		// header, is the first visible item.
 		if (refreshEnabled) {
 			switch (event.getAction()) {
@@ -341,7 +341,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		loadMoreListener = listener;
 	}
 
-	public final void setOnLoadMoreListener2(OnLoadMoreListener2 listener) {
+	public final void setOnRefreshListener(OnRefreshListener listener) {
 		refreshListener = listener;
 		refreshEnabled = true;
 	}

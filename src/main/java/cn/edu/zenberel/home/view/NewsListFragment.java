@@ -20,7 +20,7 @@ import cn.edu.zenberel.R;
 import cn.edu.zenberel.common.cache.image.ImageCacheManager;
 import cn.edu.zenberel.common.widget.MyListView;
 import cn.edu.zenberel.common.widget.OnLoadMoreListener;
-import cn.edu.zenberel.common.widget.OnLoadMoreListener2;
+import cn.edu.zenberel.common.widget.OnRefreshListener;
 import cn.edu.zenberel.common.widget.PageInnerLoadingView;
 import cn.edu.zenberel.common.widget.ZFGallery;
 import cn.edu.zenberel.home.view.adapter.BannerPagerAdapter;
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class NewsListFragment extends cn.edu.zenberel.home.controller.NewsListFragment implements
         OnPageChangeListener, View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener,
-        OnLoadMoreListener2 {
+        OnRefreshListener {
 
     private TextView newsTab = null;
     private TextView hdTab = null;
@@ -386,10 +386,10 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
         this.trendsTab.setOnClickListener(this);
         this.newsListView.setOnLoadMoreListener(this);
         this.newsListView.setOnItemClickListener(this);
-        this.newsListView.setOnLoadMoreListener2(this);
+        this.newsListView.setOnRefreshListener(this);
         this.picListView.setOnLoadMoreListener(this);
         this.picListView.setOnItemClickListener(this);
-        this.picListView.setOnLoadMoreListener2(this);
+        this.picListView.setOnRefreshListener(this);
         this.loadingPage.setOnClickListener(this);
 
         /**

@@ -14,7 +14,7 @@ import cn.edu.zenberel.appfun.common_notice.page.adapter.NoticeAdapter;
 import cn.edu.zenberel.common.util.AppHelper;
 import cn.edu.zenberel.common.widget.MyListView;
 import cn.edu.zenberel.common.widget.OnLoadMoreListener;
-import cn.edu.zenberel.common.widget.OnLoadMoreListener2;
+import cn.edu.zenberel.common.widget.OnRefreshListener;
 import cn.edu.zenberel.common.widget.PageInnerLoadingView;
 import cn.edu.zenberel.home.view.NewsDetailPage;
 
@@ -26,7 +26,7 @@ import com.baidu.mobstat.StatService;
  */
 public final class NoticeListFragment extends AbstractNoticeFragment implements
 	View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener,
-	OnLoadMoreListener2
+	OnRefreshListener
 {
 	private MyListView				listView		= null;
 	private PageInnerLoadingView	footerLoading	= null;
@@ -62,7 +62,7 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 		listView = (MyListView) rootView.findViewById(R.id.lv_commonnoticelist);
 
 		listView.setOnLoadMoreListener((OnLoadMoreListener) this);
-		listView.setOnLoadMoreListener2((OnLoadMoreListener2) this);
+		listView.setOnRefreshListener((OnRefreshListener) this);
 		listView.setOnItemClickListener(this);
 
 		showLoading();

@@ -13,7 +13,7 @@ import cn.edu.zenberel.appfun.hdweibo.base.WeiboListBaseFragment;
 import cn.edu.zenberel.common.util.AppHelper;
 import cn.edu.zenberel.common.widget.MyListView;
 import cn.edu.zenberel.common.widget.OnLoadMoreListener;
-import cn.edu.zenberel.common.widget.OnLoadMoreListener2;
+import cn.edu.zenberel.common.widget.OnRefreshListener;
 import cn.edu.zenberel.common.widget.PageInnerLoadingView;
 
 import com.baidu.mobstat.StatService;
@@ -23,7 +23,7 @@ import com.baidu.mobstat.StatService;
  * 
  */
 public final class WeiboListFragment extends WeiboListBaseFragment implements
-		View.OnClickListener, OnLoadMoreListener, OnLoadMoreListener2 {
+		View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
 	private PageInnerLoadingView loadingView = null;
 	private MyListView listView = null;
 
@@ -142,7 +142,7 @@ public final class WeiboListFragment extends WeiboListBaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		listView = (MyListView) rootView.findViewById(R.id.lv_weibo_list);
-		listView.setOnLoadMoreListener2((OnLoadMoreListener2) this);
+		listView.setOnRefreshListener((OnRefreshListener) this);
 		listView.setOnLoadMoreListener((OnLoadMoreListener) this);
 		footerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.item_home_list_more, null);

@@ -1,10 +1,10 @@
 package cn.edu.zenberel.appfun.meeting.view;
 
 import cn.edu.zenberel.appfun.meeting.request.MeetingListRequest;
-import cn.edu.zenberel.common.widget.OnLoadMoreListener2;
+import cn.edu.zenberel.common.widget.OnRefreshListener;
 
 final class RetryCallback 
-		implements OnLoadMoreListener2 {
+		implements OnRefreshListener {
 	
 	final WeekPage owner;
 	

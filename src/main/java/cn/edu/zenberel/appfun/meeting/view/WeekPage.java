@@ -65,7 +65,7 @@ public final class WeekPage {
 					R.id.lv_meeting_list);
 			adapter = new MeetingListAdapter(context);
 			listView.setDataAdapter(adapter);
-			listView.setOnLoadMoreListener2(new RetryCallback(this));
+			listView.setOnRefreshListener(new RetryCallback(this));
 			loadingView = (PageInnerLoadingView) view.findViewById(
 					R.id.progress_meeting_loading);
 			loadingView.setOnClickListener(new LoadingClickListener(this));

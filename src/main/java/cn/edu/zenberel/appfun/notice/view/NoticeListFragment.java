@@ -14,7 +14,7 @@ import cn.edu.zenberel.appfun.notice.view.adapter.NoticeListAdapter;
 import cn.edu.zenberel.common.util.AppHelper;
 import cn.edu.zenberel.common.widget.MyListView;
 import cn.edu.zenberel.common.widget.OnLoadMoreListener;
-import cn.edu.zenberel.common.widget.OnLoadMoreListener2;
+import cn.edu.zenberel.common.widget.OnRefreshListener;
 import cn.edu.zenberel.common.widget.PageInnerLoadingView;
 
 import com.baidu.mobstat.StatService;
@@ -23,7 +23,7 @@ import com.baidu.mobstat.StatService;
  * Paged notice list for one type, with a loading view in the header for the first page and one in
  * the footer for later pages.
  */
-public final class NoticeListFragment extends AbstractNoticeListFragment implements View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener, OnLoadMoreListener2
+public final class NoticeListFragment extends AbstractNoticeListFragment implements View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener, OnRefreshListener
 {
     private MyListView listView = null;
     private PageInnerLoadingView footerLoadingView = null;
@@ -193,7 +193,7 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         
         listView = (MyListView) rootView.findViewById(R.id.lv_noticelist_3);
         listView.setOnLoadMoreListener((OnLoadMoreListener) this);
-        listView.setOnLoadMoreListener2((OnLoadMoreListener2) this);
+        listView.setOnRefreshListener((OnRefreshListener) this);
         listView.setOnItemClickListener(this);
         
         showListLoading();

@@ -3,6 +3,6 @@ package cn.edu.zenberel.common.widget;
 /**
  * 列表下拉刷新
  */
-public interface OnLoadMoreListener2 {
+public interface OnRefreshListener {
 	void onRefresh();
 }
