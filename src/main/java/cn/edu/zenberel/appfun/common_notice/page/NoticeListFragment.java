@@ -46,7 +46,7 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 		footerLoading.setGravity(Gravity.CENTER_HORIZONTAL
 			| Gravity.CENTER_VERTICAL);
 
-		int pad = (int) (10 * 3);
+		int pad = 10 * 3;
 
 		footerLoading.setPadding(0, pad, 0, pad);
 		// The footer needs some id to be distinguished; seconds since the epoch are used for it.
@@ -61,8 +61,8 @@ public final class NoticeListFragment extends AbstractNoticeFragment implements
 
 		listView = (MyListView) rootView.findViewById(R.id.lv_commonnoticelist);
 
-		listView.setOnLoadMoreListener((OnLoadMoreListener) this);
-		listView.setOnRefreshListener((OnRefreshListener) this);
+		listView.setOnLoadMoreListener(this);
+		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(this);
 
 		showLoading();

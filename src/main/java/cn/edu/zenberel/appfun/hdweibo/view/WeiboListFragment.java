@@ -142,8 +142,8 @@ public final class WeiboListFragment extends WeiboListBaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		listView = (MyListView) rootView.findViewById(R.id.lv_weibo_list);
-		listView.setOnRefreshListener((OnRefreshListener) this);
-		listView.setOnLoadMoreListener((OnLoadMoreListener) this);
+		listView.setOnRefreshListener(this);
+		listView.setOnLoadMoreListener(this);
 		footerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.item_home_list_more, null);
 		footerView.setOnClickListener(this);

@@ -192,8 +192,8 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         headerLoadingView.setOnClickListener(this);
         
         listView = (MyListView) rootView.findViewById(R.id.lv_noticelist_3);
-        listView.setOnLoadMoreListener((OnLoadMoreListener) this);
-        listView.setOnRefreshListener((OnRefreshListener) this);
+        listView.setOnLoadMoreListener(this);
+        listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         
         showListLoading();

@@ -32,7 +32,7 @@ public final class NoticeAdapter extends BaseAdapter
 
 	public final CommonNotice getNotice(int position)
 	{
-		return (CommonNotice) this.notices.get(position);
+		return this.notices.get(position);
 	}
 
 	public final void clear()
@@ -84,7 +84,7 @@ public final class NoticeAdapter extends BaseAdapter
 			holder = (NoticeViewHolder) convertView.getTag();
 		}
 
-		CommonNotice notice = (CommonNotice) this.getNotice(position);
+		CommonNotice notice = this.getNotice(position);
 		if (notice != null)
 		{
 			String titleString = notice.getTitle();
