@@ -160,7 +160,7 @@ public final class DownloadRequest {
 
         if (isNew) {
             DownloadAsyncTask downloadTask = new DownloadAsyncTask();
-            downloadTask.execute(new Pair[]{Pair.create(url, filePath)});
+            downloadTask.execute(Pair.create(url, filePath));
             return downloadRequest;
         }
 
