@@ -12,7 +12,7 @@ import java.io.File;
 /**
  *          清除缓存的后台任务
  */
-public final class ClearCacheTask extends AsyncTask {
+public final class ClearCacheTask extends AsyncTask<String, Void, Boolean> {
     /**
      * Created in onPreExecute and cancelled in onPostExecute, so the task must run through
      * execute.
@@ -24,11 +24,8 @@ public final class ClearCacheTask extends AsyncTask {
     private Context context;
 
     public ClearCacheTask(Context context) {
-        startMessage = null;
-        successMessage = null;
-        failMessage = null;
         this.context = context;
-        startMessage = (String) this.context.getText(R.string.msg_cleaning_cache_data);
+        startMessage = this.context.getText(R.string.msg_cleaning_cache_data);
         successMessage = this.context.getText(R.string.msg_clean_cache_data_sucess);
         failMessage = this.context.getText(R.string.msg_clean_cache_data_fail);
     }
@@ -67,8 +64,7 @@ public final class ClearCacheTask extends AsyncTask {
      * or empty entries are skipped.
      */
     @Override
-    protected final Object doInBackground(Object objs[]) {
-        String[] arrPath = (String[]) objs;
+    protected final Boolean doInBackground(String... arrPath) {
         if (arrPath != null) {
             for (int i = 0; i < arrPath.length; i++) {
                 if (arrPath[i] != null && !arrPath[i].equals("")) {
@@ -76,22 +72,21 @@ public final class ClearCacheTask extends AsyncTask {
                 }
             }
             // Reports true whenever a path array was given, even if nothing could be deleted.
-            return Boolean.valueOf(true);
+            return true;
         } else {
-            return Boolean.valueOf(false);
+            return false;
         }
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Boolean bool = (Boolean) obj;
-        super.onPostExecute(bool);
+    protected final void onPostExecute(Boolean cleared) {
+        super.onPostExecute(cleared);
         // Closes the progress dialog before the result toast is shown.
         progressDialog.cancel();
-        if (bool.booleanValue()) {
-            Toast.makeText(context, successMessage, 0).show();
+        if (cleared) {
+            Toast.makeText(context, successMessage, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(context, failMessage, 0).show();
+            Toast.makeText(context, failMessage, Toast.LENGTH_SHORT).show();
         }
     }
 
