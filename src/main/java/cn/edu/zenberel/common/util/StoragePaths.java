@@ -21,7 +21,7 @@ public final class StoragePaths {
      */
     private StoragePaths(Context context) {
         this.context = context;
-        boolean hasSdcard = Environment.getExternalStorageState().equals("mounted");
+        boolean hasSdcard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         Logger.log("has sdcard = " + hasSdcard);
         if (hasSdcard) {
             rootDir = Environment.getExternalStorageDirectory().getPath() + "/zenberel/";
