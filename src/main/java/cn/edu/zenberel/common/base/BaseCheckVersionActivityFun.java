@@ -52,9 +52,9 @@ public abstract class BaseCheckVersionActivityFun extends AppBaseActivity
     }
 
     public final void openDownloadPage() {
-        Intent t = new Intent("android.intent.action.VIEW");
-        t.setData(Uri.parse(versionInfo.getAddress()));
-        this.startActivity(t);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(versionInfo.getAddress()));
+        this.startActivity(intent);
     }
 
     public final String getUpdateExplain() {
