@@ -49,8 +49,6 @@ final class NoticeDetailLoadListener implements
             activity.scrollView.setVisibility(View.VISIBLE);
         }
 
-        XNNoticeDetailActivity.noOp();
-
         // 字体显示
         activity.webView.setBackgroundColor(activity.getResources().getColor(
                 R.color.color_common_bg)); // 设置背景色

@@ -46,9 +46,6 @@ public class XNNoticeDetailActivity extends AppBaseActivity implements
     private NoticeDetailCallback loadCallback = new NoticeDetailLoadListener(
             this);
 
-    public static void noOp() {
-    }
-
     final void showLoading(String text, boolean animated) {
         // Returns quietly before onCreate has found the views, or after onDestroy has cleared the
         // loading view.
