@@ -49,13 +49,13 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
     
     private void trackPageStart()
     {
-        // typeId has to be a decimal integer string, or Integer.valueOf throws; null or empty
+        // typeId has to be a decimal integer string, or Integer.parseInt throws; null or empty
         // skips tracking.
         if ((typeId == null) || ("".equals(typeId))) return;
         
         // Types not listed here send no page events; the start and end switches must list the same
         // cases to stay paired.
-        switch (Integer.valueOf(typeId).intValue())
+        switch (Integer.parseInt(typeId))
         {
             case 8:
                 StatService.onPageStart(getActivity(), "view_bmtzgg"); break;
@@ -76,7 +76,7 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
     {
         if ((typeId == null) || ("".equals(typeId))) return;
         
-        switch (Integer.valueOf(typeId).intValue())
+        switch (Integer.parseInt(typeId))
         {
             case 8:
                 StatService.onPageEnd(getActivity(), "view_bmtzgg"); break;
