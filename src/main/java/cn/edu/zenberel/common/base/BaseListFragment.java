@@ -7,7 +7,7 @@ import cn.edu.zenberel.R;
 import cn.edu.zenberel.common.util.AppHelper;
 
 public abstract class BaseListFragment extends ListFragment {
-    public static void showToast(String loadingMessage) {
+    public static void setLoadingMessage(String loadingMessage) {
         AppHelper.setLoadingMessage(loadingMessage);
     }
 

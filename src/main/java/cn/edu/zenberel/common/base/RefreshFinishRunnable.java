@@ -11,7 +11,7 @@ final class RefreshFinishRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseListFragment.showToast(this.message);
+        BaseListFragment.setLoadingMessage(this.message);
         BaseListFragment.dismissLoading();
     }
 }
