@@ -115,7 +115,6 @@ public class PageInnerLoadingView extends LinearLayout {
 
   public final boolean isLoading() {
     String isLoading = (String)loadingImageView.getTag();
-    loadingAnimation.isRunning();
     return isLoading.equals("true");
   }
 
