@@ -40,12 +40,12 @@ public final class ClearCacheTask extends AsyncTask<String, Void, Boolean> {
             file.delete();
         } else if (file.isDirectory()) {
 
-            File t[] = file.listFiles();
-            if (t != null && t.length != 0) {
-                int count = t.length;
+            File children[] = file.listFiles();
+            if (children != null && children.length != 0) {
+                int count = children.length;
 
                 for (int i = 0; i < count; i++) {
-                    deleteRecursively(t[i]);
+                    deleteRecursively(children[i]);
                 }
 
                 file.delete();
