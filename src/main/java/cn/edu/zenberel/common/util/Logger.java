@@ -9,8 +9,8 @@ public final class Logger {
     /**
      * Prints to standard output, not to the Android log, whenever enabled is true.
      */
-    public static void log(String type) {
+    public static void log(String message) {
         if (enabled)
-            System.out.println(type);
+            System.out.println(message);
     }
 }
