@@ -13,13 +13,13 @@ import cn.edu.zenberel.common.cache.image.ImageCacheManager;
  * 程序缓存
  */
 public class AppBaseApplication extends Application {
-    public static StoragePaths appComponent;
+    public static StoragePaths storagePaths;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // 程序缓存系统初始化子模块
-        appComponent = StoragePaths.getInstance(this);
+        storagePaths = StoragePaths.getInstance(this);
 
         RequestQueueHolder.init(this);
         ImageCacheManager.getInstance().init(this,
