@@ -56,7 +56,7 @@ public final class DateUtils {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        return ((Date) calendar.getTime().clone()).getTime();
+        return calendar.getTimeInMillis();
     }
 
     public static String formatWeekday(long millis) {
