@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 public class MyScrollView extends ScrollView {
 
-	private GestureDetector gestureDetector = new GestureDetector(new ScrollGestureListener(this));
+	private GestureDetector gestureDetector = new GestureDetector(new ScrollGestureListener());
 	
 	public MyScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);

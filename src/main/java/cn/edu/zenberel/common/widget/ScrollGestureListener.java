@@ -7,9 +7,6 @@ import android.view.MotionEvent;
  * 只有竖直方向的拖动才交给ScrollView处理
  */
 final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
-	ScrollGestureListener(MyScrollView owner) {
-	}
-
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		return Math.abs(distanceY) > Math.abs(distanceX);
