@@ -17,6 +17,6 @@ public abstract class BaseListFragment extends ListFragment {
 
     public final void showRefreshFinished() {
         String loadingString = getString(R.string.msg_menu_refresh_finish);
-        new Handler().postDelayed(new RefreshFinishRunnable(this, loadingString), 2000);
+        new Handler().postDelayed(new RefreshFinishRunnable(loadingString), 2000);
     }
 }

@@ -1,11 +1,9 @@
 package cn.edu.zenberel.common.base;
 
 final class RefreshFinishRunnable implements Runnable {
-    final BaseListFragment owner;
     private final String message;
 
-    RefreshFinishRunnable(BaseListFragment owner, String message) {
-        this.owner = owner;
+    RefreshFinishRunnable(String message) {
         this.message = message;
     }
 
