@@ -1,17 +1,15 @@
 package cn.edu.zenberel.common.base;
 
 final class RefreshFinishRunnable implements Runnable {
-    final BaseListFragment owner;
     private final String message;
 
-    RefreshFinishRunnable(BaseListFragment owner, String message) {
-        this.owner = owner;
+    RefreshFinishRunnable(String message) {
         this.message = message;
     }
 
     @Override
     public final void run() {
-        BaseListFragment.showToast(this.message);
+        BaseListFragment.setLoadingMessage(this.message);
         BaseListFragment.dismissLoading();
     }
 }

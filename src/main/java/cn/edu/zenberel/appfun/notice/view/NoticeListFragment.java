@@ -14,7 +14,7 @@ import cn.edu.zenberel.appfun.notice.view.adapter.NoticeListAdapter;
 import cn.edu.zenberel.common.util.AppHelper;
 import cn.edu.zenberel.common.widget.MyListView;
 import cn.edu.zenberel.common.widget.OnLoadMoreListener;
-import cn.edu.zenberel.common.widget.OnLoadMoreListener2;
+import cn.edu.zenberel.common.widget.OnRefreshListener;
 import cn.edu.zenberel.common.widget.PageInnerLoadingView;
 
 import com.baidu.mobstat.StatService;
@@ -23,7 +23,7 @@ import com.baidu.mobstat.StatService;
  * Paged notice list for one type, with a loading view in the header for the first page and one in
  * the footer for later pages.
  */
-public final class NoticeListFragment extends AbstractNoticeListFragment implements View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener, OnLoadMoreListener2
+public final class NoticeListFragment extends AbstractNoticeListFragment implements View.OnClickListener, AdapterView.OnItemClickListener, OnLoadMoreListener, OnRefreshListener
 {
     private MyListView listView = null;
     private PageInnerLoadingView footerLoadingView = null;
@@ -49,13 +49,13 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
     
     private void trackPageStart()
     {
-        // typeId has to be a decimal integer string, or Integer.valueOf throws; null or empty
+        // typeId has to be a decimal integer string, or Integer.parseInt throws; null or empty
         // skips tracking.
         if ((typeId == null) || ("".equals(typeId))) return;
         
         // Types not listed here send no page events; the start and end switches must list the same
         // cases to stay paired.
-        switch (Integer.valueOf(typeId).intValue())
+        switch (Integer.parseInt(typeId))
         {
             case 8:
                 StatService.onPageStart(getActivity(), "view_bmtzgg"); break;
@@ -76,7 +76,7 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
     {
         if ((typeId == null) || ("".equals(typeId))) return;
         
-        switch (Integer.valueOf(typeId).intValue())
+        switch (Integer.parseInt(typeId))
         {
             case 8:
                 StatService.onPageEnd(getActivity(), "view_bmtzgg"); break;
@@ -192,8 +192,8 @@ public final class NoticeListFragment extends AbstractNoticeListFragment impleme
         headerLoadingView.setOnClickListener(this);
         
         listView = (MyListView) rootView.findViewById(R.id.lv_noticelist_3);
-        listView.setOnLoadMoreListener((OnLoadMoreListener) this);
-        listView.setOnLoadMoreListener2((OnLoadMoreListener2) this);
+        listView.setOnLoadMoreListener(this);
+        listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         
         showListLoading();
