@@ -192,7 +192,7 @@ public class BusTest {
 
     private static boolean locked(Calendar now, int minutes) {
         Calendar c = plus(now, minutes);
-        return BookingTimeWindow.isBookable(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+        return BookingTimeWindow.isPastCutOff(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
     }
 

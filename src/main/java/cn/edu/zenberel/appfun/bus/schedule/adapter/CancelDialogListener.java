@@ -27,10 +27,10 @@ final class CancelDialogListener implements ConfirmDialogListener {
         String [] dmDate = owner.bookedList.get(owner.selectedPosition).strDate.split("-");
         String [] dmTime = owner.bookedList.get(owner.selectedPosition).strTime.split(":");
 
-        // The cancel request goes out only when isBookable returns false for that departure;
+        // The cancel request goes out only when isPastCutOff returns false for that departure;
         // otherwise the user gets a toast saying the cancel breaks the time rules.
         if (3 == dmDate.length && 2 == dmTime.length
-                && !BookingTimeWindow.isBookable(Integer.parseInt(dmDate[0]),
+                && !BookingTimeWindow.isPastCutOff(Integer.parseInt(dmDate[0]),
                 Integer.parseInt(dmDate[1]) - 1, // system month begain at 0 end at 11
                 Integer.parseInt(dmDate[2]), Integer.parseInt(dmTime[0]),
                 Integer.parseInt(dmTime[1]))) {

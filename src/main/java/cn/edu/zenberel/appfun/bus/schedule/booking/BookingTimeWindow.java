@@ -37,7 +37,7 @@ public final class BookingTimeWindow {
      * {@link #CUT_OFF_MINUTES} minutes, or has left already. Booking and cancelling go on only
      * while this is false.
      */
-    public static boolean isBookable(int year, int month, int day, int hour, int minute) {
+    public static boolean isPastCutOff(int year, int month, int day, int hour, int minute) {
         long time = departure(year, month, day, hour, minute);
         return time - System.currentTimeMillis() < CUT_OFF_MINUTES * 60 * 1000L;
     }

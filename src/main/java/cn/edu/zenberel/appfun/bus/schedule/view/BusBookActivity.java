@@ -181,10 +181,10 @@ public class BusBookActivity extends AppBaseActivity implements View.OnClickList
                 // BookingTimeWindow is given a zero-based month, hence month - 1.
                 boolean bWeek = BookingTimeWindow.isWithinWeek(year, month - 1,
                         day, hour, minute);
-                boolean bBooking = BookingTimeWindow.isBookable(year, month - 1,
+                boolean bPastCutOff = BookingTimeWindow.isPastCutOff(year, month - 1,
                         day, hour, minute);
 
-                if (bWeek && !bBooking) {
+                if (bWeek && !bPastCutOff) {
                     showLoading(R.string.str_busschedule_booking_bus);
                     // The request carries the line id and the departure time id from its sjd
                     // entry, not the display text.
