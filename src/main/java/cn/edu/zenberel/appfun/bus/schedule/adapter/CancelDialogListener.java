@@ -21,7 +21,7 @@ final class CancelDialogListener implements ConfirmDialogListener {
 
     @Override
     public final void onConfirm() {
-        BusScheduleActivity.skipFocusReload = false;
+        BusScheduleActivity.reloadOnFocus = false;
         // Expects the date as year-month-day and the time as hour:minute; if either has a
         // different number of parts, the request is turned down with a toast.
         String [] dmDate = owner.bookedList.get(owner.selectedPosition).strDate.split("-");
@@ -44,7 +44,7 @@ final class CancelDialogListener implements ConfirmDialogListener {
 
     @Override
     public final void onCancel() {
-        BusScheduleActivity.skipFocusReload = false;
+        BusScheduleActivity.reloadOnFocus = false;
         owner.confirmDialog.dismiss();
     }
 }

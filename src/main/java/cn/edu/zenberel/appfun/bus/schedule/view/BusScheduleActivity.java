@@ -34,7 +34,7 @@ public class BusScheduleActivity extends BusScheduleFun implements
      * While this is true, every regain of window focus reloads the list, including the return from
      * BusBookActivity after a booking.
      */
-    public static boolean skipFocusReload = true;
+    public static boolean reloadOnFocus = true;
 
     private ListView listView = null;
     private BusScheduleAdapter adapter = null;
@@ -214,12 +214,12 @@ public class BusScheduleActivity extends BusScheduleFun implements
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Gaining focus reloads the list while skipFocusReload is true. Any other call sets the
+        // Gaining focus reloads the list while reloadOnFocus is true. Any other call sets the
         // flag back to true, so setting it false elsewhere skips exactly one reload.
-        if (hasFocus && BusScheduleActivity.skipFocusReload) {
+        if (hasFocus && BusScheduleActivity.reloadOnFocus) {
             loadBookedInfo();
         } else {
-            BusScheduleActivity.skipFocusReload = true;
+            BusScheduleActivity.reloadOnFocus = true;
         }
 
         super.onWindowFocusChanged(hasFocus);
