@@ -223,10 +223,10 @@ public class BusBookActivity extends AppBaseActivity implements View.OnClickList
             // If lines are loaded the popup opens. If the lists are empty, the click triggers a
             // reload instead.
             if (m_busLine != null && m_listBusTime != null && m_busLine.size() > 0 && m_listBusTime.size() > 0) {
-                TextView tempGoups = new TextView(this);
-                tempGoups.setText(R.string.str_tv_busschedule_buslineselect);
+                TextView anchorView = new TextView(this);
+                anchorView.setText(R.string.str_tv_busschedule_buslineselect);
 
-                m_busLinePopup.showAt(tempGoups);
+                m_busLinePopup.showAt(anchorView);
             } else if (m_busLine.size() <= 0 || m_listBusTime.size() <= 0) {
                 loadBusLines();
             }
@@ -241,10 +241,10 @@ public class BusBookActivity extends AppBaseActivity implements View.OnClickList
                                 R.string.str_tv_busschedule_select_prompt),
                         Toast.LENGTH_LONG).show();
             } else {
-                TextView tempGoups = new TextView(this);
-                tempGoups.setText(R.string.str_tv_busschedule_buslineselect);
+                TextView anchorView = new TextView(this);
+                anchorView.setText(R.string.str_tv_busschedule_buslineselect);
 
-                m_timePopup.showAt(tempGoups);
+                m_timePopup.showAt(anchorView);
             }
         } else if (v == loadingView) {
             // A tap on the loading view retries the load, but taps are ignored while a load is
@@ -325,10 +325,10 @@ public class BusBookActivity extends AppBaseActivity implements View.OnClickList
         // Both popups share one placeholder anchor, and onClick passes a fresh TextView to showAt
         // each time. They must exist before loadBusLines, because the load callback fills
         // m_busLinePopup.
-        TextView tempGoups = new TextView(this);
-        m_busLinePopup = new FuncListPopupWindow(tempGoups, this,
+        TextView anchorView = new TextView(this);
+        m_busLinePopup = new FuncListPopupWindow(anchorView, this,
                 m_busLineListener);
-        m_timePopup = new FuncListPopupWindow(tempGoups, this, m_timeListener);
+        m_timePopup = new FuncListPopupWindow(anchorView, this, m_timeListener);
 
         loadBusLines();
     }// ======onCreate finish

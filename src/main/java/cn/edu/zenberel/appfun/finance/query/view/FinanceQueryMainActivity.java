@@ -241,9 +241,9 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
         } else if (v.getId() == R.id.query_type) {
             // 查询项目的类型
             // 选择查询域
-            TextView clickedTextView = new TextView(this);
+            TextView anchorView = new TextView(this);
             // The popup is anchored to a new unattached TextView, not to the clicked view.
-            queryTypePopup.showAt(clickedTextView);
+            queryTypePopup.showAt(anchorView);
         } else if (v.getId() == R.id.query_begin_date) {
             isBeginDate = true;
             // Stored months are one-based and the picker is zero-based, hence the minus 1.
@@ -337,8 +337,8 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
         queryTypeLayout.setOnClickListener(this);
 
         // Unattached TextView used as the popup anchor, the same as in onClick.
-        TextView clickedTextView = new TextView(this);
-        queryTypePopup = new FuncListPopupWindow(clickedTextView, this,
+        TextView anchorView = new TextView(this);
+        queryTypePopup = new FuncListPopupWindow(anchorView, this,
                 queryTypeListener);
         List<String> queryTypeList = Arrays.asList(FinanceQueryType.FINANCE_QUERY_TYPE);
         queryTypePopup.setItems(queryTypeList);
