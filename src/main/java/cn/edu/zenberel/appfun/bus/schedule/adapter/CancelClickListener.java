@@ -23,7 +23,7 @@ final class CancelClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        owner.selectedPosition = Integer.valueOf((String)v.getTag());
+        owner.selectedPosition = Integer.parseInt((String)v.getTag());
         if (owner.selectedPosition >= 0) {
             BusBookedInfo item = owner.bookedList.get(owner.selectedPosition);
             String strMsg = "确定取消该预定吗？\r\n\r\n班车线路：" + item.strBusLine

@@ -22,8 +22,8 @@ final class SalaryClickListener implements View.OnClickListener {
 		
 		String[] tagArr = tag.split("#");
 		// Unlike ProjectClickListener, the indices are not range-checked here.
-		SalaryAdapter.selectedGroup = Integer.valueOf(tagArr[0]);
-		SalaryAdapter.selectedChild = Integer.valueOf(tagArr[1]);
+		SalaryAdapter.selectedGroup = Integer.parseInt(tagArr[0]);
+		SalaryAdapter.selectedChild = Integer.parseInt(tagArr[1]);
 
 		// Open salary type detail; the intent carries the salary and the type, since it outlives
 		// the process and the statics do not.

@@ -189,7 +189,7 @@ public final class SalaryTypeDetailParser {
                     // 不记录0值，空值或非数字按0处理
                     float f_temp = 0;
                     try {
-                        f_temp = Float.valueOf(s_jc.replace(",", ""));
+                        f_temp = Float.parseFloat(s_jc.replace(",", ""));
                     } catch (NumberFormatException e) {
                     }
                     if (f_temp > 0.0000001F)
