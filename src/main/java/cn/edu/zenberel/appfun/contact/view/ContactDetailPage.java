@@ -121,7 +121,7 @@ public class ContactDetailPage extends ContactDetailFun implements View.OnClickL
 
 			ImageView imageButton = (ImageView) emailItem.findViewById(R.id.iv_contact_detail_send_email);
 
-			LinearLayout.LayoutParams imageLayout = (android.widget.LinearLayout.LayoutParams) imageButton.getLayoutParams();
+			LinearLayout.LayoutParams imageLayout = (LinearLayout.LayoutParams) imageButton.getLayoutParams();
 			// The send-email icon gets zero width, so it is hidden inside the row but still holds
 			// the address as its tag.
 			imageLayout.width = 0;
@@ -165,13 +165,13 @@ public class ContactDetailPage extends ContactDetailFun implements View.OnClickL
 		case R.id.iv_contact_detail_call_phone_ico:
 			// The tag is the number built in createPhoneItem. ACTION_CALL dials at once and needs
 			// the call-phone permission.
-			phoneUri = Uri.parse("tel:" + (String) view.getTag());
+			phoneUri = Uri.parse("tel:" + view.getTag());
 
 			callIntent = new Intent(Intent.ACTION_CALL, phoneUri);
 			startActivity(callIntent);
 			break;
 		case R.id.iv_contact_detail_send_email:
-			sendUri = Uri.parse("mailto:" + (String) view.getTag());
+			sendUri = Uri.parse("mailto:" + view.getTag());
 			sendIntent = new Intent(Intent.ACTION_SEND, sendUri);
 			startActivity(sendIntent);
 			break;

@@ -216,7 +216,7 @@ public class ContactListPage extends ContactListFun implements View.OnClickListe
 		
 		setContentView(R.layout.contact_page_list);
 
-		this.inputMethodManager = (android.view.inputmethod.InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+		this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		loadingLayout = (LinearLayout) findViewById(R.id.ll_contact_list);
 
 		searchEdit = (EditText) findViewById(R.id.et_contact_list_search);
@@ -312,7 +312,7 @@ public class ContactListPage extends ContactListFun implements View.OnClickListe
 				titleIndexText.setVisibility(View.VISIBLE);
 				// Reads the adapter's item at the first visible position to pick the letter shown
 				// in the header.
-				Contact contact = (Contact) contactAdapter.getContacts().get(arg1);
+				Contact contact = contactAdapter.getContacts().get(arg1);
 
 				// Only items whose code is exactly 3 characters long update the index letter.
 				if (contact.getCode() != null && contact.getCode().length() == 3) {

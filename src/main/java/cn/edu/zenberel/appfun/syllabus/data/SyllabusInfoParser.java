@@ -81,7 +81,7 @@ public abstract class SyllabusInfoParser<T> extends JSonParser {
 		// Integer values compare with == only inside the boxing cache range of -128 to 127, so
 		// larger weeks may not be removed as duplicates.
 		Integer[] numberWeekArray = 
-			(Integer[])listFilter.toArray(new Integer[listFilter.size()]);
+			listFilter.toArray(new Integer[listFilter.size()]);
 
 		if (numberWeekArray == null || numberWeekArray.length <= 0) {
 			return foldWeek;

@@ -39,7 +39,7 @@ public final class ContactAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Contact) contacts.get(position);
+		return contacts.get(position);
 	}
 
 	@Override

@@ -105,8 +105,7 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
         // Salary queries pick year and month with a floor near 2012-04-30; project queries use a
         // different filter and a floor near 2008-12-31. Months passed to toMillis appear
         // zero-based, like Calendar.
-        if (queryType == cn.edu.zenberel.appfun.finance.query.data.FinanceQueryType.
-                QUERYTYPE_SALARY_INDEX) {
+        if (queryType == FinanceQueryType.QUERYTYPE_SALARY_INDEX) {
             datePicker.setFilterType(4);
             long periodLow = datePicker.toMillis(2012, 3, 30);
             datePicker.setLowerLimit(periodLow);
