@@ -9,16 +9,9 @@ import java.util.List;
 final class ContactIndexSelector
 	implements LetterChangeListener {
 
-	private ContactIndexSelector(ContactListPage page) {
+	ContactIndexSelector(ContactListPage page) {
 		super();
 		this.page = page;
-	}
-
-	/**
-	 * The byte argument is not used; it only gives the package a constructor to call.
-	 */
-	ContactIndexSelector(ContactListPage alphabeticBar, byte byte0) {
-		this(alphabeticBar);
 	}
 
 	final ContactListPage page;

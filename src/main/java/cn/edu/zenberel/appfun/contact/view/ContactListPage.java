@@ -247,7 +247,7 @@ public class ContactListPage extends ContactListFun implements View.OnClickListe
 		listView.setOnTouchListener(this);
 
 		letterIndexView = (LetterIndexListView) this.findViewById(R.id.lv_contact_index);
-		letterIndexView.setOnLetterChangedListener(new ContactIndexSelector(this, (byte) 0));
+		letterIndexView.setOnLetterChangedListener(new ContactIndexSelector(this));
 
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 
