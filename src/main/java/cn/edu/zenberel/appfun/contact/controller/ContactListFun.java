@@ -56,7 +56,7 @@ public abstract class ContactListFun extends AppBaseActivity {
 	/**
 	 * 所有部门（顺序与列表一致）
 	 */
-	public List<Contact> getAllContacts2() {
+	public List<Contact> getAllContacts() {
 		return CacheContact.getInstance().getAllContacts();
 	}
 

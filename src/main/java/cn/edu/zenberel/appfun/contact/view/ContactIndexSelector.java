@@ -20,7 +20,7 @@ final class ContactIndexSelector
 		// 关闭键盘
 		page.inputMethodManager.hideSoftInputFromWindow(page.searchEdit.getWindowToken(), 0);
 		// 所有的联系人
-		List<Contact> tempAllList = page.getAllContacts2();
+		List<Contact> tempAllList = page.getAllContacts();
 		// 总数目
 		int size = tempAllList.size();
 		int count = 0;
