@@ -16,7 +16,7 @@ final class ContactIndexSelector
 
 	final ContactListPage page;
 
-	public final void onLetterChanged(String index) {
+	public final void onLetterChanged(String letter) {
 		// 关闭键盘
 		page.inputMethodManager.hideSoftInputFromWindow(page.searchEdit.getWindowToken(), 0);
 		// 所有的联系人
@@ -27,8 +27,8 @@ final class ContactIndexSelector
 
 		// Walks the top-level contacts and adds each one's child count, so the selection can be
 		// found in the flattened list.
-		for (int index1 = 0; index1 < size; index1++) {
-			Contact contact = tempAllList.get(index1);
+		for (int position = 0; position < size; position++) {
+			Contact contact = tempAllList.get(position);
 
 			if (contact == null) {
 				continue;
@@ -36,14 +36,14 @@ final class ContactIndexSelector
 
 			// Stops at the first contact whose index matches the letter, ignoring case; if none
 			// matches, the selection does not change.
-			if (index.equalsIgnoreCase(contact.getIndex())) {
+			if (letter.equalsIgnoreCase(contact.getIndex())) {
 				page.coverIndexText.setVisibility(View.VISIBLE);
-				page.coverIndexText.setText(index);
-				page.titleIndexText.setText(index);
+				page.coverIndexText.setText(letter);
+				page.titleIndexText.setText(letter);
 				page.handler.sendMessage(page.handler.obtainMessage(2));
 				// Selection position is the matched item's index plus the children of the earlier
-				// items. Example: index1 2 with 5 children before it selects 7.
-				page.listView.setSelection(count + index1);
+				// items. Example: position 2 with 5 children before it selects 7.
+				page.listView.setSelection(count + position);
 				break;
 			}
 

@@ -4,5 +4,5 @@ public interface LetterChangeListener {
 	/**
 	 * Called with the letter under the finger each time the touched band changes.
 	 */
-	void onLetterChanged(String s);
+	void onLetterChanged(String letter);
 }
