@@ -297,9 +297,9 @@ public class ContactListPage extends ContactListFun implements View.OnClickListe
 		StatService.onPageStart(this, "view_bgdh");
 	}
 
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-		// arg1 is the first visible item position; at the top, the floating title index is hidden.
-		if (arg1 == 0) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// At the top, the floating title index is hidden.
+		if (firstVisibleItem == 0) {
 			// 扫描位置在顶部，隐藏元素
 			titleIndexText.setVisibility(View.GONE);
 		} else {
@@ -312,7 +312,7 @@ public class ContactListPage extends ContactListFun implements View.OnClickListe
 				titleIndexText.setVisibility(View.VISIBLE);
 				// Reads the adapter's item at the first visible position to pick the letter shown
 				// in the header.
-				Contact contact = contactAdapter.getContacts().get(arg1);
+				Contact contact = contactAdapter.getContacts().get(firstVisibleItem);
 
 				// Only items whose code is exactly 3 characters long update the index letter.
 				if (contact.getCode() != null && contact.getCode().length() == 3) {
@@ -343,18 +343,18 @@ public class ContactListPage extends ContactListFun implements View.OnClickListe
 		}
 	}
 
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 		// The cover letter is shown while the user drags and hidden one second after scrolling
 		// stops.
-		if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 			coverIndexText.setVisibility(View.VISIBLE);
-		} else if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			scheduleCoverHide();
 		}
 	}
 
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		coverIndexText.setVisibility(View.GONE);
 		inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);// 隐藏软键盘
 		// Returning false lets the list still handle the touch and scroll.

@@ -137,7 +137,7 @@ public class LetterIndexListView extends View {
 
 	}
 
-	public boolean onTouchEvent(MotionEvent arg0) {
-		return super.onTouchEvent(arg0);
+	public boolean onTouchEvent(MotionEvent event) {
+		return super.onTouchEvent(event);
 	}
 }

@@ -44,7 +44,7 @@ final class SearchTextWatcher
 		}
 	}
 
-	public final void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+	public final void beforeTextChanged(CharSequence cs, int start, int count, int after) {
 		// do nothing
 
 	}
@@ -53,7 +53,7 @@ final class SearchTextWatcher
 	 * Shows the clear button on any change, even when the text becomes empty; only the clear
 	 * button hides it again.
 	 */
-	public final void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+	public final void onTextChanged(CharSequence cs, int start, int before, int count) {
 		// 显示清空按钮
 		page.deleteButton.setVisibility(View.VISIBLE);
 	}
