@@ -110,14 +110,12 @@ public class OneCardQueryActivity extends OneCardQueryActivityFun implements Vie
 	    weekDay = calendar.get(Calendar.DAY_OF_WEEK);
 	    
 	    // DAY_OF_WEEK is 1 for Sunday through 7 for Saturday.
-	    String temp = weekDay == 1 ? "周日" :
+	    return weekDay == 1 ? "周日" :
             weekDay == 2 ? "周一" :
             weekDay == 3 ? "周二" : 
             weekDay == 4 ? "周三" :
             weekDay == 5 ? "周四" :
             weekDay == 6 ? "周五" : "周六";
-	    
-	    return temp;
 	}
 	
 	
