@@ -42,7 +42,7 @@ public class MeetingActivity
 	 * Set by the pager listener on any drag or scroll event and cleared before a programmatic page
 	 * change, so onPageSelected only moves weeks after a user swipe.
 	 */
-	boolean autoScrolled;
+	boolean userScrolled;
 
 	private ViewPager.OnPageChangeListener pageListener = new WeekPageChangeListener(this);
 
@@ -57,7 +57,7 @@ public class MeetingActivity
 	
 	private void setPage(boolean smoothscroll) {
 		if (weekPager != null) {
-			autoScrolled = false;
+			userScrolled = false;
 			// Pager pages are zero-based while weekIndex is one-based.
 			weekPager.setCurrentItem(weekIndex - 1, smoothscroll);
 		}
@@ -168,7 +168,7 @@ public class MeetingActivity
 		// The current week is shown as week 13, leaving 12 earlier and 3 later weeks reachable.
 		weekIndex = 13;
 		updateHeader();
-		// No smooth scroll on first show; autoScrolled is cleared first so this jump does not
+		// No smooth scroll on first show; userScrolled is cleared first so this jump does not
 		// shift the week again.
 		setPage(false);
 		weekPages.get(weekIndex - 1).loadWeek(weekIndex, startDate);

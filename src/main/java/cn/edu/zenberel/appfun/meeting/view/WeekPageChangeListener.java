@@ -13,17 +13,17 @@ final class WeekPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageScrollStateChanged(int state) {
 		// Any scroll activity marks the next page selection as user-driven.
-		activity.autoScrolled = true;
+		activity.userScrolled = true;
 	}
 
 	@Override
 	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		activity.autoScrolled = true;
+		activity.userScrolled = true;
 	}
 
 	@Override
 	public final void onPageSelected(int position) {
-		if (activity.autoScrolled) {
+		if (activity.userScrolled) {
 			// Pages are zero-based; position + 1 is the week. One step per selection, so a jump of
 			// several pages moves dates only one week.
 			if (activity.weekIndex < position + 1) activity.nextWeek();
