@@ -5,14 +5,14 @@ import cn.edu.zenberel.appfun.meeting.data.MeetingInfo;
 import java.util.List;
 
 /**
- * Reply to a week's meeting request; cat is the week index the request was made for.
+ * Reply to a week's meeting request; weekIndex is the week the request was made for.
  */
 public interface MeetingListCallback {
 
 	/**
 	 * errorCode 0: the request failed; any other value: the week has no meetings.
 	 */
-	void onRequestFailed(int cat, int errorCode);
+	void onRequestFailed(int weekIndex, int errorCode);
 
-	void onMeetingsLoaded(int cat, List<MeetingInfo> meetings);
+	void onMeetingsLoaded(int weekIndex, List<MeetingInfo> meetings);
 }

@@ -19,47 +19,47 @@ final class PageLoadCallback
 	}
 	
 	@Override
-	public final void onRequestFailed(int cat, int errorCode) {
+	public final void onRequestFailed(int weekIndex, int errorCode) {
 		if (owner.listView == null) {
 			return;
 		}
 		owner.listView.onRefreshComplete();
 		// A reply for a week this page no longer shows is ignored after ending the refresh
 		// spinner.
-		if (owner.weekIndex != cat) {
+		if (owner.weekIndex != weekIndex) {
 			return;
 		}
-		final String err = owner.context.getString(R.string.str_tv_get_data_err_text);
-		final String error = owner.context.getString(R.string.str_tv_get_data_err_text1);
-		final String err1 = owner.context.getString(R.string.str_tv_meeting_errorprompt);
+		final String tapToRetry = owner.context.getString(R.string.str_tv_get_data_err_text);
+		final String tryLater = owner.context.getString(R.string.str_tv_get_data_err_text1);
+		final String noMeetings = owner.context.getString(R.string.str_tv_meeting_errorprompt);
 		
 		if (owner.showErrorInline) {
 			// Error code 0 and other codes get different message strings.
-			if (errorCode == 0) owner.showMessage(err, false);
-			else owner.showMessage(err1, false);
+			if (errorCode == 0) owner.showMessage(tapToRetry, false);
+			else owner.showMessage(noMeetings, false);
 		} else {
-			if (errorCode == 0) Toast.makeText(owner.context, error, Toast.LENGTH_SHORT).show();
-			else Toast.makeText(owner.context, err1, Toast.LENGTH_SHORT).show();
+			if (errorCode == 0) Toast.makeText(owner.context, tryLater, Toast.LENGTH_SHORT).show();
+			else Toast.makeText(owner.context, noMeetings, Toast.LENGTH_SHORT).show();
 		}
 		
 	}
 	
 
 	@Override
-	public final void onMeetingsLoaded(int cat,List<MeetingInfo> meetings) {
+	public final void onMeetingsLoaded(int weekIndex,List<MeetingInfo> meetings) {
 		if (owner.listView == null || owner.adapter == null) {
 			return;
 		}
 		owner.listView.onRefreshComplete();
 		// An empty result is reported as a failure with code 1, giving the meeting error prompt.
 		if (meetings.size() <= 0) {
-			onRequestFailed(cat, 1);
+			onRequestFailed(weekIndex, 1);
 			return;
 		}
 		// A stale reply for another week is treated like a failure; onRequestFailed then drops it
 		// since weeks differ.
-		if (owner.weekIndex != cat) {
-			onRequestFailed(cat, 1);
+		if (owner.weekIndex != weekIndex) {
+			onRequestFailed(weekIndex, 1);
 			return;
 		} 
 		if (owner.listView != null && owner.loadingView != null) {
