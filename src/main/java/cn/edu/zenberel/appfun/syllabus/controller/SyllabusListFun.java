@@ -41,7 +41,7 @@ public abstract class SyllabusListFun extends AppBaseActivity {
 	/**
 	 * @return 当前显示类型：1以周显示，2以学期显示
 	 */
-	public final int getSyllabusType2() {
+	public final int getSyllabusType() {
 		return SyllabusList.getInstance().getSyllabusType();
 	}
 
@@ -73,7 +73,7 @@ public abstract class SyllabusListFun extends AppBaseActivity {
 	public final SyllabusListAdapter buildAdapter(int index) {
 		SyllabusListAdapter adapter = new SyllabusListAdapter(this);
 		List<SyllabusNode> nodes;
-		if (getSyllabusType2() == SyllabusType.TYPE_WEEK) {
+		if (getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			adapter.setDisplayMode(1);
 			nodes = SyllabusList.getInstance().getWeekSyllabusList(index);
 		} else {
@@ -94,7 +94,7 @@ public abstract class SyllabusListFun extends AppBaseActivity {
 	 */
 	public void openDetail(int position) {
 		List<SyllabusNode> nodes;
-		if (getSyllabusType2() == SyllabusType.TYPE_WEEK) {
+		if (getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			nodes = SyllabusList.getInstance().getWeekSyllabusList(selectedIndex);
 		} else {
 			nodes = SyllabusList.getInstance().getSemesterList();
@@ -175,7 +175,7 @@ public abstract class SyllabusListFun extends AppBaseActivity {
 	 * 加载失败后重试当前的显示类型
 	 */
 	public final void refresh() {
-		loadSyllabus(getSyllabusType2());
+		loadSyllabus(getSyllabusType());
 	}
 
 	/**
@@ -192,7 +192,7 @@ public abstract class SyllabusListFun extends AppBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == settingRequestCode && data != null && weekInfo != null
 				&& schoolWeek > 0) {
-			int type = data.getIntExtra("setting_page_choice", getSyllabusType2());
+			int type = data.getIntExtra("setting_page_choice", getSyllabusType());
 			onTypeChanged(type);
 			loadSyllabus(type);
 		}

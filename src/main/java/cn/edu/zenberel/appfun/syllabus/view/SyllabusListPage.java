@@ -113,13 +113,13 @@ public class SyllabusListPage extends SyllabusListFun implements
 		String msg = getString(R.string.msg_loadWord);
 		View llWeekBar = findViewById(R.id.ll_syllabus_week_bar);
 		// 如果课程表以周视图显示
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == 1) {
 			llWeekBar.setVisibility(View.GONE);
 			pager.setVisibility(View.GONE);
 			if (!isSuccess) {
 				msg = getString(R.string.str_week_syllabus_load_fail);
 			}
-		} else if (this.getSyllabusType2() == 2) {
+		} else if (this.getSyllabusType() == 2) {
 			// Type 2 is the semester list.
 			semesterLayout.setVisibility(View.GONE);
 			if (!isSuccess) {
@@ -151,7 +151,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 		SyllabusListAdapter adapter = buildAdapter(index);
 
 		// 如果课程表以周视图显示
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == 1) {
 			// Week mode has one page per day, so index must be below pageLayouts.size().
 			ListView listView = (ListView) pageLayouts.get(index).findViewById(
 					R.id.lv_curriculum_list);
@@ -197,10 +197,10 @@ public class SyllabusListPage extends SyllabusListFun implements
 			return;
 		}
 		// 如果课程表以周视图显示
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == 1) {
 			findViewById(R.id.ll_syllabus_week_bar).setVisibility(View.VISIBLE);
 			pager.setVisibility(View.VISIBLE);
-		} else if (this.getSyllabusType2() == 2) {
+		} else if (this.getSyllabusType() == 2) {
 			semesterLayout.setVisibility(View.VISIBLE);
 		}
 		loadingView.stopLoadingAnimation();
@@ -217,7 +217,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 			return;
 		}
 		showContent();
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == 1) {
 			Calendar c = Calendar.getInstance();
 			// Maps Calendar.DAY_OF_WEEK (Sunday 1 to Saturday 7) to page indices that start on
 			// Monday. Monday 2 gives 0, Saturday 7 gives 5, and Sunday 1 gives 1+5=6.
@@ -319,7 +319,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 				|| nextWeekButton == null) {
 			return;
 		}
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == 1) {
 			msg = getWeekTitle();
 			weekText.setText(msg);
 			if (weekInfo == null | previousWeekButton == null|| nextWeekButton == null) {
