@@ -1,13 +1,14 @@
 package cn.edu.zenberel.appfun.syllabus.controller;
 
 import cn.edu.zenberel.appfun.syllabus.data.SyllabusList;
+import cn.edu.zenberel.appfun.syllabus.data.SyllabusType;
 import cn.edu.zenberel.common.base.AppBaseActivity;
 
 /**
  * 课程表设置公共函数类，保存界面上选择的显示类型
  */
 public abstract class SyllabusSetFun extends AppBaseActivity {
-	private int syllabusType = 1;// 1以周显示，2以学期显示
+	private int syllabusType = SyllabusType.TYPE_WEEK;// 1以周显示，2以学期显示
 
 	public final int getSyllabusType() {
 		return syllabusType;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.syllabus.controller.SyllabusListFun;
+import cn.edu.zenberel.appfun.syllabus.data.SyllabusType;
 import cn.edu.zenberel.appfun.syllabus.data.SyllabusWeekInfo;
 import cn.edu.zenberel.appfun.syllabus.view.adapter.LayoutPagerAdapter;
 import cn.edu.zenberel.appfun.syllabus.view.adapter.SyllabusListAdapter;
@@ -113,13 +114,13 @@ public class SyllabusListPage extends SyllabusListFun implements
 		String msg = getString(R.string.msg_loadWord);
 		View llWeekBar = findViewById(R.id.ll_syllabus_week_bar);
 		// 如果课程表以周视图显示
-		if (this.getSyllabusType() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			llWeekBar.setVisibility(View.GONE);
 			pager.setVisibility(View.GONE);
 			if (!isSuccess) {
 				msg = getString(R.string.str_week_syllabus_load_fail);
 			}
-		} else if (this.getSyllabusType() == 2) {
+		} else if (this.getSyllabusType() == SyllabusType.TYPE_SEMESTER) {
 			// Type 2 is the semester list.
 			semesterLayout.setVisibility(View.GONE);
 			if (!isSuccess) {
@@ -151,7 +152,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 		SyllabusListAdapter adapter = buildAdapter(index);
 
 		// 如果课程表以周视图显示
-		if (this.getSyllabusType() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			// Week mode has one page per day, so index must be below pageLayouts.size().
 			ListView listView = (ListView) pageLayouts.get(index).findViewById(
 					R.id.lv_curriculum_list);
@@ -197,10 +198,10 @@ public class SyllabusListPage extends SyllabusListFun implements
 			return;
 		}
 		// 如果课程表以周视图显示
-		if (this.getSyllabusType() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			findViewById(R.id.ll_syllabus_week_bar).setVisibility(View.VISIBLE);
 			pager.setVisibility(View.VISIBLE);
-		} else if (this.getSyllabusType() == 2) {
+		} else if (this.getSyllabusType() == SyllabusType.TYPE_SEMESTER) {
 			semesterLayout.setVisibility(View.VISIBLE);
 		}
 		loadingView.stopLoadingAnimation();
@@ -217,7 +218,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 			return;
 		}
 		showContent();
-		if (this.getSyllabusType() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			Calendar c = Calendar.getInstance();
 			// Maps Calendar.DAY_OF_WEEK (Sunday 1 to Saturday 7) to page indices that start on
 			// Monday. Monday 2 gives 0, Saturday 7 gives 5, and Sunday 1 gives 1+5=6.
@@ -250,7 +251,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 		}
 		View llWeekBar = findViewById(R.id.ll_syllabus_week_bar);
 		// Only type 2 shows the semester list; every other value shows the week bar and pager.
-		if (type == 2) {
+		if (type == SyllabusType.TYPE_SEMESTER) {
 			llWeekBar.setVisibility(View.GONE);
 			pager.setVisibility(View.GONE);
 			semesterLayout.setVisibility(View.VISIBLE);
@@ -280,7 +281,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 			// Defaults to week view when nothing is stored. The value comes from the same
 			// preference file and key that SyllabusSetPage.saveSetting writes as the decimal
 			// string of an int.
-			int type = 1;
+			int type = SyllabusType.TYPE_WEEK;
 			if (tempString != null && !tempString.equals("")) {
 				type = Integer.parseInt(tempString);
 			}
@@ -319,7 +320,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 				|| nextWeekButton == null) {
 			return;
 		}
-		if (this.getSyllabusType() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			msg = getWeekTitle();
 			weekText.setText(msg);
 			if (weekInfo == null | previousWeekButton == null|| nextWeekButton == null) {
@@ -395,13 +396,13 @@ public class SyllabusListPage extends SyllabusListFun implements
 				return;
 			}
 			setSchoolWeek(getSchoolWeek() - 1);
-			loadSyllabus(1);
+			loadSyllabus(SyllabusType.TYPE_WEEK);
 		} else if (v.getId() == R.id.ib_next_week) {
 			if (this.weekInfo == null || this.getSchoolWeek() < 0) {
 				return;
 			}
 			setSchoolWeek(getSchoolWeek() + 1);
-			loadSyllabus(1);
+			loadSyllabus(SyllabusType.TYPE_WEEK);
 		}
 	}
 

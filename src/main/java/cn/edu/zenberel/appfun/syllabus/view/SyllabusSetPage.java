@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.syllabus.controller.SyllabusSetFun;
+import cn.edu.zenberel.appfun.syllabus.data.SyllabusType;
 import cn.edu.zenberel.common.util.DateFormatUtil;
 
 /**
@@ -63,10 +64,10 @@ public class SyllabusSetPage extends SyllabusSetFun implements OnClickListener {
 	@Override
 	public final void onConfigLoaded() {
 		// Any type other than 1 or 2 leaves both marks as they are.
-		if (this.getSyllabusType() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			weekIcon.setVisibility(View.VISIBLE);
 			termIcon.setVisibility(View.INVISIBLE);
-		} else if (this.getSyllabusType() == 2) {
+		} else if (this.getSyllabusType() == SyllabusType.TYPE_SEMESTER) {
 			weekIcon.setVisibility(View.INVISIBLE);
 			termIcon.setVisibility(View.VISIBLE);
 		}
@@ -83,11 +84,11 @@ public class SyllabusSetPage extends SyllabusSetFun implements OnClickListener {
 			weekIcon.setVisibility(View.VISIBLE);
 			termIcon.setVisibility(View.INVISIBLE);
 			// Only the in-memory choice changes here; saveSetting stores it when the page closes.
-			this.setSyllabusType(1);
+			this.setSyllabusType(SyllabusType.TYPE_WEEK);
 		} else if (v.getId() == R.id.rl_type_term) {
 			weekIcon.setVisibility(View.INVISIBLE);
 			termIcon.setVisibility(View.VISIBLE);
-			this.setSyllabusType(2);
+			this.setSyllabusType(SyllabusType.TYPE_SEMESTER);
 		}
 	}
 
