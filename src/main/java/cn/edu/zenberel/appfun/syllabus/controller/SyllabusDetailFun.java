@@ -83,7 +83,7 @@ public abstract class SyllabusDetailFun extends AppBaseActivity {
 	 * 
 	 * @return 是否添加成功
 	 */
-	public boolean addMeetingInfoToCalendar2() {
+	public boolean addCourseToCalendar() {
 		SyllabusWeekInfo weekInfo = SyllabusWeekInfo.getInstance();
 		if (!canAddToCalendar() || weekInfo.getCurSchoolWeek() <= 0) {
 			return false;

@@ -14,8 +14,8 @@ final class AddResultListener
 	@Override
 	public final void onConfirm() {
 		String info = null;
-		// Shows a completion or failure toast based on what addMeetingInfoToCalendar2 returns.
-		if (page.addMeetingInfoToCalendar2()) {
+		// Shows a completion or failure toast based on what addCourseToCalendar returns.
+		if (page.addCourseToCalendar()) {
 			info = "添加完成";
 		} else {
 			info = "添加失败";
