@@ -103,8 +103,8 @@ public class SyllabusDetailPage extends SyllabusDetailFun implements
 			// load is running.
 			if (!loadingView.isLoading()) {
 				Intent intent = getIntent();
-				String itemJSON = intent.getStringExtra("lessonid");
-				loadLessonDetail(itemJSON);
+				String lessonId = intent.getStringExtra("lessonid");
+				loadLessonDetail(lessonId);
 			}
 		}
 	}
@@ -142,8 +142,8 @@ public class SyllabusDetailPage extends SyllabusDetailFun implements
 		backButton.setOnClickListener(this);
 		addButton.setOnClickListener(this);
 		Intent intent = getIntent();
-		String itemJSON = intent.getStringExtra("lessonid");
-		loadLessonDetail(itemJSON);
+		String lessonId = intent.getStringExtra("lessonid");
+		loadLessonDetail(lessonId);
 	}
 
 	/**
