@@ -533,10 +533,10 @@ public class SyllabusListPage extends SyllabusListFun implements
 
 	@Override
 	public void onItemClick
-	(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+	(AdapterView<?> parent, View view, int position, long id){
 		// The clicked position goes to openDetail, the same way as for the semester list through
 		// WeekItemClickListener.
-		openDetail(arg2);
+		openDetail(position);
 	}
 
 	@Override
@@ -558,12 +558,12 @@ public class SyllabusListPage extends SyllabusListFun implements
 	 * 天数被选择
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if (weekGroup == null) {
 			return;
 		}
 		// 设置当前使用的页面号码
-		this.setSelectedIndex(arg0);
+		this.setSelectedIndex(position);
 		// All tabs are reset first, then only the selected one is highlighted.
 		if (weekGroup != null && weekGroup.getChildCount() != 0) {
 			for (int i = 0; i < weekGroup.getChildCount(); i++) {
@@ -577,37 +577,37 @@ public class SyllabusListPage extends SyllabusListFun implements
 			}
 		}
 		// An index past the last tab leaves every tab unhighlighted and skips the refresh.
-		if (arg0 >= weekGroup.getChildCount())
+		if (position >= weekGroup.getChildCount())
 			// 索引超出范围时不处理
 			return;
 		// 为当前页面设置字体色背景
-		RadioButton rb_dayDisplayed = (RadioButton) weekGroup.getChildAt(arg0);
+		RadioButton rb_dayDisplayed = (RadioButton) weekGroup.getChildAt(position);
 		rb_dayDisplayed.setTextColor(Color.WHITE);
 		rb_dayDisplayed.setBackgroundResource(R.drawable.tab_sel_02);
 		// Padding is reapplied after each background change, because setting a background can
 		// replace the view's padding with the drawable's.
 		setTabPadding(rb_dayDisplayed);
 		for (int i = 0; i < radioButtons.size(); i++) {
-			if (i == arg0) {
+			if (i == position) {
 				radioButtons.get(i).setChecked(true);
 			} else {
 				radioButtons.get(i).setChecked(false);
 
 			}
 		}
-		refreshPage(arg0);
+		refreshPage(position);
 	}
 
 	/**
 	 * 移动
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

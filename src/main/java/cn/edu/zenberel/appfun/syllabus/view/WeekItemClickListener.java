@@ -16,8 +16,8 @@ final class WeekItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> aAdapterView, View view,
-			int i, long l) {
-		page.openDetail(i);
+	public final void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		page.openDetail(position);
 	}
 }
