@@ -189,10 +189,10 @@ public class SyllabusList implements Serializable {
 		this.syllabusType = syllabusType;
 	}
 	
-	public void setWeekList(List<SyllabusNode> semesterList) {
-		if (semesterList != null) {
+	public void setWeekList(List<SyllabusNode> list) {
+		if (list != null) {
 			// Keeps a copy, so later changes to the caller's list do not show up here.
-			weekList = new ArrayList<SyllabusNode>(semesterList);
+			weekList = new ArrayList<SyllabusNode>(list);
 		}
 	}
 	
