@@ -33,7 +33,7 @@ public abstract class BookCardFun extends AppBaseActivity {
 
     public abstract void onLoadError(int nPage, String strError);
 
-    public abstract void onBooksLoaded(int nPage, List<BookInfo> infoList, boolean result);
+    public abstract void onBooksLoaded(int nPage, List<BookInfo> infoList, boolean hasMore);
 
     public final void loadPage(int nPage) {
         request = new BookListRequest(nPage);

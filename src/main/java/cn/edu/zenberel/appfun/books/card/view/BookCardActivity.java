@@ -70,7 +70,7 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
     }
 
     @Override
-    public final void onBooksLoaded(int nPage, List<BookInfo> infoList, boolean result) {
+    public final void onBooksLoaded(int nPage, List<BookInfo> infoList, boolean hasMore) {
         m_bPageLoading = false;
         // An empty result on page 1 counts as "no records", but an empty later page is still
         // processed so the footer state gets updated.
@@ -86,16 +86,16 @@ public class BookCardActivity extends BookCardFun implements OnClickListener, On
             }
             // The page counter moves only when more pages follow, so a retry from the footer asks
             // for the same page again.
-            if (result == true) {
+            if (hasMore == true) {
                 this.m_nPage ++;
             }
             // Adds the footer only once, on the first result that reports more pages, and removes
             // it when no more pages are reported; a ListView would show a second footer if it were
             // added twice.
-            if (result == true && m_bookListView.getFooterViewsCount() <= 0) {
+            if (hasMore == true && m_bookListView.getFooterViewsCount() <= 0) {
                 m_bookListView.addFooterView(m_footerView);
                 m_footerView.setStatus(getString(R.string.msg_loadWord), false, true);
-            } else if (result != true && m_bookListView.getFooterViewsCount() > 0) {
+            } else if (hasMore != true && m_bookListView.getFooterViewsCount() > 0) {
                 m_footerView.stopLoadingAnimation();
                 m_bookListView.removeFooterView(m_footerView);
             }
