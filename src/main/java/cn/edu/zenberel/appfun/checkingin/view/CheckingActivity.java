@@ -61,7 +61,7 @@ public class CheckingActivity extends AppBaseActivity implements View.OnClickLis
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		for (int p = 0; p < adapter.getCellCount() - 1; p++)
 		{
-			int day = p - adapter.getLeadingDays() + 2;
+			int day = p - adapter.getFirstWeekday() + 2;
 			Map<String, Object> item = new HashMap<String, Object>();
 			if (day < 1 || day > adapter.getDayCount())
 			{

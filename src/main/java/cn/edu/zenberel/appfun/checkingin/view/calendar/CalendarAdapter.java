@@ -33,7 +33,7 @@ public final class CalendarAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	private MonthDisplayHelper monthHelper;
 
-	private int leadingDays; // 月首日的星期序号（周一为1，周日为7）
+	private int firstWeekday; // 月首日的星期序号（周一为1，周日为7）
 	private int dayCount; // 当月天数
 
 	public CalendarAdapter(Context context)
@@ -49,10 +49,10 @@ public final class CalendarAdapter extends BaseAdapter
 			cal.get(Calendar.MONTH), cal.getFirstDayOfWeek());
 
 		// Stepping forward and back returns the helper to the current month while making moveMonth
-		// fill leadingDays, dayCount, year and month.
+		// fill firstWeekday, dayCount, year and month.
 		moveMonth(1);
 		moveMonth(-1);
-		if (leadingDays + dayCount <= 36)
+		if (firstWeekday + dayCount <= 36)
 		{
 			cellCount = 36;
 		} else
@@ -91,15 +91,15 @@ public final class CalendarAdapter extends BaseAdapter
 		{
 			firstDay -= 1;
 		}
-		leadingDays = firstDay;
+		firstWeekday = firstDay;
 
 		this.year = monthHelper.getYear();
 		this.month = monthHelper.getMonth() + 1;
 		System.out.println("the mont=" + month);
 		dayCount = monthHelper.getNumberOfDaysInMonth();
 
-		// Example: leadingDays 6 plus 31 days gives 37, above 36, so cellCount becomes 43.
-		if (leadingDays + dayCount <= 36)
+		// Example: firstWeekday 6 plus 31 days gives 37, above 36, so cellCount becomes 43.
+		if (firstWeekday + dayCount <= 36)
 		{
 			cellCount = 36;
 		} else
@@ -128,9 +128,9 @@ public final class CalendarAdapter extends BaseAdapter
 		return month;
 	}
 
-	public final int getLeadingDays()
+	public final int getFirstWeekday()
 	{
-		return leadingDays;
+		return firstWeekday;
 	}
 
 	public final int getCellCount()
