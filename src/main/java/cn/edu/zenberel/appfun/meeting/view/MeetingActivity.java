@@ -28,8 +28,8 @@ public class MeetingActivity
 	Date startDate = null;
 	private Date endDate = null;
 	private ImageButton backButton = null;
-	private ImageButton preMonthButton = null;
-	private ImageButton nextMonthButton = null;
+	private ImageButton prevWeekButton = null;
+	private ImageButton nextWeekButton = null;
 	private TextView dateText = null;
 	private ViewPager weekPager = null;
 	List<WeekPage> weekPages = null;
@@ -80,14 +80,14 @@ public class MeetingActivity
 		// Week 1 and week 16 are the ends of the pager, so the button that would leave the range
 		// is hidden.
 		if (weekIndex <= 1) {
-			preMonthButton.setVisibility(View.INVISIBLE);
-			nextMonthButton.setVisibility(View.VISIBLE);
+			prevWeekButton.setVisibility(View.INVISIBLE);
+			nextWeekButton.setVisibility(View.VISIBLE);
 		} else if (weekIndex >= 16) {
-			preMonthButton.setVisibility(View.VISIBLE);
-			nextMonthButton.setVisibility(View.INVISIBLE);
+			prevWeekButton.setVisibility(View.VISIBLE);
+			nextWeekButton.setVisibility(View.INVISIBLE);
 		} else {
-			preMonthButton.setVisibility(View.VISIBLE);
-			nextMonthButton.setVisibility(View.VISIBLE);
+			prevWeekButton.setVisibility(View.VISIBLE);
+			nextWeekButton.setVisibility(View.VISIBLE);
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(startDate);
@@ -144,10 +144,10 @@ public class MeetingActivity
 		backButton = (ImageButton) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);
 
-		preMonthButton = (ImageButton) findViewById(R.id.btn_pre_month);
-		preMonthButton.setOnClickListener(this);
-		nextMonthButton = (ImageButton) findViewById(R.id.btn_next_month);
-		nextMonthButton.setOnClickListener(this);
+		prevWeekButton = (ImageButton) findViewById(R.id.btn_pre_month);
+		prevWeekButton.setOnClickListener(this);
+		nextWeekButton = (ImageButton) findViewById(R.id.btn_next_month);
+		nextWeekButton.setOnClickListener(this);
 
 		weekPager = (ViewPager) findViewById(R.id.vp_week_meetings);
 		weekPages = new ArrayList<WeekPage>();
@@ -179,8 +179,8 @@ public class MeetingActivity
 
 		// clean vars
 		backButton = null;
-		preMonthButton = null;
-		nextMonthButton = null;
+		prevWeekButton = null;
+		nextWeekButton = null;
 		dateText = null;
 
 		super.onDestroy();
