@@ -28,8 +28,8 @@ public class MeetingActivity
 	Date startDate = null;
 	private Date endDate = null;
 	private ImageButton backButton = null;
-	private ImageButton preMonthButton = null;
-	private ImageButton nextMonthButton = null;
+	private ImageButton prevWeekButton = null;
+	private ImageButton nextWeekButton = null;
 	private TextView dateText = null;
 	private ViewPager weekPager = null;
 	List<WeekPage> weekPages = null;
@@ -42,7 +42,7 @@ public class MeetingActivity
 	 * Set by the pager listener on any drag or scroll event and cleared before a programmatic page
 	 * change, so onPageSelected only moves weeks after a user swipe.
 	 */
-	boolean autoScrolled;
+	boolean userScrolled;
 
 	private ViewPager.OnPageChangeListener pageListener = new WeekPageChangeListener(this);
 
@@ -57,7 +57,7 @@ public class MeetingActivity
 	
 	private void setPage(boolean smoothscroll) {
 		if (weekPager != null) {
-			autoScrolled = false;
+			userScrolled = false;
 			// Pager pages are zero-based while weekIndex is one-based.
 			weekPager.setCurrentItem(weekIndex - 1, smoothscroll);
 		}
@@ -80,14 +80,14 @@ public class MeetingActivity
 		// Week 1 and week 16 are the ends of the pager, so the button that would leave the range
 		// is hidden.
 		if (weekIndex <= 1) {
-			preMonthButton.setVisibility(View.INVISIBLE);
-			nextMonthButton.setVisibility(View.VISIBLE);
+			prevWeekButton.setVisibility(View.INVISIBLE);
+			nextWeekButton.setVisibility(View.VISIBLE);
 		} else if (weekIndex >= 16) {
-			preMonthButton.setVisibility(View.VISIBLE);
-			nextMonthButton.setVisibility(View.INVISIBLE);
+			prevWeekButton.setVisibility(View.VISIBLE);
+			nextWeekButton.setVisibility(View.INVISIBLE);
 		} else {
-			preMonthButton.setVisibility(View.VISIBLE);
-			nextMonthButton.setVisibility(View.VISIBLE);
+			prevWeekButton.setVisibility(View.VISIBLE);
+			nextWeekButton.setVisibility(View.VISIBLE);
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(startDate);
@@ -144,10 +144,10 @@ public class MeetingActivity
 		backButton = (ImageButton) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);
 
-		preMonthButton = (ImageButton) findViewById(R.id.btn_pre_month);
-		preMonthButton.setOnClickListener(this);
-		nextMonthButton = (ImageButton) findViewById(R.id.btn_next_month);
-		nextMonthButton.setOnClickListener(this);
+		prevWeekButton = (ImageButton) findViewById(R.id.btn_pre_month);
+		prevWeekButton.setOnClickListener(this);
+		nextWeekButton = (ImageButton) findViewById(R.id.btn_next_month);
+		nextWeekButton.setOnClickListener(this);
 
 		weekPager = (ViewPager) findViewById(R.id.vp_week_meetings);
 		weekPages = new ArrayList<WeekPage>();
@@ -168,7 +168,7 @@ public class MeetingActivity
 		// The current week is shown as week 13, leaving 12 earlier and 3 later weeks reachable.
 		weekIndex = 13;
 		updateHeader();
-		// No smooth scroll on first show; autoScrolled is cleared first so this jump does not
+		// No smooth scroll on first show; userScrolled is cleared first so this jump does not
 		// shift the week again.
 		setPage(false);
 		weekPages.get(weekIndex - 1).loadWeek(weekIndex, startDate);
@@ -179,8 +179,8 @@ public class MeetingActivity
 
 		// clean vars
 		backButton = null;
-		preMonthButton = null;
-		nextMonthButton = null;
+		prevWeekButton = null;
+		nextWeekButton = null;
 		dateText = null;
 
 		super.onDestroy();

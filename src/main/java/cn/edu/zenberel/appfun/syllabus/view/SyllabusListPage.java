@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.syllabus.controller.SyllabusListFun;
+import cn.edu.zenberel.appfun.syllabus.data.SyllabusType;
 import cn.edu.zenberel.appfun.syllabus.data.SyllabusWeekInfo;
 import cn.edu.zenberel.appfun.syllabus.view.adapter.LayoutPagerAdapter;
 import cn.edu.zenberel.appfun.syllabus.view.adapter.SyllabusListAdapter;
@@ -113,13 +114,13 @@ public class SyllabusListPage extends SyllabusListFun implements
 		String msg = getString(R.string.msg_loadWord);
 		View llWeekBar = findViewById(R.id.ll_syllabus_week_bar);
 		// 如果课程表以周视图显示
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			llWeekBar.setVisibility(View.GONE);
 			pager.setVisibility(View.GONE);
 			if (!isSuccess) {
 				msg = getString(R.string.str_week_syllabus_load_fail);
 			}
-		} else if (this.getSyllabusType2() == 2) {
+		} else if (this.getSyllabusType() == SyllabusType.TYPE_SEMESTER) {
 			// Type 2 is the semester list.
 			semesterLayout.setVisibility(View.GONE);
 			if (!isSuccess) {
@@ -151,7 +152,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 		SyllabusListAdapter adapter = buildAdapter(index);
 
 		// 如果课程表以周视图显示
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			// Week mode has one page per day, so index must be below pageLayouts.size().
 			ListView listView = (ListView) pageLayouts.get(index).findViewById(
 					R.id.lv_curriculum_list);
@@ -170,7 +171,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(this);
 				listView.setDividerHeight(0);
-				listView.setCacheColorHint(0);
+				listView.setCacheColorHint(Color.TRANSPARENT);
 			}
 		} else if (adapter != null && adapter.getCount() > 0) {
 			// In semester mode a non-empty list replaces the adapter. An empty or missing one falls
@@ -197,10 +198,10 @@ public class SyllabusListPage extends SyllabusListFun implements
 			return;
 		}
 		// 如果课程表以周视图显示
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			findViewById(R.id.ll_syllabus_week_bar).setVisibility(View.VISIBLE);
 			pager.setVisibility(View.VISIBLE);
-		} else if (this.getSyllabusType2() == 2) {
+		} else if (this.getSyllabusType() == SyllabusType.TYPE_SEMESTER) {
 			semesterLayout.setVisibility(View.VISIBLE);
 		}
 		loadingView.stopLoadingAnimation();
@@ -217,7 +218,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 			return;
 		}
 		showContent();
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			Calendar c = Calendar.getInstance();
 			// Maps Calendar.DAY_OF_WEEK (Sunday 1 to Saturday 7) to page indices that start on
 			// Monday. Monday 2 gives 0, Saturday 7 gives 5, and Sunday 1 gives 1+5=6.
@@ -250,7 +251,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 		}
 		View llWeekBar = findViewById(R.id.ll_syllabus_week_bar);
 		// Only type 2 shows the semester list; every other value shows the week bar and pager.
-		if (type == 2) {
+		if (type == SyllabusType.TYPE_SEMESTER) {
 			llWeekBar.setVisibility(View.GONE);
 			pager.setVisibility(View.GONE);
 			semesterLayout.setVisibility(View.VISIBLE);
@@ -280,7 +281,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 			// Defaults to week view when nothing is stored. The value comes from the same
 			// preference file and key that SyllabusSetPage.saveSetting writes as the decimal
 			// string of an int.
-			int type = 1;
+			int type = SyllabusType.TYPE_WEEK;
 			if (tempString != null && !tempString.equals("")) {
 				type = Integer.parseInt(tempString);
 			}
@@ -319,7 +320,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 				|| nextWeekButton == null) {
 			return;
 		}
-		if (this.getSyllabusType2() == 1) {
+		if (this.getSyllabusType() == SyllabusType.TYPE_WEEK) {
 			msg = getWeekTitle();
 			weekText.setText(msg);
 			if (weekInfo == null | previousWeekButton == null|| nextWeekButton == null) {
@@ -395,13 +396,13 @@ public class SyllabusListPage extends SyllabusListFun implements
 				return;
 			}
 			setSchoolWeek(getSchoolWeek() - 1);
-			loadSyllabus(1);
+			loadSyllabus(SyllabusType.TYPE_WEEK);
 		} else if (v.getId() == R.id.ib_next_week) {
 			if (this.weekInfo == null || this.getSchoolWeek() < 0) {
 				return;
 			}
 			setSchoolWeek(getSchoolWeek() + 1);
-			loadSyllabus(1);
+			loadSyllabus(SyllabusType.TYPE_WEEK);
 		}
 	}
 
@@ -532,10 +533,10 @@ public class SyllabusListPage extends SyllabusListFun implements
 
 	@Override
 	public void onItemClick
-	(AdapterView<?> arg0, View arg1, int arg2, long arg3){
+	(AdapterView<?> parent, View view, int position, long id){
 		// The clicked position goes to openDetail, the same way as for the semester list through
 		// WeekItemClickListener.
-		openDetail(arg2);
+		openDetail(position);
 	}
 
 	@Override
@@ -557,12 +558,12 @@ public class SyllabusListPage extends SyllabusListFun implements
 	 * 天数被选择
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if (weekGroup == null) {
 			return;
 		}
 		// 设置当前使用的页面号码
-		this.setSelectedIndex(arg0);
+		this.setSelectedIndex(position);
 		// All tabs are reset first, then only the selected one is highlighted.
 		if (weekGroup != null && weekGroup.getChildCount() != 0) {
 			for (int i = 0; i < weekGroup.getChildCount(); i++) {
@@ -576,37 +577,37 @@ public class SyllabusListPage extends SyllabusListFun implements
 			}
 		}
 		// An index past the last tab leaves every tab unhighlighted and skips the refresh.
-		if (arg0 >= weekGroup.getChildCount())
+		if (position >= weekGroup.getChildCount())
 			// 索引超出范围时不处理
 			return;
 		// 为当前页面设置字体色背景
-		RadioButton rb_dayDisplayed = (RadioButton) weekGroup.getChildAt(arg0);
+		RadioButton rb_dayDisplayed = (RadioButton) weekGroup.getChildAt(position);
 		rb_dayDisplayed.setTextColor(Color.WHITE);
 		rb_dayDisplayed.setBackgroundResource(R.drawable.tab_sel_02);
 		// Padding is reapplied after each background change, because setting a background can
 		// replace the view's padding with the drawable's.
 		setTabPadding(rb_dayDisplayed);
 		for (int i = 0; i < radioButtons.size(); i++) {
-			if (i == arg0) {
+			if (i == position) {
 				radioButtons.get(i).setChecked(true);
 			} else {
 				radioButtons.get(i).setChecked(false);
 
 			}
 		}
-		refreshPage(arg0);
+		refreshPage(position);
 	}
 
 	/**
 	 * 移动
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.finance.query.adapter.ProjectAdapter;
 import cn.edu.zenberel.appfun.finance.query.adapter.SalaryAdapter;
-import cn.edu.zenberel.appfun.finance.query.callback.ProjectDetailRequest;
+import cn.edu.zenberel.appfun.finance.query.callback.ProjectListRequest;
 import cn.edu.zenberel.appfun.finance.query.callback.ProjectListener;
 import cn.edu.zenberel.appfun.finance.query.callback.SalaryListener;
 import cn.edu.zenberel.appfun.finance.query.callback.SalaryRangeRequest;
@@ -105,8 +105,7 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
         // Salary queries pick year and month with a floor near 2012-04-30; project queries use a
         // different filter and a floor near 2008-12-31. Months passed to toMillis appear
         // zero-based, like Calendar.
-        if (queryType == cn.edu.zenberel.appfun.finance.query.data.FinanceQueryType.
-                QUERYTYPE_SALARY_INDEX) {
+        if (queryType == FinanceQueryType.QUERYTYPE_SALARY_INDEX) {
             datePicker.setFilterType(4);
             long periodLow = datePicker.toMillis(2012, 3, 30);
             datePicker.setLowerLimit(periodLow);
@@ -161,7 +160,7 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
         // Stored in the static field so ProjectDetailActivity can send the same year with its item
         // request.
         Project.strYear = String.valueOf(projectYear);
-        ProjectDetailRequest.send(this, projectCallback, Project.strYear);
+        ProjectListRequest.send(this, projectCallback, Project.strYear);
     }
 
     /**
@@ -241,9 +240,9 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
         } else if (v.getId() == R.id.query_type) {
             // 查询项目的类型
             // 选择查询域
-            TextView clickedTextView = new TextView(this);
+            TextView anchorView = new TextView(this);
             // The popup is anchored to a new unattached TextView, not to the clicked view.
-            queryTypePopup.showAt(clickedTextView);
+            queryTypePopup.showAt(anchorView);
         } else if (v.getId() == R.id.query_begin_date) {
             isBeginDate = true;
             // Stored months are one-based and the picker is zero-based, hence the minus 1.
@@ -337,8 +336,8 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
         queryTypeLayout.setOnClickListener(this);
 
         // Unattached TextView used as the popup anchor, the same as in onClick.
-        TextView clickedTextView = new TextView(this);
-        queryTypePopup = new FuncListPopupWindow(clickedTextView, this,
+        TextView anchorView = new TextView(this);
+        queryTypePopup = new FuncListPopupWindow(anchorView, this,
                 queryTypeListener);
         List<String> queryTypeList = Arrays.asList(FinanceQueryType.FINANCE_QUERY_TYPE);
         queryTypePopup.setItems(queryTypeList);
