@@ -8,10 +8,10 @@ import com.android.volley.VolleyError;
  * Routes the result of a delete request back to the detail screen; both outcomes are handed to the
  * screen it was built with.
  */
-final class EmailDetailCallback2 implements DeleteResultCallback {
+final class EmailDetailDeleteCallback implements DeleteResultCallback {
 	final EmailDetailFun detailFun;
 	
-	EmailDetailCallback2(EmailDetailFun fun) {
+	EmailDetailDeleteCallback(EmailDetailFun fun) {
 		this.detailFun = fun;
 	}
 
