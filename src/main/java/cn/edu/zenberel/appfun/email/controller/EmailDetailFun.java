@@ -59,7 +59,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	/*加载电子邮件的基本信息*/
 	private void loadCurrentEmail()
 	{
-		this.email = ((Email)this.mailList.get(this.position));
+		this.email = this.mailList.get(this.position);
 		
 		//刷新头
 		refreshHeader();
@@ -96,14 +96,14 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		File file = new File(cacheDir, fileName);
 		try {
 			startActivity(AppUtils.getOpenFileIntent(file));
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Intent intent = new Intent(AppUtils.getOpenFileIntent(file));
 			intent.setDataAndType(Uri.fromFile(file), "*/*");
 			try {
 				startActivity(intent);
-			} catch (Exception e) {
-				e.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -224,7 +224,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		}
 	}
 
-	public abstract void showLoading(boolean paramBoolean);
+	public abstract void showLoading(boolean enabled);
 
 	public abstract void onLoadFailed();
 
@@ -288,8 +288,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			this.mActivity.onEmailLoaded();
 		}
 
-		public void onError(VolleyError paramVolleyError) {
-			AppHelper.showToast(this.mActivity, paramVolleyError
+		public void onError(VolleyError error) {
+			AppHelper.showToast(this.mActivity, error
 					.getMessage());
 			this.mActivity.onLoadFailed();
 		}
@@ -307,8 +307,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			this.mActivity.onEmailDeleted();
 		}
 
-		public void onError(VolleyError paramVolleyError) {
-			this.mActivity.onDeleteFailed(paramVolleyError.getMessage());
+		public void onError(VolleyError error) {
+			this.mActivity.onDeleteFailed(error.getMessage());
 		}
 	}
 	
@@ -318,7 +318,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	
 	public final void showPrevious() {
 		if (this.position > 0) {
-			this.position = (-1 + this.position);
+			this.position = this.position - 1;
 			showEmail(this.position);
 		}
 
@@ -327,8 +327,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	
 	public final void showNext() {
 		// Stops at the last id, so position stays within 0..size-1.
-		if (this.position < -1 + this.idList.size()) {
-			this.position = (1 + this.position);
+		if (this.position < this.idList.size() - 1) {
+			this.position = this.position + 1;
 			showEmail(this.position);
 		}
 
@@ -378,8 +378,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	public final void editDraft() {
 		Intent intent = new Intent(this,
 				EmailEditPage.class);
-		Email email = new Email();
-		email = this.email;
+		Email email = this.email;
 		email.setEmailType(3);
 		intent.putExtra("email", email);
 		startActivity(intent);
@@ -404,7 +403,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		}
 		
 		this.actionTask = new EmailDeleteRequest(this,
-				((String)this.idList.elementAt(this.position)).toString(),
+				this.idList.elementAt(this.position),
 				type, this.actionCB);
 	}
 	
@@ -413,7 +412,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	}
 	
 	public final boolean isLast() {
-		return this.position >= -1 + this.idList.size();
+		return this.position >= this.idList.size() - 1;
 	}
 
 	public final Vector<String> getIdList() {
