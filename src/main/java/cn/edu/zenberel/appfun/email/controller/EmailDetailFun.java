@@ -339,17 +339,18 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		Intent intent = new Intent(this,
 				EmailEditPage.class);
 		Email email = this.email;
-		// The mail object is shared and changed in place: 1 marks reply, 2 forward, 3 draft edit.
-		email.setEmailType(1);
+		// The mail object is shared and changed in place: it is marked as a reply, a reply to all or a
+		// forward.
+		email.setEmailType(Email.EMAIL_TYPE_REPLY);
 		intent.putExtra("email", email);
 		startActivity(intent);
 	}
 	
-	public final void forwardEmail() {
+	public final void replyAllEmail() {
 		Intent intent = new Intent(this,
 				EmailEditPage.class);
 		Email email = this.email;
-		email.setEmailType(2);
+		email.setEmailType(Email.EMAIL_TYPE_REPLYALL);
 		intent.putExtra("email", email);
 		startActivity(intent);
 	}
@@ -375,11 +376,11 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		}
 	}
 
-	public final void editDraft() {
+	public final void forwardEmail() {
 		Intent intent = new Intent(this,
 				EmailEditPage.class);
 		Email email = this.email;
-		email.setEmailType(3);
+		email.setEmailType(Email.EMAIL_TYPE_TRANSPOND);
 		intent.putExtra("email", email);
 		startActivity(intent);
 	}

@@ -433,12 +433,12 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 										+ ")", new Date());
 
 				switch (email.getEmailType()) {
-				case 0:// 新邮件
+				case Email.EMAIL_TYPE_NEW:// 新邮件
 					emailTypeCode = "1";
 					setActivityTitle(getResources().getString(
 							R.string.str_tv_email_new));
 					break;
-				case 1:// 回复
+				case Email.EMAIL_TYPE_REPLY:// 回复
 					setActivityTitle(getResources().getString(
 							R.string.str_tv_email_reply));
 					emailTypeCode = "2";
@@ -463,10 +463,10 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 									sender, email.receiverNameArrayToString()),
 							contentIsHtml);
 					break;
-				case 2:// 回复全部
+				case Email.EMAIL_TYPE_REPLYALL:// 回复全部
 					setupReplyAll(email);
 					break;
-				case 3:// 转发
+				case Email.EMAIL_TYPE_TRANSPOND:// 转发
 					setActivityTitle(getResources().getString(
 							R.string.str_tv_email_transpond));
 					emailTypeCode = "3";

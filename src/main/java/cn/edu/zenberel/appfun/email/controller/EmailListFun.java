@@ -446,7 +446,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	public final void composeNewEmail() {
 		Intent intent = new Intent(this, EmailEditPage.class);
 		Email email = new Email();
-		email.setEmailType(0);
+		email.setEmailType(Email.EMAIL_TYPE_NEW);
 		intent.putExtra("email", email);
 		intent.putExtra("email_type", String.valueOf(mailType));
 		startActivityForResult(intent, 0);

@@ -521,12 +521,12 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 		// 回复全部
 		else if (v.getId() == R.id.btn_replyAll)
 		{
-			forwardEmail();
+			replyAllEmail();
 		}
 		// 转发
 		else if (v.getId() == R.id.btn_forward)
 		{
-			editDraft();
+			forwardEmail();
 		}
 		// 删除
 		else if (v.getId() == R.id.btn_delete)
@@ -543,7 +543,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 		{
 			Intent intent = new Intent(this, EmailEditPage.class);
 			Email email = new Email();
-			email.setEmailType(0);
+			email.setEmailType(Email.EMAIL_TYPE_NEW);
 			intent.putExtra("email", email);
 			startActivity(intent);
 		}
