@@ -44,15 +44,15 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	private int mailType;
 	Vector<String> idList = null;
 	int position;
-	private boolean loading;
+	private boolean detailsShown;
 	private EmailDeleteRequest actionTask;
 	private EmailContentRequest detailTask;
-	private EmailStateRequest contentTask;
+	private EmailStateRequest stateTask;
 	
 	public EmailDetailFun(){
 		this.mailList = null;
-		this.loading = false;
-		this.detailCB = new EmailDetailCallback(this);
+		this.detailsShown = false;
+		this.stateCB = new EmailDetailCallback(this);
 		this.actionCB = new EmailDeleteCallback(this);
 	}
 	
@@ -74,8 +74,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	/* Marks the current mail as read and shows its details */
 	private void onEmailLoaded()
 	{
-		onBeforeLoad();
-		showLoading(true);
+		hideLoadingView();
+		setDeleteEnabled(true);
 		// Records the id so other screens can treat this mail as read.
 		AppState.getInstance().selectedNames.add(this.idList.get(this.position));
 		this.receiver = StringUtils.trimToEmpty(this.email.getRECIEVE_NAME());
@@ -172,8 +172,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		return this.email.getCONTENT();
 	}
 	
-	public final boolean isLoading() {
-		return this.loading;
+	public final boolean isDetailsShown() {
+		return this.detailsShown;
 	}
 	
 	public abstract void refreshViews();
@@ -202,10 +202,10 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		}
 		
 		loadCurrentEmail();
-		initButtons();
-		initBody();
-	    initAttachments();
-	    showLoading(false);
+		collapseDetails();
+		disableActions();
+	    showLoadingView();
+	    setDeleteEnabled(false);
 	    
 	    // Fetching content chains into a state request in onSuccess, then onEmailLoaded.
 	    this.detailTask = new EmailContentRequest(this, this.idList.elementAt(pos), this);
@@ -214,17 +214,17 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	@Override
 	public final void onSuccess(Object result) {
 		Email resultEmail = (Email)result;
-		hideProgress();
+		reloadLayout();
 		if (resultEmail == null){
 			onLoadFailed();
 		}else{
 			this.email = resultEmail;
 			String resourceId = resultEmail.getRESOURCE_ID();
-			this.contentTask = new EmailStateRequest(this, resourceId, this.detailCB);
+			this.stateTask = new EmailStateRequest(this, resourceId, this.stateCB);
 		}
 	}
 
-	public abstract void showLoading(boolean enabled);
+	public abstract void setDeleteEnabled(boolean enabled);
 
 	public abstract void onLoadFailed();
 
@@ -253,8 +253,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		}
 	}
 
-	public final void setLoading(boolean loading) {
-		this.loading = loading;
+	public final void setDetailsShown(boolean detailsShown) {
+		this.detailsShown = detailsShown;
 	}
 
 	public abstract void onActionFailed();
@@ -263,17 +263,17 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 
 	public abstract void refreshHeader();
 
-	public abstract void initAttachments();
+	public abstract void showLoadingView();
 
-	public abstract void onBeforeLoad();
+	public abstract void hideLoadingView();
 
-	public abstract void initBody();
+	public abstract void disableActions();
 
-	public abstract void initButtons();
+	public abstract void collapseDetails();
 
-	public abstract void hideProgress();
+	public abstract void reloadLayout();
 
-	private StateResultCallback detailCB;
+	private StateResultCallback stateCB;
 	private DeleteResultCallback actionCB;
 
 	private class EmailDetailCallback implements StateResultCallback {
@@ -370,9 +370,9 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			this.actionTask = null;
 		}
 
-		if (this.contentTask != null) {
-			this.contentTask.cancelRequest();
-			this.contentTask = null;
+		if (this.stateTask != null) {
+			this.stateTask.cancelRequest();
+			this.stateTask = null;
 		}
 	}
 
@@ -385,7 +385,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		startActivity(intent);
 	}
 	
-	public final void requestAction() {
+	public final void deleteEmail() {
 		showLoadingDialog();
 		
 		String type = "";

@@ -101,7 +101,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 	private MessageDialog extraDialog = null;
 
 	/** 加载当前邮件显示 */
-	private void loadCurrentEmail()
+	private void initViews()
 	{
 		setContentView(R.layout.page_email_detail);
 		
@@ -189,7 +189,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 		{
 			page.detailDialog.dismiss();
 		}
-		page.requestAction();
+		page.deleteEmail();
 	}
 
 	/** 恢复操作按钮并关闭提示框 */
@@ -331,7 +331,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 	 *            是否可用。
 	 */
 	@Override
-	public final void showLoading(boolean enabled)
+	public final void setDeleteEnabled(boolean enabled)
 	{
 		deleteButton.setEnabled(enabled);
 	}
@@ -423,7 +423,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 	 * 加载邮件时显示加载信息
 	 */
 	@Override
-	public final void initAttachments()
+	public final void showLoadingView()
 	{
 		if (loadingLayout != null)
 		{
@@ -440,7 +440,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 	 * 隐藏加载视图，显示内容
 	 */
 	@Override
-	public final void onBeforeLoad()
+	public final void hideLoadingView()
 	{
 		if (contentWebView != null && loadingLayout != null)
 		{
@@ -455,7 +455,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 	 * 禁用回复、回复全部、删除和转发按钮
 	 */
 	@Override
-	public final void initBody()
+	public final void disableActions()
 	{
 		replyButton.setEnabled(false);
 		replyAllButton.setEnabled(false);
@@ -467,9 +467,9 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 	 * 恢复详情视图
 	 */
 	@Override
-	public final void initButtons()
+	public final void collapseDetails()
 	{
-		if (isLoading())
+		if (isDetailsShown())
 		{
 			resetDetailViews();
 		}
@@ -479,9 +479,9 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 	 * 重新加载页面布局
 	 */
 	@Override
-	public final void hideProgress()
+	public final void reloadLayout()
 	{
-		loadCurrentEmail();
+		initViews();
 	}
 
 	/**
@@ -505,12 +505,12 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 				}
 				receiverCcLine.setVisibility(View.VISIBLE);
 				dataLayout.setVisibility(View.VISIBLE);
-				setLoading(true);
+				setDetailsShown(true);
 			}
 			else
 			{
 				resetDetailViews();
-				setLoading(false);
+				setDetailsShown(false);
 			}
 		}
 		// 回复
@@ -574,7 +574,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		loadCurrentEmail();
+		initViews();
 		showEmail(0);
 	}
 
