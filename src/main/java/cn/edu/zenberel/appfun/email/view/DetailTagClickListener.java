@@ -10,7 +10,7 @@ final class DetailTagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The tag must be an Integer; any other tag throws on the cast.
-        this.page.downloadAttachment(((Integer) v.getTag()).intValue());
+        this.page.downloadAttachment((Integer) v.getTag());
     }
     
     final EmailDetailPage page;

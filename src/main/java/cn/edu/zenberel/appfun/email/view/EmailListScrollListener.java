@@ -30,8 +30,8 @@ final class EmailListScrollListener implements AbsListView.OnScrollListener {
             this.page.footerAdded = true;
         }
         // 滚动到底部时加载下一页
-        if (scrollState == 0
-                && view.getLastVisiblePosition() == -1 + view.getCount()
+        if (scrollState == SCROLL_STATE_IDLE
+                && view.getLastVisiblePosition() == view.getCount() - 1
                 && this.page.getEditMode() == 0 && !this.page.isLastPage()) {
             this.page.showMoreLoading();
             this.page.loadNextPage();

@@ -22,9 +22,9 @@ final class ReceiverClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Integer integer = (Integer) view.getTag();
+		Integer position = (Integer) view.getTag();
 
-		Node node = adapter.visibleNodes.get(integer.intValue());
+		Node node = adapter.visibleNodes.get(position);
 
 		// The old state is read before uncheckAncestors clears it, since that call resets this
 		// node too.

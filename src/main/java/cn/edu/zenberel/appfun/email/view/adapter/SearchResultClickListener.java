@@ -16,9 +16,9 @@ final class SearchResultClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		Integer integer = (Integer) view.getTag();
+		Integer position = (Integer) view.getTag();
 
-		Node node = (Node) adapter.visibleNodes.get(integer.intValue());
+		Node node = adapter.visibleNodes.get(position);
 
 		// Saved before uncheckAncestors clears it.
 		int checked = node.isChecked;
