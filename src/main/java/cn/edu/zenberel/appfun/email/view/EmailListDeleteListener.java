@@ -2,8 +2,8 @@ package cn.edu.zenberel.appfun.email.view;
 
 import cn.edu.zenberel.common.widget.ConfirmDialogListener;
 
-final class EmailListLoadListener implements ConfirmDialogListener {
-    EmailListLoadListener(EmailListPage page) {
+final class EmailListDeleteListener implements ConfirmDialogListener {
+    EmailListDeleteListener(EmailListPage page) {
         this.page = page;
     }
     
