@@ -761,9 +761,9 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 		return groupIds;
 	}
 
-	private SendResultCallback sendCallback = new EmailEditCallback(this);
+	private SendResultCallback sendCallback = new EmailEditSendCallback(this);
 
-	private SendResultCallback saveCallback = new EmailEditResultCallback(this);
+	private SendResultCallback saveCallback = new EmailEditSaveCallback(this);
 
 	@Override
 	protected void onDestroy() {

@@ -244,8 +244,8 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		}
 	}
 
-	private DeleteResultCallback deleteCallback = new EmailListCallback(this);
-	private StateResultCallback markReadCallback = new EmailListResultCallback(
+	private DeleteResultCallback deleteCallback = new EmailListDeleteCallback(this);
+	private StateResultCallback markReadCallback = new EmailListStateCallback(
 			this);
 
 	public abstract void setLoading(boolean value);

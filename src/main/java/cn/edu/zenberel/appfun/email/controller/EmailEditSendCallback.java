@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
 /**
  * Routes the outcome of sending an email back to the edit screen that started the send.
  */
-final class EmailEditCallback implements SendResultCallback {
+final class EmailEditSendCallback implements SendResultCallback {
 	final EmailEditFun editFun;
 	
-	EmailEditCallback(EmailEditFun fun) {
+	EmailEditSendCallback(EmailEditFun fun) {
 		this.editFun = fun;
 	}
 

@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
-final class EmailReceiverCallback implements NodeListCallback {
+final class EmailReceiverSearchCallback implements NodeListCallback {
 	final EmailReceiverFun receiverFun;
 	
-	EmailReceiverCallback(EmailReceiverFun fun) {
+	EmailReceiverSearchCallback(EmailReceiverFun fun) {
 		this.receiverFun = fun;
 	}
 

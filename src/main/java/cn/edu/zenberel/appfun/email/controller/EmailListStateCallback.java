@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
 /**
  * Routes the result of a state change on listed emails back to the list screen.
  */
-final class EmailListResultCallback implements StateResultCallback {
+final class EmailListStateCallback implements StateResultCallback {
 	final EmailListFun listFun;
 	
-	EmailListResultCallback(EmailListFun fun) {
+	EmailListStateCallback(EmailListFun fun) {
 		this.listFun = fun;
 	}
 
