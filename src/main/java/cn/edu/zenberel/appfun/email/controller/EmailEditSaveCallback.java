@@ -15,9 +15,9 @@ final class EmailEditSaveCallback implements SendResultCallback {
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
+	public final void onError(VolleyError error) {
 		// Only the error message text reaches the screen, so status codes are dropped here.
-		this.editFun.onSaveFailed(volleyerror.getMessage());
+		this.editFun.onSaveFailed(error.getMessage());
 	}
 
 	@Override

@@ -15,8 +15,8 @@ final class EmailEditSendCallback implements SendResultCallback {
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
-		this.editFun.onSendError(volleyerror.getMessage());
+	public final void onError(VolleyError error) {
+		this.editFun.onSendError(error.getMessage());
 	}
 
 	@Override

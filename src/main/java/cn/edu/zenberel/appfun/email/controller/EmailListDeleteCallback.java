@@ -15,8 +15,8 @@ final class EmailListDeleteCallback implements DeleteResultCallback {
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
-		this.listFun.onRequestFailed(volleyerror.getMessage());
+	public final void onError(VolleyError error) {
+		this.listFun.onRequestFailed(error.getMessage());
 	}
 
 	@Override

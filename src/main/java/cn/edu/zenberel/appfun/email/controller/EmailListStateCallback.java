@@ -15,10 +15,10 @@ final class EmailListStateCallback implements StateResultCallback {
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
+	public final void onError(VolleyError error) {
 		// On failure the message is shown and the list refreshed, so the view matches the server
 		// again.
-		this.listFun.showErrorAndRefresh(volleyerror.getMessage());
+		this.listFun.showErrorAndRefresh(error.getMessage());
 	}
 
 	@Override

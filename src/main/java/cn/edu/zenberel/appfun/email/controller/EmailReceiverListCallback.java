@@ -21,8 +21,8 @@ final class EmailReceiverListCallback implements ReceiverListCallback {
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
-		AppHelper.showToast(this.receiverFun, volleyerror.getMessage());
+	public final void onError(VolleyError error) {
+		AppHelper.showToast(this.receiverFun, error.getMessage());
 		
 		this.receiverFun.onContactsLoaded();
 		this.receiverFun.finishLoading();

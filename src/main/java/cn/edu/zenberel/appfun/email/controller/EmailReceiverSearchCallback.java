@@ -14,8 +14,8 @@ final class EmailReceiverSearchCallback implements NodeListCallback {
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
-		this.receiverFun.showError(volleyerror.getMessage());
+	public final void onError(VolleyError error) {
+		this.receiverFun.showError(error.getMessage());
 	}
 
 	@SuppressWarnings("unchecked")

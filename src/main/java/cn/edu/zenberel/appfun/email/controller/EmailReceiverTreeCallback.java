@@ -23,9 +23,9 @@ final class EmailReceiverTreeCallback implements NodeListCallback {
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
+	public final void onError(VolleyError error) {
 		EmailReceiverFun.dismissLoadingDialog();
-		AppHelper.showToast(this.receiverFun, volleyerror.getMessage());
+		AppHelper.showToast(this.receiverFun, error.getMessage());
 	}
 
 	@SuppressWarnings("unchecked")
