@@ -1,5 +1,6 @@
 package cn.edu.zenberel.appfun.email.controller;
 
+import cn.edu.zenberel.appfun.email.data.Node;
 import cn.edu.zenberel.appfun.email.protocol.ReceiverListCallback;
 import cn.edu.zenberel.appfun.email.view.adapter.ReceiverAdapter;
 import cn.edu.zenberel.common.util.AppHelper;
@@ -32,7 +33,7 @@ final class EmailReceiverListCallback implements ReceiverListCallback {
 	@Override
 	public final void onSuccess(Object obj) {
 		// The result must be an ArrayList, or null; any other type fails this cast.
-		ArrayList users = (ArrayList) obj;
+		ArrayList<Node> users = (ArrayList<Node>) obj;
 		
 		// A null result is treated like a finished load with nothing to show.
 		if (users == null) {
@@ -52,12 +53,11 @@ final class EmailReceiverListCallback implements ReceiverListCallback {
 		this.receiverFun.finishLoading();
 		
 		
-		EmailReceiverFun emailreceiverfun2 = this.receiverFun;
 		// The global node list is replaced before the adapter is built, so the adapter and its
 		// source nodes both read the new list.
-		List list = EmailReceiverFun.filterUnitNodes(users);
+		List<Node> list = EmailReceiverFun.filterUnitNodes(users);
 		EmailReceiverFun.setGlobalNodes(list);
-		emailreceiverfun2.treeAdapter = new ReceiverAdapter(this.receiverFun,
+		this.receiverFun.treeAdapter = new ReceiverAdapter(this.receiverFun,
 				EmailReceiverFun.getGlobalNodes(), this.receiverFun);
 
 		this.receiverFun.treeAdapter.setSourceNodes(EmailReceiverFun

@@ -1,5 +1,6 @@
 package cn.edu.zenberel.appfun.email.controller;
 
+import cn.edu.zenberel.appfun.email.data.Node;
 import cn.edu.zenberel.appfun.email.protocol.NodeListCallback;
 
 import com.android.volley.VolleyError;
@@ -21,7 +22,7 @@ final class EmailReceiverSearchCallback implements NodeListCallback {
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onSuccess(Object obj) {
-		ArrayList list = (ArrayList) obj;
+		ArrayList<Node> list = (ArrayList<Node>) obj;
 		this.receiverFun.showSearchResult(list);
 	}
 }

@@ -31,21 +31,21 @@ final class EmailReceiverTreeCallback implements NodeListCallback {
 	@SuppressWarnings("unchecked")
 	@Override
 	public final void onSuccess(Object obj) {
-		List nodes1;
-		List nodes2;
+		List<Node> fetched;
+		List<Node> rows;
 		int i;
 		int j;
 		// The result must be an ArrayList; any other type fails this cast.
-		nodes1 = (ArrayList) obj;
+		fetched = (ArrayList<Node>) obj;
 		EmailReceiverFun.dismissLoadingDialog();
 
-		nodes2 = new ArrayList();
-		// Children are attached to every cached node before the copy is taken, so nodes2 holds the
+		rows = new ArrayList<Node>();
+		// Children are attached to every cached node before the copy is taken, so rows holds the
 		// updated nodes in cache order.
 		for (i = 0; i < NodeCache.getInstance().nodes.size(); i++) {
-			this.receiverFun.attachChildren((Node) NodeCache.getInstance().nodes
-					.get(i), ((List) (nodes1)));
-			nodes2.add(NodeCache.getInstance().nodes.get(i));
+			this.receiverFun.attachChildren(NodeCache.getInstance().nodes
+					.get(i), fetched);
+			rows.add(NodeCache.getInstance().nodes.get(i));
 		}
 
 		// With no parent the full cached tree is shown, reusing the tree adapter if one already
@@ -55,32 +55,32 @@ final class EmailReceiverTreeCallback implements NodeListCallback {
 				this.receiverFun.treeAdapter = new ReceiverAdapter(
 						this.receiverFun, NodeCache.getInstance().nodes,
 						this.receiverFun);
-			this.receiverFun.treeAdapter.setNodes(nodes2);
+			this.receiverFun.treeAdapter.setNodes(rows);
 			this.receiverFun.treeAdapter
 					.setSourceNodes(NodeCache.getInstance().nodes);
 			this.receiverFun.onTreeReady(this.receiverFun.treeAdapter);
-		} else if (((List) (nodes1)).size() <= 0) {
+		} else if (fetched.size() <= 0) {
 		} else {
 			// The first fetched node takes the checked state of the cached node with the same
 			// UNIT_ID, so a selection made earlier is kept.
-			for (j = 0; j < nodes2.size(); j++) {
-				if (!((Node) nodes2.get(j)).getUNIT_ID().equals(
-						((Node) ((List) (nodes1)).get(0)).getUNIT_ID())) {
+			for (j = 0; j < rows.size(); j++) {
+				if (!rows.get(j).getUNIT_ID().equals(
+						fetched.get(0).getUNIT_ID())) {
 					continue;
 				}
-				((Node) ((List) (nodes1)).get(0)).setChecked(((Node) nodes2
-						.get(j)).isChecked);
+				fetched.get(0).setChecked(rows
+						.get(j).isChecked);
 			}
 
-			// nodes2 is reused to hold only the first fetched node, and the remaining fetched
+			// rows is reused to hold only the first fetched node, and the remaining fetched
 			// nodes become its children.
-			nodes2.clear();
-			nodes2.add(((List<Node>) (nodes1)).get(0));
-			for (i = 1; i < nodes1.size(); i++) {
-				((Node) nodes2.get(0)).addNode((Node) nodes1.get(i));
+			rows.clear();
+			rows.add(fetched.get(0));
+			for (i = 1; i < fetched.size(); i++) {
+				rows.get(0).addNode(fetched.get(i));
 			}
 			this.receiverFun.contactAdapter = new ReceiverAdapter(
-					this.receiverFun, nodes2, this.receiverFun);
+					this.receiverFun, rows, this.receiverFun);
 			this.receiverFun.contactAdapter
 					.setSourceNodes(NodeCache.getInstance().nodes);
 			this.receiverFun.onTreeReady(this.receiverFun.contactAdapter);
