@@ -80,7 +80,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 			}
 		} else if (node.isChecked == 1) {
 			for (int i = 0; i < node.getChildren().size(); i++) {
-				collectChecked((Node) node.getChildren().get(i));
+				collectChecked(node.getChildren().get(i));
 			}
 		}
 		return this.collectedNodes;
@@ -112,10 +112,10 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 	 * tree depth-first. The list must not be empty.
 	 */
 	public final void attachChildren(Node parent, List<Node> children) {
-		if (!children.isEmpty() && ((Node) parent).getUNIT_ID().equals(
-				((Node) children.get(0)).getUNIT_ID())) {
+		if (!children.isEmpty() && parent.getUNIT_ID().equals(
+				children.get(0).getUNIT_ID())) {
 			for (int i = 0; i < children.size(); i++) {
-				Node child = (Node) children.get(i);
+				Node child = children.get(i);
 				if (child != null) {
 					child.setParent(parent);
 					parent.addNode(child);
@@ -126,7 +126,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 			if (childList != null) {
 				int childCount = childList.size();
 				for (int j = 0; j < childCount; j++) {
-					Node childNode = (Node) childList.get(j);
+					Node childNode = childList.get(j);
 					attachChildren(childNode, children);
 				}
 			}
@@ -152,7 +152,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 		} else {
 			showLoadingDialog();
 			searchRequest = new DepartmentReceiverRequest(this,
-					String.valueOf(-1), keyword,
+					"-1", keyword,
 					searchCallback);
 		}
 	}
@@ -162,7 +162,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 			return;
 		}
 		for (int i = 0; i < nodes.size(); i++) {
-			Node node = (Node) nodes.get(i);
+			Node node = nodes.get(i);
 			node.isChecked = 0;
 			List<Node> childList = node.getChildren();
 			if (childList != null && childList.size() != 0) {
@@ -229,18 +229,18 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 		}
 		int unchecked = 0;
 		int justchecked = 0;
-		for (int i = 0; i < ((Node) this.singleNodeList.get(0)).getChildren()
+		for (int i = 0; i < this.singleNodeList.get(0).getChildren()
 				.size(); i++) {
-			if (((Node) ((Node) this.singleNodeList.get(0)).getChildren().get(i)).isChecked == 0) {
+			if (this.singleNodeList.get(0).getChildren().get(i).isChecked == 0) {
 				unchecked++;
-			} else if (((Node) ((Node) this.singleNodeList.get(0)).getChildren().get(i)).isChecked == 2) {
+			} else if (this.singleNodeList.get(0).getChildren().get(i).isChecked == 2) {
 				justchecked++;
 			}
 		}
-		if (unchecked == ((Node) this.singleNodeList.get(0)).getChildren()
+		if (unchecked == this.singleNodeList.get(0).getChildren()
 				.size()) {
 			this.singleNodeList.get(0).setChecked(0);
-		} else if (justchecked == ((Node) this.singleNodeList.get(0))
+		} else if (justchecked == this.singleNodeList.get(0)
 				.getChildren().size()) {
 			this.singleNodeList.get(0).setChecked(2);
 		} else {
@@ -282,7 +282,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 		}
 		for (int i = 0; i < NodeCache.getInstance().nodes.size(); i++) {
 			this.collectedNodes.clear();
-			List<Node> children = collectChecked((Node) NodeCache
+			List<Node> children = collectChecked(NodeCache
 					.getInstance().nodes.get(i));
 			if (children.size() != 0) {
 				for (int j = 0; j < children.size(); j++) {

@@ -334,8 +334,8 @@ public class EmailReceiverListPage
                     updateParentChecked();
                     // When the first row is a top-level node with children, the root state is
                     // recomputed too.
-                    if (u.getLevel() > 1 && ((Node) currentTreeAdapter.getNodes().get(0)).parent == null
-                            && ((Node) currentTreeAdapter.getNodes().get(0)).getChildren().size() != 0) {
+                    if (u.getLevel() > 1 && currentTreeAdapter.getNodes().get(0).parent == null
+                            && currentTreeAdapter.getNodes().get(0).getChildren().size() != 0) {
                         currentTreeAdapter.refreshRootState();
                     }
                     currentTreeAdapter.notifyDataSetChanged();
@@ -358,10 +358,10 @@ public class EmailReceiverListPage
                                 this, resolveNodes(getCurrentNode()), this);
                     }
                     // 从所有数据源中提取当前点击对象的数据记录
-                    copyNodeList((Node) currentTreeAdapter.getNodes().get(position));
+                    copyNodeList(currentTreeAdapter.getNodes().get(position));
                     // Only the first node of the copy is shown, making the clicked node the single
                     // top row.
-                    list.add((Node) copyNodeList((Node) currentTreeAdapter.getNodes().get(position)).get(0));
+                    list.add(copyNodeList(currentTreeAdapter.getNodes().get(position)).get(0));
                     currentTreeAdapter = new ReceiverAdapter(this, list, this);
                     // 子类查询继续从所有源进行
                     currentTreeAdapter.setSourceNodes(NodeCache.getInstance().nodes);

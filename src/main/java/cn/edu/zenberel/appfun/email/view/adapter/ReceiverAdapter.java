@@ -127,7 +127,7 @@ public final class ReceiverAdapter extends BaseAdapter {
 			return;
 
 		for (int i = 0; i < node.getChildren().size(); i++) {
-			removeNode(((Node) node.getChildren().get(i)));
+			removeNode(node.getChildren().get(i));
 		}
 	}
 

@@ -118,7 +118,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 				// Every child is searched, so the first unit id match under each branch is
 				// updated.
 				applyCheckToSubtree(node,
-						(Node) currentNode.getChildren().get(i));
+						currentNode.getChildren().get(i));
 			}
 		}
 	}
