@@ -99,9 +99,9 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 	private NodeListCallback unitCallback = new EmailReceiverTreeCallback(this);
 	private NodeListCallback searchCallback = new EmailReceiverSearchCallback(this);
 
-	public abstract void onContactsLoaded();
+	public abstract void showLoadError();
 
-	public abstract void onSearchDone();
+	public abstract void showLoading();
 
 	public final void setCurrentNode(Node node) {
 		this.currentNode = node;
@@ -171,7 +171,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 		}
 	}
 
-	public abstract void onTreeChanged();
+	public abstract void showNoData();
 
 	public final void setRootNode(Node rootNode) {
 		this.rootNode = rootNode;
@@ -204,7 +204,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 			return;
 		} else {
 			this.loading = true;
-			onSearchDone();
+			showLoading();
 		}
 		contactsRequest = new ReceiverListRequest(this, contactsCallback);
 	}

@@ -25,7 +25,7 @@ final class EmailReceiverListCallback implements ReceiverListCallback {
 	public final void onError(VolleyError error) {
 		AppHelper.showToast(this.receiverFun, error.getMessage());
 		
-		this.receiverFun.onContactsLoaded();
+		this.receiverFun.showLoadError();
 		this.receiverFun.finishLoading();
 	}
 
@@ -37,14 +37,14 @@ final class EmailReceiverListCallback implements ReceiverListCallback {
 		
 		// A null result is treated like a finished load with nothing to show.
 		if (users == null) {
-			this.receiverFun.onContactsLoaded();
+			this.receiverFun.showLoadError();
 			this.receiverFun.finishLoading();
 			return;
 		}
 		// An empty list takes a separate branch from null, so the two cases update the screen
 		// differently.
 		if (users.size() == 0) {
-			this.receiverFun.onTreeChanged();
+			this.receiverFun.showNoData();
 			this.receiverFun.finishLoading();
 			return;
 		}

@@ -5,8 +5,8 @@ import cn.edu.zenberel.appfun.email.data.Node;
 import java.util.List;
 
 /**
- * Callback for delivering a loaded node list.
+ * Receives the nodes a list shows, each time the list binds a row.
  */
 public interface NodeListener {
-	public void onNodesLoaded(List<Node> nodes);
+	public void onNodesShown(List<Node> nodes);
 }

@@ -69,7 +69,7 @@ public class EmailReceiverListPage
     // logic
     
     @Override
-    public final void onContactsLoaded() {
+    public final void showLoadError() {
         if (loadingContainer != null) {
             // 关闭加载动画，错误提示
             addButton.setEnabled(false);
@@ -93,7 +93,7 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void onTreeChanged() {
+    public final void showNoData() {
         contentContainer.setVisibility(View.GONE);
         loadingIcon.setVisibility(View.GONE);
         loadingText.setText(getResources().getString(R.string.str_tv_no_contact_data_text));
@@ -132,7 +132,7 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void onSearchDone() {
+    public final void showLoading() {
         if (loadingContainer != null) {
             // 开启加载动画
             addButton.setEnabled(false);
@@ -143,7 +143,7 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void onNodesLoaded(List<Node> newList) {
+    public final void onNodesShown(List<Node> newList) {
         // The last row checked decides the state until a checked row is found; an empty list
         // leaves the button unchanged.
         for (int i = 0; i < newList.size(); i++) {
@@ -160,7 +160,7 @@ public class EmailReceiverListPage
     @Override
     public final void hideLoading() {
         if (contentContainer != null && loadingContainer != null) {
-            // Enabled even when nothing is checked yet; onNodesLoaded narrows this after the
+            // Enabled even when nothing is checked yet; onNodesShown narrows this after the
             // first tap.
             addButton.setEnabled(true);
             contentContainer.setVisibility(View.VISIBLE);

@@ -309,7 +309,7 @@ public final class ReceiverAdapter extends BaseAdapter {
 		Node node = visibleNodes.get(position);
 
 		// Called on every row bind with the whole visible list.
-		this.callback.onNodesLoaded(visibleNodes);
+		this.callback.onNodesShown(visibleNodes);
 
 		holder.checkBox.setOnClickListener(new ReceiverClickListener(this));
 

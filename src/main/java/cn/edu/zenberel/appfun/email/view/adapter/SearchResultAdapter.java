@@ -206,7 +206,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 
 		Node node = visibleNodes.get(position);
 
-		this.callback.onNodesLoaded(visibleNodes);
+		this.callback.onNodesShown(visibleNodes);
 
 		// A new listener is made on each bind; it reads the position from the checkbox tag.
 		holder.checkBox.setOnClickListener(new SearchResultClickListener(this));
