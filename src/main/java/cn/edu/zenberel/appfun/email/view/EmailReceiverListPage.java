@@ -37,7 +37,7 @@ public class EmailReceiverListPage
      * Adapter over the full top-level tree; kept so cancel and back can always return to the
      * outermost view.
      */
-    private ReceiverAdapter treeAdapter2;
+    private ReceiverAdapter topTreeAdapter;
     /**
      * Adapter for whatever subtree is on screen; reassigned on every drill-down and back step.
      */
@@ -45,7 +45,7 @@ public class EmailReceiverListPage
     private SearchResultAdapter listAdapter;
     /**
      * False only when onCreate built the tree from the cache; the first onTreeReady then puts
-     * treeAdapter2 back on the list.
+     * topTreeAdapter back on the list.
      */
     private boolean treeLoaded = true;
     // UI
@@ -80,10 +80,10 @@ public class EmailReceiverListPage
     
     @Override
     public final void showTreeView(ReceiverAdapter adapter) {
-        treeAdapter2 = adapter;
+        topTreeAdapter = adapter;
         contactListView.setAdapter(adapter);
         contactListView.setOnItemClickListener(this);
-        treeAdapter2.rebuildVisible();
+        topTreeAdapter.rebuildVisible();
     }
     
     @Override
@@ -104,13 +104,13 @@ public class EmailReceiverListPage
         // A root without a parent is a top-level row, so it expands in place; deeper nodes open as
         // their own subtree instead.
         if (getRootNode().parent == null) {
-            treeAdapter2 = adapter;
+            topTreeAdapter = adapter;
             if (!treeLoaded) {
                 treeLoaded = true;
                 
-                contactListView.setAdapter(treeAdapter2);
+                contactListView.setAdapter(topTreeAdapter);
             }
-            treeAdapter2.toggleExpand(lastClickPosition);
+            topTreeAdapter.toggleExpand(lastClickPosition);
         } else {
             // An empty result leaves the screen unchanged rather than showing a blank subtree.
             if (getRootNode().getChildren().size() != 0) {
@@ -190,7 +190,7 @@ public class EmailReceiverListPage
                 searchBar.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
-                contactListView.setAdapter(treeAdapter2);
+                contactListView.setAdapter(topTreeAdapter);
             }
         } else if (v.getId() == R.id.b_cancel) { // cancelButton
             // 如果当前为搜索列表则取消为搜索框，否则为返回到邮件编辑页面
@@ -201,8 +201,8 @@ public class EmailReceiverListPage
                 cancelButton.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
                 // 重置数据源为所有联系人，同时显示最外层数据
-                treeAdapter2.setSourceNodes(NodeCache.getInstance().nodes);
-                contactListView.setAdapter(treeAdapter2);
+                topTreeAdapter.setSourceNodes(NodeCache.getInstance().nodes);
+                contactListView.setAdapter(topTreeAdapter);
             } else {
                 finish();
             }
@@ -275,11 +275,11 @@ public class EmailReceiverListPage
         // 切换时初始化，获取所有数据
         if (NodeCache.getInstance().nodes.size() != 0) {
             this.uncheckAll(NodeCache.getInstance().nodes);
-            treeAdapter2 = new ReceiverAdapter(this, NodeCache.getInstance().nodes, this);
+            topTreeAdapter = new ReceiverAdapter(this, NodeCache.getInstance().nodes, this);
             // 所有数据初始化为查询数据源
-            treeAdapter2.setSourceNodes(NodeCache.getInstance().nodes);
-            contactListView.setAdapter(treeAdapter2);
-            treeAdapter2.rebuildVisible();
+            topTreeAdapter.setSourceNodes(NodeCache.getInstance().nodes);
+            contactListView.setAdapter(topTreeAdapter);
+            topTreeAdapter.rebuildVisible();
             
             treeLoaded = false;
             hideLoading();
@@ -311,7 +311,7 @@ public class EmailReceiverListPage
                     && (u.getChildren() == null || u.getChildren() != null && u.getChildren().size() == 0)) {
                 loadUnit();
                 
-                List<Node> list = treeAdapter2.getNodes();
+                List<Node> list = topTreeAdapter.getNodes();
                 // The cache is replaced with the tree adapter's nodes so later pages reuse what
                 // has loaded.
                 NodeCache.getInstance().nodes = list;
@@ -413,7 +413,7 @@ public class EmailReceiverListPage
                     searchBar.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
-                    contactListView.setAdapter(treeAdapter2);
+                    contactListView.setAdapter(topTreeAdapter);
                 }
             } else if (cancelButton.getVisibility() == View.VISIBLE) {
                 // 取消可见
@@ -424,8 +424,8 @@ public class EmailReceiverListPage
                     cancelButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
                     // 重置数据源，同时显示最外层数据
-                    treeAdapter2.setSourceNodes(treeAdapter2.getNodes());
-                    contactListView.setAdapter(treeAdapter2);
+                    topTreeAdapter.setSourceNodes(topTreeAdapter.getNodes());
+                    contactListView.setAdapter(topTreeAdapter);
                 } else {
                     finish();
                 }
