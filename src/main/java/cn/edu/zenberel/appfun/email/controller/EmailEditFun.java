@@ -111,9 +111,8 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 				getResources().getString(R.string.msg_email_send_succes));
 		Intent intent = new Intent();
 		intent.putExtra("email_type", emailType);
-		// -1 is the value of Activity.RESULT_OK; the caller reads "email_type" to know which list
-		// to refresh.
-		setResult(-1, intent);
+		// The caller reads "email_type" to know which list to refresh.
+		setResult(RESULT_OK, intent);
 		finish();
 		AppHelper.dismissLoadingDialog();
 	}
@@ -191,7 +190,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 		AppHelper.dismissLoadingDialog();
 		Intent intent = new Intent();
 		intent.putExtra("email_type", emailType);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -342,7 +341,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 	public abstract void setActivityTitle(String string);
 
 	public abstract void setEditorContent(String subject, String html,
-			boolean b);
+			boolean isHtml);
 
 	/**
 	 * Called when the draft load finishes. A null result is treated as a failure. prepareEditor
@@ -491,7 +490,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 				}
 				showSignature(signature);
 			} else {
-				emailTypeCode = String.valueOf(4);
+				emailTypeCode = "4";
 				if (getIntent() != null) {
 					email = (Email) getIntent().getSerializableExtra("mail");
 					loadEmailContent();
@@ -554,8 +553,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 
 			// Editor newlines become <br> so the text keeps its line breaks as html.
 			if (html != null && !"".equals(html.trim()) && html.contains("\n")) {
-				String s2 = html.replaceAll("\n", "<br>");
-				html = s2;
+				html = html.replaceAll("\n", "<br>");
 			}
 			if (!emailTypeCode.equals("1")) {
 				isSending = true;
@@ -617,8 +615,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 			isSaving = true;
 			html = getContent();
 			if (html != null && !"".equals(html) && html.contains("\n")) {
-				String s2 = html.replaceAll("\n", "<br>");
-				html = s2;
+				html = html.replaceAll("\n", "<br>");
 			}
 			if (!emailTypeCode.equals("1")) {
 				if (!"".equals(html)) {
@@ -698,13 +695,13 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 						curSub.length());
 				curCon += origCon;
 			}
-			boolean content_unversal = ((origRIdStr.equals(curRIdStr))
+			boolean unchanged = ((origRIdStr.equals(curRIdStr))
 					&& (origRNameStr.equals(curRNameStr))
 					&& (origGroupIdStr.equals(curGroupIdStr))
 					&& (origGroupNameStr.equals(curGroupNameStr))
 					&& (origSub.equals(curSub)) && (origCon.equals(curCon)));
 
-			if (content_unversal) {
+			if (unchanged) {
 				finish();
 				return;
 			}
@@ -783,10 +780,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 		return groupNames;
 	}
 
-	/**
-	 * Returns the type code, not the resource id.
-	 */
-	public final String getResourceId() {
+	public final String getEmailTypeCode() {
 		return emailTypeCode;
 	}
 

@@ -519,7 +519,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 		super.onWindowFocusChanged(hasFocus);
 		// 重新获得焦点且加载视图可见时，重新启动加载动画
 		if (hasFocus && loadingLayout.isShown()
-				&& getResourceId().equals(String.valueOf(4)))
+				&& getEmailTypeCode().equals("4"))
 		{
 			// 如果动画正在运行，先停止再重新启动
 			if (loadingAnimation.isRunning())
