@@ -81,16 +81,16 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 	/**
 	 * 获取到所有的邮件收件人和邮件组之后，将其填充到视图中
 	 * 
-	 * @param objectList
-	 * @param labelList
+	 * @param names
+	 * @param ids
 	 */
-	private void addRecipientViews(Vector<String> objectList,
-			Vector<String> labelList)
+	private void addRecipientViews(Vector<String> names,
+			Vector<String> ids)
 	{
-		if (objectList != null && labelList != null)
+		if (names != null && ids != null)
 		{
-			int length = objectList.size();
-			if (length > 0 && labelList.size() > 0)
+			int length = names.size();
+			if (length > 0 && ids.size() > 0)
 			{
 				for (int i = 0; i < length; i++)
 				{
@@ -99,8 +99,8 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 					TextView recipients = (TextView) recipientsInflater
 							.inflate(R.layout.item_email_recipientsclass, null);
 
-					recipients.setText(objectList.elementAt(i) + "  X");
-					recipients.setTag(labelList.get(i));
+					recipients.setText(names.elementAt(i) + "  X");
+					recipients.setTag(ids.get(i));
 					recipients
 							.setOnClickListener(new EmailEditRemoveListener(
 									EmailEditPage.this));
@@ -121,7 +121,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 	/**
 	 * 取消编辑时的处理
 	 */
-	private void snapshotRecipients()
+	private void cancelEdit()
 	{
 
 		// 编辑Html,取出编辑框的内容
@@ -129,7 +129,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 		if (isLoaded)
 		{
 			edited = true;
-			initEmailLoader();
+			fetchEditorContent();
 		}
 		// 取消编辑
 		else
@@ -142,7 +142,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 	/**
 	 * 通过 JavaScript 取出网页编辑框的内容
 	 */
-	private void initEmailLoader()
+	private void fetchEditorContent()
 	{
 		
 		webView.evaluateJavascript(
@@ -198,22 +198,22 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 	/**
 	 * 设置标题栏文字
 	 * 
-	 * @param recipientsTextView
+	 * @param title
 	 */
 	@Override
-	public final void setActivityTitle(String recipientsTextView)
+	public final void setActivityTitle(String title)
 	{
-		titleView.setText(recipientsTextView);
+		titleView.setText(title);
 	}
 
 	/**
 	 * 设置编辑框的内容，包括主题和内容
 	 * 
 	 * @param emailTitle
-	 * @param textBuilder
+	 * @param body
 	 */
 	@Override
-	public final void setEditorContent(String emailTitle, String textBuilder,
+	public final void setEditorContent(String emailTitle, String body,
 			boolean isHtml)
 	{
 		titleEdit.setText(emailTitle);
@@ -237,14 +237,14 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 			webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 
 			webView.setWebChromeClient(new WebChromeClient());
-			webView.loadDataWithBaseURL("", textBuilder, "text/html",
+			webView.loadDataWithBaseURL("", body, "text/html",
 					"UTF-8", "");
 			webView.setVisibility(View.VISIBLE);
 		}
 		else
 		{
 			webView.setVisibility(View.GONE);	
-			detailTextView.setText(textBuilder);
+			detailTextView.setText(body);
 			detailTextView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -398,7 +398,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 			if (isLoaded)
 			{
 				edited = false;
-				initEmailLoader();
+				fetchEditorContent();
 			}
 			else
 			{
@@ -410,7 +410,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 		else if (view.getId() == R.id.b_emaileditcancel)
 		{
 			// 返回 ,退出
-			snapshotRecipients();
+			cancelEdit();
 		}
 		// 加载失败时，点击后重新加载
 		else if (view.getId() == R.id.ll_page_inner_loading)
@@ -504,7 +504,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// 点击后的操作
-			snapshotRecipients();
+			cancelEdit();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
