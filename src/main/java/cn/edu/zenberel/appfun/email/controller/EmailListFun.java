@@ -79,13 +79,13 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		loadFailed = true;
 		refreshPending = false;
 		setLoading(true);
-		AppHelper.showToast(EmailListFun.this, error.getMessage());
+		AppHelper.showToast(this, error.getMessage());
 		onLoadError();
 	}
 
 	public final void showErrorAndRefresh(String msg) {
 		canRequest = true;
-		AppHelper.showToast(EmailListFun.this, msg);
+		AppHelper.showToast(this, msg);
 		setLoading(true);
 		onLoadError();
 	}
@@ -163,7 +163,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 				cache.put(mailType, emails);
 				array = new EmailArray();
 				array.addEmailArray(emails);
-				adapter = new EmailListAdapter(EmailListFun.this, mailType);
+				adapter = new EmailListAdapter(this, mailType);
 				adapter.addEmails(array.getList());
 			}
 			onListUpdated();
@@ -172,9 +172,9 @@ public abstract class EmailListFun extends AppBaseActivity implements
 			// The first page installs the adapter on the list. Later pages only refresh the rows
 			// already shown.
 			if (array.isFristPage()) {
-				EmailListFun.this.showList(adapter);
+				showList(adapter);
 			} else {
-				EmailListFun.this.showLoadComplete();
+				showLoadComplete();
 				adapter.notifyDataSetChanged();
 			}
 			loadFailed = false;
@@ -226,7 +226,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 			if (mailType != 2) {
 				String[] idList = new String[length];
 				for (int i = 0; i < length; i++) {
-					idList[i] = ((Email) cache.get(mailType).getList().get(i)).getPK()
+					idList[i] = cache.get(mailType).getList().get(i).getPK()
 							.getRESOURCE_ID();
 				}
 				intent = new Intent(this, EmailDetailPage.class);
@@ -237,7 +237,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 				startActivity(intent);
 			} else {
 				intent = new Intent(this, EmailEditPage.class);
-				Email email = (Email) cache.get(mailType).getList().get(pos);
+				Email email = cache.get(mailType).getList().get(pos);
 				intent.putExtra("mail", email);
 				startActivity(intent);
 			}
@@ -256,7 +256,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 
 	public abstract void refreshList();
 
-	public abstract void updateFooter(boolean enabled, boolean visible);
+	public abstract void updateFooter(boolean multipleSelected, boolean isAllSelected);
 
 	public abstract void showList(EmailListAdapter adapter);
 
@@ -377,21 +377,21 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		// mode 1: every item, mode 0: the single chosen item, otherwise the checked items
 		if (selectMode == 1) {
 			for (int i = 0; i < adapter.getCount(); i++) {
-				indices.add(Integer.valueOf(i));
+				indices.add(i);
 			}
 		} else if (selectMode == 0) {
-			indices.add(Integer.valueOf(singleIndex));
+			indices.add(singleIndex);
 		} else {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				if (adapter.isChecked(i)) {
-					indices.add(Integer.valueOf(i));
+					indices.add(i);
 				}
 			}
 		}
 	
 		selectedIds = new String[indices.size()];
 		for (int i = 0; i < indices.size(); i++) {
-			selectedIds[i] = adapter.getResourceId(indices.get(i).intValue());
+			selectedIds[i] = adapter.getResourceId(indices.get(i));
 		}
 		canRequest = false;
 		setLoading(false);
@@ -423,19 +423,18 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		selectedPositions = new ArrayList<Integer>();
 		// Here mode 2 means the single chosen item, unlike deleteSelected where mode 0 does.
 		if (selectMode == 2) {
-			selectedPositions.add(Integer.valueOf(singleIndex));
+			selectedPositions.add(singleIndex);
 		} else {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				if (adapter.isChecked(i)) {
-					selectedPositions.add(Integer.valueOf(i));
+					selectedPositions.add(i);
 				}
 			}
 		}
 		
 		String[] ids = new String[selectedPositions.size()];
 		for (int i = 0; i < selectedPositions.size(); i++) {
-			ids[i] = adapter.getResourceId(selectedPositions.get(i)
-					.intValue());
+			ids[i] = adapter.getResourceId(selectedPositions.get(i));
 		}
 		canRequest = false;
 		setLoading(false);
@@ -504,9 +503,9 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		canRequest = true;
 		setLoading(true);
 		for (int i = 0; i < selectedPositions.size(); i++) {
-			adapter.markRead(selectedPositions.get(i).intValue());
-			((Email) cache.get(mailType).getList()
-					.get(selectedPositions.get(i).intValue())).setIS_READ(true);
+			adapter.markRead(selectedPositions.get(i));
+			cache.get(mailType).getList()
+					.get(selectedPositions.get(i)).setIS_READ(true);
 		}
 		refreshList();
 	}
