@@ -78,7 +78,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		canRequest = true;
 		loadFailed = true;
 		refreshPending = false;
-		setLoading(true);
+		setControlsEnabled(true);
 		AppHelper.showToast(this, error.getMessage());
 		onLoadError();
 	}
@@ -86,7 +86,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	public final void showErrorAndRefresh(String msg) {
 		canRequest = true;
 		AppHelper.showToast(this, msg);
-		setLoading(true);
+		setControlsEnabled(true);
 		onLoadError();
 	}
 
@@ -167,7 +167,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 				adapter.addEmails(array.getList());
 			}
 			onListUpdated();
-			setLoading(true);
+			setControlsEnabled(true);
 			mailType = emails.getType();
 			// The first page installs the adapter on the list. Later pages only refresh the rows
 			// already shown.
@@ -187,7 +187,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		// rebuilt from the cached rows without any request.
 		if (cache.get(mailType) == null || cache.get(mailType).getSize() == 0) {
 			canRequest = false;
-			setLoading(false);
+			setControlsEnabled(false);
 			listRequest = new EmailArrayRequest(this, 1, mailType, this);
 		} else {
 			adapter = new EmailListAdapter(this, mailType);
@@ -248,7 +248,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	private StateResultCallback markReadCallback = new EmailListStateCallback(
 			this);
 
-	public abstract void setLoading(boolean value);
+	public abstract void setControlsEnabled(boolean enabled);
 
 	public abstract void showLoadComplete();
 
@@ -289,7 +289,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 			if (cache != null && cache.get(type) == null) {
 				cacheMissing = false;
 			}
-			setLoading(false);
+			setControlsEnabled(false);
 			listRequest = new EmailArrayRequest(this, 1, type, this);
 		}
 	}
@@ -394,7 +394,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 			selectedIds[i] = adapter.getResourceId(indices.get(i));
 		}
 		canRequest = false;
-		setLoading(false);
+		setControlsEnabled(false);
 		String mailTypeStr = "";
 		// folder code sent with the delete request
 		switch (mailType) {
@@ -437,7 +437,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 			ids[i] = adapter.getResourceId(selectedPositions.get(i));
 		}
 		canRequest = false;
-		setLoading(false);
+		setControlsEnabled(false);
 		markReadRequest = new EmailStateRequest(this,
 				StringUtils.joinArray(ids), markReadCallback);
 	}
@@ -476,7 +476,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	 */
 	void onDeleteSuccess() {
 		canRequest = true;
-		setLoading(true);
+		setControlsEnabled(true);
 		// selectedIds belongs to the last deleteSelected call, and canRequest keeps it from being
 		// overwritten before this runs.
 		for (int i = 0; i < selectedIds.length; i++) {
@@ -492,7 +492,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	void onRequestFailed(String msg) {
 		canRequest = true;
 		AppHelper.showToast(this, msg);
-		setLoading(true);
+		setControlsEnabled(true);
 		onLoadError();
 	}
 
@@ -501,7 +501,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	 */
 	void onMarkReadSuccess() {
 		canRequest = true;
-		setLoading(true);
+		setControlsEnabled(true);
 		for (int i = 0; i < selectedPositions.size(); i++) {
 			adapter.markRead(selectedPositions.get(i));
 			cache.get(mailType).getList()

@@ -396,15 +396,15 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 	}
 
 	@Override
-	public final void setLoading(boolean isLoading) {
+	public final void setControlsEnabled(boolean enabled) {
 		// The flag enables the controls, so passing false disables every toolbar and footer button
 		// while a load is running.
-		editButton.setEnabled(isLoading);
-		cancelButton.setEnabled(isLoading);
-		refreshButton.setEnabled(isLoading);
-		selectAllText.setEnabled(isLoading);
-		deleteText.setEnabled(isLoading);
-		markReadText.setEnabled(isLoading);
+		editButton.setEnabled(enabled);
+		cancelButton.setEnabled(enabled);
+		refreshButton.setEnabled(enabled);
+		selectAllText.setEnabled(enabled);
+		deleteText.setEnabled(enabled);
+		markReadText.setEnabled(enabled);
 	}
 
 	/**
