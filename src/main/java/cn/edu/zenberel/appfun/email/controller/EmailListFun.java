@@ -55,7 +55,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	private int singleIndex = 0;
 	private int selectMode = 0;
 	public boolean cacheMissing = false;
-	public boolean allSelected = false;
+	public boolean animateOnFocus = false;
 	private boolean cacheStale = false;
 
 	@Override

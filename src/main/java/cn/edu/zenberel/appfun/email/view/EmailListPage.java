@@ -775,9 +775,9 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 
 		// 加载第一页的列表
 		loadMailType(1);
-		// allSelected is set here so the first window focus gain starts the loading animation even
+		// animateOnFocus is set here so the first window focus gain starts the loading animation even
 		// when the inner loading layout is not shown.
-		allSelected = true;
+		animateOnFocus = true;
 
 	}
 
@@ -932,10 +932,10 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 
 		if (hasFocus) {
 			// The animation is started on focus because an AnimationDrawable started during
-			// onCreate may not run until the window is attached; allSelected is cleared so this
+			// onCreate may not run until the window is attached; animateOnFocus is cleared so this
 			// happens once.
-			if (innerLoadingLayout.isShown() || allSelected) {
-				allSelected = false;
+			if (innerLoadingLayout.isShown() || animateOnFocus) {
+				animateOnFocus = false;
 				if (loadingAnim.isRunning())
 					loadingAnim.stop();
 				loadingAnim.start();
