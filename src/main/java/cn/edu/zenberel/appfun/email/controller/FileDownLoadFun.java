@@ -22,7 +22,7 @@ public abstract class FileDownLoadFun extends AppBaseActivity {
 	private String downloadUrl;
 	private boolean downloading;
 	private boolean finished = false;
-	private int progress;
+	private int fileSize;
 	Handler progressHandler = new FileDownloadHandler(this);
 
 	void showDownloadFailed() {
@@ -51,10 +51,10 @@ public abstract class FileDownLoadFun extends AppBaseActivity {
 
 	public abstract void onDownloadStart();
 
-	public abstract void onProgressUpdate(int i, int j);
+	public abstract void onProgressUpdate(int completeSize, int totalSize);
 
-	public final void setFileSize(int progress) {
-		this.progress = progress;
+	public final void setFileSize(int fileSize) {
+		this.fileSize = fileSize;
 	}
 
 	public final void openFile(String path) {
@@ -106,8 +106,8 @@ public abstract class FileDownLoadFun extends AppBaseActivity {
 		return this.fileName;
 	}
 
-	public final int getProgress() {
-		return this.progress;
+	public final int getFileSize() {
+		return this.fileSize;
 	}
 
 	public final void markFinished() {

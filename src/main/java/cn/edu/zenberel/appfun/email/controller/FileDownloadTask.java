@@ -51,10 +51,10 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 		HttpURLConnection connection;
 		InputStream inputStream;
 		FileOutputStream outputStream;
-		int i, fileSize;
+		int downloaded, fileSize;
 		byte[] buf;
 		
-		i = 0;
+		downloaded = 0;
 		fileSize = 0;
 		connection = null;
 		inputStream = null;
@@ -103,15 +103,15 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 				connection.setConnectTimeout(30000);
 				// Any status other than 200 skips the body and leaves result null, which
 				// onPostExecute reports as an error.
-				if (connection.getResponseCode() == 200) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					inputStream = connection.getInputStream();
 					// getContentLength returns -1 when the length is unknown; then the length is
 					// taken from the bytes read once the body has ended.
 					fileSize = connection.getContentLength();
 					this.downloadFun.setFileSize(fileSize);
 					this.downloadFun.sendProgressMessage(0, fileSize);
-					Log.e("fileSize=", new StringBuilder(String.valueOf(fileSize)).toString());
-					File dir = new File(new String(dirPath));
+					Log.e("fileSize=", String.valueOf(fileSize));
+					File dir = new File(dirPath);
 					dir.mkdirs();
 					file.createNewFile();
 					outputStream = new FileOutputStream(file);
@@ -128,20 +128,20 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 						//读取下载到的字节数
 						if (bytesNum == -1) {
 							if (fileSize == -1) {
-								fileSize = i;
+								fileSize = downloaded;
 							}
 							this.downloadFun.markFinished();
 							break;
 						}
-						i += bytesNum;
+						downloaded += bytesNum;
 						outputStream.write(buf, 0, bytesNum);
-						publishProgress(new Integer[] { i });
+						publishProgress(downloaded);
 					} while (!this.downloadFun.isFinished());
 					// A short download returns null. A zero-length body with a reported size of 0
 					// returns the empty string, which onPostExecute treats separately.
-					if (this.downloadFun.isFinished() && fileSize != i) {
+					if (this.downloadFun.isFinished() && fileSize != downloaded) {
 						result = null;
-					} else if (fileSize == 0 && i == 0) {
+					} else if (fileSize == 0 && downloaded == 0) {
 						result = "";
 					} else {
 						result = filePath;
@@ -159,14 +159,14 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 						}
 						// Partial or empty files are deleted, so the exists check above never
 						// reuses a broken download.
-						if (downloadFun.isFinished() && fileSize != i) {
+						if (downloadFun.isFinished() && fileSize != downloaded) {
 							file.delete();
 							Log.e("delete1","file delete !");
-						}else if(fileSize == 0 && i == 0){
+						}else if(fileSize == 0 && downloaded == 0){
 							file.delete();
 							Log.e("delete2","file delete !");
 						}
-						if (downloadFun.isFinished() && i <= 0) {
+						if (downloadFun.isFinished() && downloaded <= 0) {
 							file.delete();
 							Log.e("delete1","file delete !");
 						}
@@ -209,6 +209,6 @@ final class FileDownloadTask extends AsyncTask<FileInfo, Integer, String> {
 		super.onProgressUpdate(progress);
 		// The second argument is the value held by downloadFun, not the fileSize read in
 		// downloadFile.
-		this.downloadFun.sendProgressMessage(progress[0], this.downloadFun.getProgress());
+		this.downloadFun.sendProgressMessage(progress[0], this.downloadFun.getFileSize());
 	}
 }
