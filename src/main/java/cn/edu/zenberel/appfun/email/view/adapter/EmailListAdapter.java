@@ -29,7 +29,7 @@ public final class EmailListAdapter extends BaseAdapter {
 	 * Start of today in milliseconds, taken once in the constructor; formatTime measures every row
 	 * against it, so the buckets do not move while the adapter lives.
 	 */
-	private long now; // 用于临时性花式显示时间
+	private long todayStart; // 用于临时性花式显示时间
 
 	private List<Email> emails = null;
 	private List<Boolean> checked = null;
@@ -41,10 +41,10 @@ public final class EmailListAdapter extends BaseAdapter {
 	private int mode = 0; // 1表示收件箱，2表示草稿箱，其他表示已发送，已删除
 
 	/**
-	 * Despite the name this holds the current year, fixed when the class loads; formatTime
-	 * compares it with a message's year to choose month-day or full date.
+	 * The current year, fixed when the class loads; formatTime compares it with a message's year
+	 * to choose month-day or full date.
 	 */
-	private static final int today = DateUtils
+	private static final int thisYear = DateUtils
 			.getYearFromMillis(System.currentTimeMillis());
 
 	public EmailListAdapter(Context context, int mode) {
@@ -54,7 +54,7 @@ public final class EmailListAdapter extends BaseAdapter {
 		this.mode = mode;
 		this.context = context;
 
-		this.now = DateUtils.getTodayStartMillis();
+		this.todayStart = DateUtils.getTodayStartMillis();
 	}
 
 	/**
@@ -65,18 +65,18 @@ public final class EmailListAdapter extends BaseAdapter {
 	 * @return 临时性花式显示时间
 	 */
 	private String formatTime(long millis) {
-		// Buckets relative to now: from today's start it shows the time of day, within the
+		// Buckets relative to todayStart: from today's start it shows the time of day, within the
 		// previous 24 hours it shows "yesterday", within the six days before today's start it
 		// shows the weekday, earlier in the same year it shows month and day, otherwise a slash
-		// date. For example, with now at midnight, a message 30 hours old falls in the weekday
+		// date. For example, at midnight a message 30 hours old falls in the weekday
 		// bucket.
-		if (millis >= now) {
+		if (millis >= todayStart) {
 			return DateUtils.formatTimeOfDay(millis);
-		} else if (millis >= now - 24 * 3600 * 1000) {
+		} else if (millis >= todayStart - 24 * 3600 * 1000) {
 			return context.getString(R.string.str_tv_email_yesterday_text);
-		} else if (millis >= now - 6 * 24 * 3600 * 1000) {
+		} else if (millis >= todayStart - 6 * 24 * 3600 * 1000) {
 			return DateUtils.formatWeekday(millis);
-		} else if (DateUtils.getYearFromMillis(millis) == today) {
+		} else if (DateUtils.getYearFromMillis(millis) == thisYear) {
 			return DateUtils.formatMonthDay(millis);
 		} else {
 			return DateUtils.formatSlashDate(millis);
