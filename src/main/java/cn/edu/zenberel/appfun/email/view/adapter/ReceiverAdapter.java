@@ -25,8 +25,6 @@ public final class ReceiverAdapter extends BaseAdapter {
 	List<Node> visibleNodes = new ArrayList<Node>(); // 用于同步屏幕显示,也是真正用于显示到列表的List
 	private NodeListener callback;
 
-	private ReceiverAdapter self = this;
-
 	private List<Node> allNodes = new ArrayList<Node>();
 
 	private List<Node> sourceNodes;
@@ -249,7 +247,7 @@ public final class ReceiverAdapter extends BaseAdapter {
 			visibleNodes.add(node);
 		}
 
-		self.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -304,7 +302,7 @@ public final class ReceiverAdapter extends BaseAdapter {
 			holder = (ReceiverViewHolder) row.getTag();
 		}
 		// The tag holds the position so the click listener can find the node.
-		holder.checkBox.setTag(Integer.valueOf(position));
+		holder.checkBox.setTag(position);
 
 		Node node = visibleNodes.get(position);
 

@@ -27,8 +27,6 @@ public final class SearchResultAdapter extends BaseAdapter {
 	List<Node> visibleNodes = new ArrayList<Node>(); // 用于同步屏幕显示,也是真正用于显示到列表的List
 	private NodeListener callback;
 
-	private SearchResultAdapter self = this;
-
 	private List<Node> allNodes = new ArrayList<Node>();
 
 	private List<Node> sourceNodes;
@@ -202,7 +200,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		} else {
 			holder = (SearchResultViewHolder) row.getTag();
 		}
-		holder.checkBox.setTag(Integer.valueOf(position));
+		holder.checkBox.setTag(position);
 
 		Node node = visibleNodes.get(position);
 
