@@ -32,14 +32,14 @@ public class Accessory implements Serializable {
      * known, any other value (including the default 0) yields an empty string.
      */
     public String getAccessoryDownLoadURL() {
-        String str = "";
+        String url = "";
         // Values are concatenated as they are, without URL encoding, so a null field appears as
         // the text "null" in the query.
         switch (this.UPLOAD_TYPE) {
         case 1:
             // Type 1 needs id_number, user_id and fileYear in addition to the name and resource
             // id, and sets type=oaemail.
-            str = "http://oa.campus.example/"
+            url = "http://oa.campus.example/"
                     + "dcp/FileDownLoadloadServlet?module=oaemail&type=oaemail&upload_path=msg-path&sName=fileDownload&downloadname="
                     + this.OTHER_NAME + "&resource_id=" + this.RESOURCE_ID + "&id_number="
                     + this.UPLOAD_IDNUMBER + "&user_id=" + this.UPLOAD_UID + "&fileYear="
@@ -48,14 +48,14 @@ public class Accessory implements Serializable {
         case 2:
             // Type 2 uses a different upload_path and omits type, id_number, user_id and fileYear,
             // so those fields may be unset for such attachments.
-            str = "http://oa.campus.example/"
+            url = "http://oa.campus.example/"
                     + "dcp/FileDownLoadloadServlet?module=oaemail&upload_path=storage-path&sName=fileDownload&downloadname="
                     + this.OTHER_NAME + "&resource_id=" + this.RESOURCE_ID;
             break;
         default:
             break;
         }
-        return str;
+        return url;
     }
 
     public String getNAME() {

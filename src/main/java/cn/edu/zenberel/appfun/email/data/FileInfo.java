@@ -37,8 +37,8 @@ public class FileInfo {
         this.adjunctId = adjunctId;
     }
 
-    public void setCookie(String str) {
-        this.cookies = str;
+    public void setCookie(String cookie) {
+        this.cookies = cookie;
     }
 
     public void setDownLoadURL(String downLoadURL) {

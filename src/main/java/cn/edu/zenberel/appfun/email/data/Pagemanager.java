@@ -59,8 +59,8 @@ public class Pagemanager implements Serializable {
         return totalCount;
     }
 
-    public void setIsNewSum(int isNewSum2) {
-        this.isNewSum = isNewSum2;
+    public void setIsNewSum(int isNewSum) {
+        this.isNewSum = isNewSum;
     }
 
     public void setOrder(String order) {
@@ -79,11 +79,8 @@ public class Pagemanager implements Serializable {
         this.pageSumcols = pageSumcols;
     }
 
-    /**
-     * Sets the int pageSums, not the String field sums, which has its own setter.
-     */
-    public void setPageSums(int sums) {
-        this.pageSums = sums;
+    public void setPageSums(int pageSums) {
+        this.pageSums = pageSums;
     }
 
     public void setSumcols(String sumcols) {
@@ -94,8 +91,8 @@ public class Pagemanager implements Serializable {
         this.sums = sums;
     }
 
-    public void setTotalCount(int totalCount2) {
-        this.totalCount = totalCount2;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
 }
