@@ -52,7 +52,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	public EmailDetailFun(){
 		this.mailList = null;
 		this.detailsShown = false;
-		this.stateCB = new EmailDetailCallback(this);
+		this.stateCB = new EmailStateCallback(this);
 		this.actionCB = new EmailDeleteCallback(this);
 	}
 	
@@ -276,11 +276,11 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	private StateResultCallback stateCB;
 	private DeleteResultCallback actionCB;
 
-	private class EmailDetailCallback implements StateResultCallback {
+	private class EmailStateCallback implements StateResultCallback {
 
 		private EmailDetailFun mActivity;
 
-		public EmailDetailCallback(EmailDetailFun activity) {
+		public EmailStateCallback(EmailDetailFun activity) {
 			this.mActivity = activity;
 		}
 
