@@ -338,7 +338,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 		onLoadFailed();
 	}
 
-	public abstract void setActivityTitle(String string);
+	public abstract void setActivityTitle(String title);
 
 	public abstract void setEditorContent(String subject, String html,
 			boolean isHtml);
@@ -370,7 +370,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 
 	public abstract String getSubject();
 
-	public abstract void showSignature(String string);
+	public abstract void showSignature(String signature);
 
 	public abstract String getContent();
 

@@ -29,9 +29,9 @@ public class EmailArray implements Serializable {
      * so this object ends up describing the most recently added page.
      */
     public EmailArray addEmailArray(EmailArray emailArray) {
-        List<Email> emailArray1 = emailArray.getList();
-        for (int i = 0; i < emailArray1.size(); i++) {
-            this.list.add(emailArray1.get(i));
+        List<Email> emails = emailArray.getList();
+        for (int i = 0; i < emails.size(); i++) {
+            this.list.add(emails.get(i));
         }
         this.size = emailArray.getSize();
         this.pageNo = emailArray.getStart();
