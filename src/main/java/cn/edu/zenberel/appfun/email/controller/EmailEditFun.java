@@ -208,7 +208,7 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 	}
 
 	private void setSignatureHtml(String html) {
-		signatureHtml = new String(html);
+		signatureHtml = html;
 	}
 
 	/**

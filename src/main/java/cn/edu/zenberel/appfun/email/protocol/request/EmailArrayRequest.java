@@ -27,7 +27,7 @@ public final class EmailArrayRequest extends MailRequest
 
 		List<StringPair> params = new ArrayList<StringPair>();
 		// EmailArray counts pages at 20 mails each.
-		params.add(new StringPair("pageSize", String.valueOf(20)));
+		params.add(new StringPair("pageSize", "20"));
 		params.add(new StringPair("pageNo", String.valueOf(pageNo)));
 
 		String method = ApiMethods.emailListsMethod;
