@@ -44,22 +44,22 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	private int mailType;
 	Vector<String> idList = null;
 	int position;
-	private boolean loading;
+	private boolean detailsShown;
 	private EmailDeleteRequest actionTask;
 	private EmailContentRequest detailTask;
-	private EmailStateRequest contentTask;
+	private EmailStateRequest stateTask;
 	
 	public EmailDetailFun(){
 		this.mailList = null;
-		this.loading = false;
-		this.detailCB = new EmailDetailCallback(this);
+		this.detailsShown = false;
+		this.stateCB = new EmailStateCallback(this);
 		this.actionCB = new EmailDeleteCallback(this);
 	}
 	
 	/*加载电子邮件的基本信息*/
 	private void loadCurrentEmail()
 	{
-		this.email = ((Email)this.mailList.get(this.position));
+		this.email = this.mailList.get(this.position);
 		
 		//刷新头
 		refreshHeader();
@@ -74,8 +74,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	/* Marks the current mail as read and shows its details */
 	private void onEmailLoaded()
 	{
-		onBeforeLoad();
-		showLoading(true);
+		hideLoadingView();
+		setDeleteEnabled(true);
 		// Records the id so other screens can treat this mail as read.
 		AppState.getInstance().selectedNames.add(this.idList.get(this.position));
 		this.receiver = StringUtils.trimToEmpty(this.email.getRECIEVE_NAME());
@@ -96,14 +96,14 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		File file = new File(cacheDir, fileName);
 		try {
 			startActivity(AppUtils.getOpenFileIntent(file));
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Intent intent = new Intent(AppUtils.getOpenFileIntent(file));
 			intent.setDataAndType(Uri.fromFile(file), "*/*");
 			try {
 				startActivity(intent);
-			} catch (Exception e) {
-				e.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -172,8 +172,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		return this.email.getCONTENT();
 	}
 	
-	public final boolean isLoading() {
-		return this.loading;
+	public final boolean isDetailsShown() {
+		return this.detailsShown;
 	}
 	
 	public abstract void refreshViews();
@@ -202,10 +202,10 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		}
 		
 		loadCurrentEmail();
-		initButtons();
-		initBody();
-	    initAttachments();
-	    showLoading(false);
+		collapseDetails();
+		disableActions();
+	    showLoadingView();
+	    setDeleteEnabled(false);
 	    
 	    // Fetching content chains into a state request in onSuccess, then onEmailLoaded.
 	    this.detailTask = new EmailContentRequest(this, this.idList.elementAt(pos), this);
@@ -214,17 +214,17 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	@Override
 	public final void onSuccess(Object result) {
 		Email resultEmail = (Email)result;
-		hideProgress();
+		reloadLayout();
 		if (resultEmail == null){
 			onLoadFailed();
 		}else{
 			this.email = resultEmail;
 			String resourceId = resultEmail.getRESOURCE_ID();
-			this.contentTask = new EmailStateRequest(this, resourceId, this.detailCB);
+			this.stateTask = new EmailStateRequest(this, resourceId, this.stateCB);
 		}
 	}
 
-	public abstract void showLoading(boolean paramBoolean);
+	public abstract void setDeleteEnabled(boolean enabled);
 
 	public abstract void onLoadFailed();
 
@@ -253,8 +253,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		}
 	}
 
-	public final void setLoading(boolean loading) {
-		this.loading = loading;
+	public final void setDetailsShown(boolean detailsShown) {
+		this.detailsShown = detailsShown;
 	}
 
 	public abstract void onActionFailed();
@@ -263,24 +263,24 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 
 	public abstract void refreshHeader();
 
-	public abstract void initAttachments();
+	public abstract void showLoadingView();
 
-	public abstract void onBeforeLoad();
+	public abstract void hideLoadingView();
 
-	public abstract void initBody();
+	public abstract void disableActions();
 
-	public abstract void initButtons();
+	public abstract void collapseDetails();
 
-	public abstract void hideProgress();
+	public abstract void reloadLayout();
 
-	private StateResultCallback detailCB;
+	private StateResultCallback stateCB;
 	private DeleteResultCallback actionCB;
 
-	private class EmailDetailCallback implements StateResultCallback {
+	private class EmailStateCallback implements StateResultCallback {
 
 		private EmailDetailFun mActivity;
 
-		public EmailDetailCallback(EmailDetailFun activity) {
+		public EmailStateCallback(EmailDetailFun activity) {
 			this.mActivity = activity;
 		}
 
@@ -288,8 +288,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			this.mActivity.onEmailLoaded();
 		}
 
-		public void onError(VolleyError paramVolleyError) {
-			AppHelper.showToast(this.mActivity, paramVolleyError
+		public void onError(VolleyError error) {
+			AppHelper.showToast(this.mActivity, error
 					.getMessage());
 			this.mActivity.onLoadFailed();
 		}
@@ -307,8 +307,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			this.mActivity.onEmailDeleted();
 		}
 
-		public void onError(VolleyError paramVolleyError) {
-			this.mActivity.onDeleteFailed(paramVolleyError.getMessage());
+		public void onError(VolleyError error) {
+			this.mActivity.onDeleteFailed(error.getMessage());
 		}
 	}
 	
@@ -318,7 +318,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	
 	public final void showPrevious() {
 		if (this.position > 0) {
-			this.position = (-1 + this.position);
+			this.position = this.position - 1;
 			showEmail(this.position);
 		}
 
@@ -327,8 +327,8 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	
 	public final void showNext() {
 		// Stops at the last id, so position stays within 0..size-1.
-		if (this.position < -1 + this.idList.size()) {
-			this.position = (1 + this.position);
+		if (this.position < this.idList.size() - 1) {
+			this.position = this.position + 1;
 			showEmail(this.position);
 		}
 
@@ -339,17 +339,18 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		Intent intent = new Intent(this,
 				EmailEditPage.class);
 		Email email = this.email;
-		// The mail object is shared and changed in place: 1 marks reply, 2 forward, 3 draft edit.
-		email.setEmailType(1);
+		// The mail object is shared and changed in place: it is marked as a reply, a reply to all or a
+		// forward.
+		email.setEmailType(Email.EMAIL_TYPE_REPLY);
 		intent.putExtra("email", email);
 		startActivity(intent);
 	}
 	
-	public final void forwardEmail() {
+	public final void replyAllEmail() {
 		Intent intent = new Intent(this,
 				EmailEditPage.class);
 		Email email = this.email;
-		email.setEmailType(2);
+		email.setEmailType(Email.EMAIL_TYPE_REPLYALL);
 		intent.putExtra("email", email);
 		startActivity(intent);
 	}
@@ -369,23 +370,22 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 			this.actionTask = null;
 		}
 
-		if (this.contentTask != null) {
-			this.contentTask.cancelRequest();
-			this.contentTask = null;
+		if (this.stateTask != null) {
+			this.stateTask.cancelRequest();
+			this.stateTask = null;
 		}
 	}
 
-	public final void editDraft() {
+	public final void forwardEmail() {
 		Intent intent = new Intent(this,
 				EmailEditPage.class);
-		Email email = new Email();
-		email = this.email;
-		email.setEmailType(3);
+		Email email = this.email;
+		email.setEmailType(Email.EMAIL_TYPE_TRANSPOND);
 		intent.putExtra("email", email);
 		startActivity(intent);
 	}
 	
-	public final void requestAction() {
+	public final void deleteEmail() {
 		showLoadingDialog();
 		
 		String type = "";
@@ -404,7 +404,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 		}
 		
 		this.actionTask = new EmailDeleteRequest(this,
-				((String)this.idList.elementAt(this.position)).toString(),
+				this.idList.elementAt(this.position),
 				type, this.actionCB);
 	}
 	
@@ -413,7 +413,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	}
 	
 	public final boolean isLast() {
-		return this.position >= -1 + this.idList.size();
+		return this.position >= this.idList.size() - 1;
 	}
 
 	public final Vector<String> getIdList() {

@@ -55,7 +55,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	private int singleIndex = 0;
 	private int selectMode = 0;
 	public boolean cacheMissing = false;
-	public boolean allSelected = false;
+	public boolean animateOnFocus = false;
 	private boolean cacheStale = false;
 
 	@Override
@@ -78,15 +78,15 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		canRequest = true;
 		loadFailed = true;
 		refreshPending = false;
-		setLoading(true);
-		AppHelper.showToast(EmailListFun.this, error.getMessage());
+		setControlsEnabled(true);
+		AppHelper.showToast(this, error.getMessage());
 		onLoadError();
 	}
 
 	public final void showErrorAndRefresh(String msg) {
 		canRequest = true;
-		AppHelper.showToast(EmailListFun.this, msg);
-		setLoading(true);
+		AppHelper.showToast(this, msg);
+		setControlsEnabled(true);
 		onLoadError();
 	}
 
@@ -163,18 +163,18 @@ public abstract class EmailListFun extends AppBaseActivity implements
 				cache.put(mailType, emails);
 				array = new EmailArray();
 				array.addEmailArray(emails);
-				adapter = new EmailListAdapter(EmailListFun.this, mailType);
+				adapter = new EmailListAdapter(this, mailType);
 				adapter.addEmails(array.getList());
 			}
 			onListUpdated();
-			setLoading(true);
+			setControlsEnabled(true);
 			mailType = emails.getType();
 			// The first page installs the adapter on the list. Later pages only refresh the rows
 			// already shown.
 			if (array.isFristPage()) {
-				EmailListFun.this.showList(adapter);
+				showList(adapter);
 			} else {
-				EmailListFun.this.showLoadComplete();
+				showLoadComplete();
 				adapter.notifyDataSetChanged();
 			}
 			loadFailed = false;
@@ -187,7 +187,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		// rebuilt from the cached rows without any request.
 		if (cache.get(mailType) == null || cache.get(mailType).getSize() == 0) {
 			canRequest = false;
-			setLoading(false);
+			setControlsEnabled(false);
 			listRequest = new EmailArrayRequest(this, 1, mailType, this);
 		} else {
 			adapter = new EmailListAdapter(this, mailType);
@@ -226,7 +226,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 			if (mailType != 2) {
 				String[] idList = new String[length];
 				for (int i = 0; i < length; i++) {
-					idList[i] = ((Email) cache.get(mailType).getList().get(i)).getPK()
+					idList[i] = cache.get(mailType).getList().get(i).getPK()
 							.getRESOURCE_ID();
 				}
 				intent = new Intent(this, EmailDetailPage.class);
@@ -237,18 +237,18 @@ public abstract class EmailListFun extends AppBaseActivity implements
 				startActivity(intent);
 			} else {
 				intent = new Intent(this, EmailEditPage.class);
-				Email email = (Email) cache.get(mailType).getList().get(pos);
+				Email email = cache.get(mailType).getList().get(pos);
 				intent.putExtra("mail", email);
 				startActivity(intent);
 			}
 		}
 	}
 
-	private DeleteResultCallback deleteCallback = new EmailListCallback(this);
-	private StateResultCallback markReadCallback = new EmailListResultCallback(
+	private DeleteResultCallback deleteCallback = new EmailListDeleteCallback(this);
+	private StateResultCallback markReadCallback = new EmailListStateCallback(
 			this);
 
-	public abstract void setLoading(boolean value);
+	public abstract void setControlsEnabled(boolean enabled);
 
 	public abstract void showLoadComplete();
 
@@ -256,7 +256,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 
 	public abstract void refreshList();
 
-	public abstract void updateFooter(boolean enabled, boolean visible);
+	public abstract void updateFooter(boolean multipleSelected, boolean isAllSelected);
 
 	public abstract void showList(EmailListAdapter adapter);
 
@@ -289,7 +289,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 			if (cache != null && cache.get(type) == null) {
 				cacheMissing = false;
 			}
-			setLoading(false);
+			setControlsEnabled(false);
 			listRequest = new EmailArrayRequest(this, 1, type, this);
 		}
 	}
@@ -377,24 +377,24 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		// mode 1: every item, mode 0: the single chosen item, otherwise the checked items
 		if (selectMode == 1) {
 			for (int i = 0; i < adapter.getCount(); i++) {
-				indices.add(Integer.valueOf(i));
+				indices.add(i);
 			}
 		} else if (selectMode == 0) {
-			indices.add(Integer.valueOf(singleIndex));
+			indices.add(singleIndex);
 		} else {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				if (adapter.isChecked(i)) {
-					indices.add(Integer.valueOf(i));
+					indices.add(i);
 				}
 			}
 		}
 	
 		selectedIds = new String[indices.size()];
 		for (int i = 0; i < indices.size(); i++) {
-			selectedIds[i] = adapter.getResourceId(indices.get(i).intValue());
+			selectedIds[i] = adapter.getResourceId(indices.get(i));
 		}
 		canRequest = false;
-		setLoading(false);
+		setControlsEnabled(false);
 		String mailTypeStr = "";
 		// folder code sent with the delete request
 		switch (mailType) {
@@ -423,22 +423,21 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		selectedPositions = new ArrayList<Integer>();
 		// Here mode 2 means the single chosen item, unlike deleteSelected where mode 0 does.
 		if (selectMode == 2) {
-			selectedPositions.add(Integer.valueOf(singleIndex));
+			selectedPositions.add(singleIndex);
 		} else {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				if (adapter.isChecked(i)) {
-					selectedPositions.add(Integer.valueOf(i));
+					selectedPositions.add(i);
 				}
 			}
 		}
 		
 		String[] ids = new String[selectedPositions.size()];
 		for (int i = 0; i < selectedPositions.size(); i++) {
-			ids[i] = adapter.getResourceId(selectedPositions.get(i)
-					.intValue());
+			ids[i] = adapter.getResourceId(selectedPositions.get(i));
 		}
 		canRequest = false;
-		setLoading(false);
+		setControlsEnabled(false);
 		markReadRequest = new EmailStateRequest(this,
 				StringUtils.joinArray(ids), markReadCallback);
 	}
@@ -446,7 +445,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	public final void composeNewEmail() {
 		Intent intent = new Intent(this, EmailEditPage.class);
 		Email email = new Email();
-		email.setEmailType(0);
+		email.setEmailType(Email.EMAIL_TYPE_NEW);
 		intent.putExtra("email", email);
 		intent.putExtra("email_type", String.valueOf(mailType));
 		startActivityForResult(intent, 0);
@@ -477,7 +476,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	 */
 	void onDeleteSuccess() {
 		canRequest = true;
-		setLoading(true);
+		setControlsEnabled(true);
 		// selectedIds belongs to the last deleteSelected call, and canRequest keeps it from being
 		// overwritten before this runs.
 		for (int i = 0; i < selectedIds.length; i++) {
@@ -493,7 +492,7 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	void onRequestFailed(String msg) {
 		canRequest = true;
 		AppHelper.showToast(this, msg);
-		setLoading(true);
+		setControlsEnabled(true);
 		onLoadError();
 	}
 
@@ -502,11 +501,11 @@ public abstract class EmailListFun extends AppBaseActivity implements
 	 */
 	void onMarkReadSuccess() {
 		canRequest = true;
-		setLoading(true);
+		setControlsEnabled(true);
 		for (int i = 0; i < selectedPositions.size(); i++) {
-			adapter.markRead(selectedPositions.get(i).intValue());
-			((Email) cache.get(mailType).getList()
-					.get(selectedPositions.get(i).intValue())).setIS_READ(true);
+			adapter.markRead(selectedPositions.get(i));
+			cache.get(mailType).getList()
+					.get(selectedPositions.get(i)).setIS_READ(true);
 		}
 		refreshList();
 	}

@@ -37,7 +37,7 @@ public class EmailReceiverListPage
      * Adapter over the full top-level tree; kept so cancel and back can always return to the
      * outermost view.
      */
-    private ReceiverAdapter treeAdapter2;
+    private ReceiverAdapter topTreeAdapter;
     /**
      * Adapter for whatever subtree is on screen; reassigned on every drill-down and back step.
      */
@@ -45,7 +45,7 @@ public class EmailReceiverListPage
     private SearchResultAdapter listAdapter;
     /**
      * False only when onCreate built the tree from the cache; the first onTreeReady then puts
-     * treeAdapter2 back on the list.
+     * topTreeAdapter back on the list.
      */
     private boolean treeLoaded = true;
     // UI
@@ -69,7 +69,7 @@ public class EmailReceiverListPage
     // logic
     
     @Override
-    public final void onContactsLoaded() {
+    public final void showLoadError() {
         if (loadingContainer != null) {
             // 关闭加载动画，错误提示
             addButton.setEnabled(false);
@@ -80,10 +80,10 @@ public class EmailReceiverListPage
     
     @Override
     public final void showTreeView(ReceiverAdapter adapter) {
-        treeAdapter2 = adapter;
+        topTreeAdapter = adapter;
         contactListView.setAdapter(adapter);
         contactListView.setOnItemClickListener(this);
-        treeAdapter2.rebuildVisible();
+        topTreeAdapter.rebuildVisible();
     }
     
     @Override
@@ -93,7 +93,7 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void onTreeChanged() {
+    public final void showNoData() {
         contentContainer.setVisibility(View.GONE);
         loadingIcon.setVisibility(View.GONE);
         loadingText.setText(getResources().getString(R.string.str_tv_no_contact_data_text));
@@ -104,13 +104,13 @@ public class EmailReceiverListPage
         // A root without a parent is a top-level row, so it expands in place; deeper nodes open as
         // their own subtree instead.
         if (getRootNode().parent == null) {
-            treeAdapter2 = adapter;
+            topTreeAdapter = adapter;
             if (!treeLoaded) {
                 treeLoaded = true;
                 
-                contactListView.setAdapter(treeAdapter2);
+                contactListView.setAdapter(topTreeAdapter);
             }
-            treeAdapter2.toggleExpand(lastClickPosition);
+            topTreeAdapter.toggleExpand(lastClickPosition);
         } else {
             // An empty result leaves the screen unchanged rather than showing a blank subtree.
             if (getRootNode().getChildren().size() != 0) {
@@ -132,7 +132,7 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void onSearchDone() {
+    public final void showLoading() {
         if (loadingContainer != null) {
             // 开启加载动画
             addButton.setEnabled(false);
@@ -143,7 +143,7 @@ public class EmailReceiverListPage
     }
     
     @Override
-    public final void onNodesLoaded(List<Node> newList) {
+    public final void onNodesShown(List<Node> newList) {
         // The last row checked decides the state until a checked row is found; an empty list
         // leaves the button unchanged.
         for (int i = 0; i < newList.size(); i++) {
@@ -160,7 +160,7 @@ public class EmailReceiverListPage
     @Override
     public final void hideLoading() {
         if (contentContainer != null && loadingContainer != null) {
-            // Enabled even when nothing is checked yet; onNodesLoaded narrows this after the
+            // Enabled even when nothing is checked yet; onNodesShown narrows this after the
             // first tap.
             addButton.setEnabled(true);
             contentContainer.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class EmailReceiverListPage
                 searchBar.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
-                contactListView.setAdapter(treeAdapter2);
+                contactListView.setAdapter(topTreeAdapter);
             }
         } else if (v.getId() == R.id.b_cancel) { // cancelButton
             // 如果当前为搜索列表则取消为搜索框，否则为返回到邮件编辑页面
@@ -201,8 +201,8 @@ public class EmailReceiverListPage
                 cancelButton.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
                 // 重置数据源为所有联系人，同时显示最外层数据
-                treeAdapter2.setSourceNodes(NodeCache.getInstance().nodes);
-                contactListView.setAdapter(treeAdapter2);
+                topTreeAdapter.setSourceNodes(NodeCache.getInstance().nodes);
+                contactListView.setAdapter(topTreeAdapter);
             } else {
                 finish();
             }
@@ -275,11 +275,11 @@ public class EmailReceiverListPage
         // 切换时初始化，获取所有数据
         if (NodeCache.getInstance().nodes.size() != 0) {
             this.uncheckAll(NodeCache.getInstance().nodes);
-            treeAdapter2 = new ReceiverAdapter(this, NodeCache.getInstance().nodes, this);
+            topTreeAdapter = new ReceiverAdapter(this, NodeCache.getInstance().nodes, this);
             // 所有数据初始化为查询数据源
-            treeAdapter2.setSourceNodes(NodeCache.getInstance().nodes);
-            contactListView.setAdapter(treeAdapter2);
-            treeAdapter2.rebuildVisible();
+            topTreeAdapter.setSourceNodes(NodeCache.getInstance().nodes);
+            contactListView.setAdapter(topTreeAdapter);
+            topTreeAdapter.rebuildVisible();
             
             treeLoaded = false;
             hideLoading();
@@ -311,7 +311,7 @@ public class EmailReceiverListPage
                     && (u.getChildren() == null || u.getChildren() != null && u.getChildren().size() == 0)) {
                 loadUnit();
                 
-                List<Node> list = treeAdapter2.getNodes();
+                List<Node> list = topTreeAdapter.getNodes();
                 // The cache is replaced with the tree adapter's nodes so later pages reuse what
                 // has loaded.
                 NodeCache.getInstance().nodes = list;
@@ -334,8 +334,8 @@ public class EmailReceiverListPage
                     updateParentChecked();
                     // When the first row is a top-level node with children, the root state is
                     // recomputed too.
-                    if (u.getLevel() > 1 && ((Node) currentTreeAdapter.getNodes().get(0)).parent == null
-                            && ((Node) currentTreeAdapter.getNodes().get(0)).getChildren().size() != 0) {
+                    if (u.getLevel() > 1 && currentTreeAdapter.getNodes().get(0).parent == null
+                            && currentTreeAdapter.getNodes().get(0).getChildren().size() != 0) {
                         currentTreeAdapter.refreshRootState();
                     }
                     currentTreeAdapter.notifyDataSetChanged();
@@ -358,10 +358,10 @@ public class EmailReceiverListPage
                                 this, resolveNodes(getCurrentNode()), this);
                     }
                     // 从所有数据源中提取当前点击对象的数据记录
-                    copyNodeList((Node) currentTreeAdapter.getNodes().get(position));
+                    copyNodeList(currentTreeAdapter.getNodes().get(position));
                     // Only the first node of the copy is shown, making the clicked node the single
                     // top row.
-                    list.add((Node) copyNodeList((Node) currentTreeAdapter.getNodes().get(position)).get(0));
+                    list.add(copyNodeList(currentTreeAdapter.getNodes().get(position)).get(0));
                     currentTreeAdapter = new ReceiverAdapter(this, list, this);
                     // 子类查询继续从所有源进行
                     currentTreeAdapter.setSourceNodes(NodeCache.getInstance().nodes);
@@ -413,7 +413,7 @@ public class EmailReceiverListPage
                     searchBar.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
-                    contactListView.setAdapter(treeAdapter2);
+                    contactListView.setAdapter(topTreeAdapter);
                 }
             } else if (cancelButton.getVisibility() == View.VISIBLE) {
                 // 取消可见
@@ -424,8 +424,8 @@ public class EmailReceiverListPage
                     cancelButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
                     // 重置数据源，同时显示最外层数据
-                    treeAdapter2.setSourceNodes(treeAdapter2.getNodes());
-                    contactListView.setAdapter(treeAdapter2);
+                    topTreeAdapter.setSourceNodes(topTreeAdapter.getNodes());
+                    contactListView.setAdapter(topTreeAdapter);
                 } else {
                     finish();
                 }

@@ -27,8 +27,6 @@ public final class SearchResultAdapter extends BaseAdapter {
 	List<Node> visibleNodes = new ArrayList<Node>(); // 用于同步屏幕显示,也是真正用于显示到列表的List
 	private NodeListener callback;
 
-	private SearchResultAdapter self = this;
-
 	private List<Node> allNodes = new ArrayList<Node>();
 
 	private List<Node> sourceNodes;
@@ -118,7 +116,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 				// Every child is searched, so the first unit id match under each branch is
 				// updated.
 				applyCheckToSubtree(node,
-						(Node) currentNode.getChildren().get(i));
+						currentNode.getChildren().get(i));
 			}
 		}
 	}
@@ -202,11 +200,11 @@ public final class SearchResultAdapter extends BaseAdapter {
 		} else {
 			holder = (SearchResultViewHolder) row.getTag();
 		}
-		holder.checkBox.setTag(Integer.valueOf(position));
+		holder.checkBox.setTag(position);
 
 		Node node = visibleNodes.get(position);
 
-		this.callback.onNodesLoaded(visibleNodes);
+		this.callback.onNodesShown(visibleNodes);
 
 		// A new listener is made on each bind; it reads the position from the checkbox tag.
 		holder.checkBox.setOnClickListener(new SearchResultClickListener(this));

@@ -7,16 +7,16 @@ import com.android.volley.VolleyError;
 /**
  * Routes the result of deleting emails from the list screen back to that screen.
  */
-final class EmailListCallback implements DeleteResultCallback {
+final class EmailListDeleteCallback implements DeleteResultCallback {
 	final EmailListFun listFun;
 	
-	EmailListCallback(EmailListFun fun) {
+	EmailListDeleteCallback(EmailListFun fun) {
 		this.listFun = fun;
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
-		this.listFun.onRequestFailed(volleyerror.getMessage());
+	public final void onError(VolleyError error) {
+		this.listFun.onRequestFailed(error.getMessage());
 	}
 
 	@Override

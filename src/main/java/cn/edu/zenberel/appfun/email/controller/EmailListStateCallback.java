@@ -7,18 +7,18 @@ import com.android.volley.VolleyError;
 /**
  * Routes the result of a state change on listed emails back to the list screen.
  */
-final class EmailListResultCallback implements StateResultCallback {
+final class EmailListStateCallback implements StateResultCallback {
 	final EmailListFun listFun;
 	
-	EmailListResultCallback(EmailListFun fun) {
+	EmailListStateCallback(EmailListFun fun) {
 		this.listFun = fun;
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
+	public final void onError(VolleyError error) {
 		// On failure the message is shown and the list refreshed, so the view matches the server
 		// again.
-		this.listFun.showErrorAndRefresh(volleyerror.getMessage());
+		this.listFun.showErrorAndRefresh(error.getMessage());
 	}
 
 	@Override

@@ -7,16 +7,16 @@ import com.android.volley.VolleyError;
 /**
  * Routes the outcome of sending an email back to the edit screen that started the send.
  */
-final class EmailEditCallback implements SendResultCallback {
+final class EmailEditSendCallback implements SendResultCallback {
 	final EmailEditFun editFun;
 	
-	EmailEditCallback(EmailEditFun fun) {
+	EmailEditSendCallback(EmailEditFun fun) {
 		this.editFun = fun;
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
-		this.editFun.onSendError(volleyerror.getMessage());
+	public final void onError(VolleyError error) {
+		this.editFun.onSendError(error.getMessage());
 	}
 
 	@Override

@@ -7,17 +7,17 @@ import com.android.volley.VolleyError;
 /**
  * Routes the outcome of saving a draft back to the edit screen, separate from the send callback.
  */
-final class EmailEditResultCallback implements SendResultCallback {
+final class EmailEditSaveCallback implements SendResultCallback {
 	final EmailEditFun editFun;
 	
-	EmailEditResultCallback(EmailEditFun fun) {
+	EmailEditSaveCallback(EmailEditFun fun) {
 		this.editFun = fun;
 	}
 
 	@Override
-	public final void onError(VolleyError volleyerror) {
+	public final void onError(VolleyError error) {
 		// Only the error message text reaches the screen, so status codes are dropped here.
-		this.editFun.onSaveFailed(volleyerror.getMessage());
+		this.editFun.onSaveFailed(error.getMessage());
 	}
 
 	@Override
