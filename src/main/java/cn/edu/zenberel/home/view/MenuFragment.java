@@ -219,8 +219,8 @@ public final class MenuFragment extends HomeMenuFragment
     // may have changed.
     if (UserInfoData.getInstance(getActivity()).getCacheck())
     {
-      // 0 is VISIBLE; refresh is only offered to a logged-in user.
-      this.refreshButton.setVisibility(0);
+      // Refresh is only offered to a logged-in user.
+      this.refreshButton.setVisibility(View.VISIBLE);
       String image = UserInfoData.getInstance(getActivity()).getImage();
       if ((image != null) && (!"".equals(image.trim())) && (image.contains("http://")))
       {
@@ -249,8 +249,8 @@ public final class MenuFragment extends HomeMenuFragment
     }
     else
     {
-      // 4 is INVISIBLE, so the button keeps its space in the layout.
-      this.refreshButton.setVisibility(4);
+      // INVISIBLE, so the button keeps its space in the layout.
+      this.refreshButton.setVisibility(View.INVISIBLE);
       this.userHeadView.setImageResource(R.drawable.menu_user_header_ico_default);
       this.userNameView.setText(R.string.str_tv_menu_user_name_default);
       this.departmentView.setText(R.string.str_tv_menu_user_partment_default);

@@ -82,13 +82,13 @@ public final class MenuAdapter extends ArrayAdapter<MenuItemData>
     holder.titleView.setText(menuItem.getName());
     if (menuItem.isShowTips())
     {
-      // 0 is VISIBLE, 8 is GONE, so hidden tips take no space.
+      // Hidden tips are GONE, so they take no space.
       holder.tipsView.setText(menuItem.mMenuItemTipsText);
-      holder.tipsView.setVisibility(0);
+      holder.tipsView.setVisibility(View.VISIBLE);
     }
     else
     {
-      holder.tipsView.setVisibility(8);
+      holder.tipsView.setVisibility(View.GONE);
     }
     // The first row's tips are yellow, every other row gray.
     if (position == 0)

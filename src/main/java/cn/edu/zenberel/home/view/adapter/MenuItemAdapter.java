@@ -100,11 +100,11 @@ public class MenuItemAdapter extends BaseAdapter
         holder.tipsView.setText(menuItem.mMenuItemTipsText);
         holder.tipsView.setTextColor(this.context.getResources().getColor(menuItem.tipsColorResId));
       }
-      holder.tipsView.setVisibility(0);
+      holder.tipsView.setVisibility(View.VISIBLE);
     }
     else
     {
-      holder.tipsView.setVisibility(8);
+      holder.tipsView.setVisibility(View.GONE);
     }
     holder.iconView.setBackgroundResource(menuItem.getMenuItemIcoResId());
     convertView.setBackgroundResource(R.drawable.menu_item_selector);
