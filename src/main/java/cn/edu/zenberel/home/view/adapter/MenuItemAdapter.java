@@ -1,6 +1,7 @@
 package cn.edu.zenberel.home.view.adapter;
 
 import android.content.Context;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -90,9 +91,8 @@ public class MenuItemAdapter extends BaseAdapter
         // '#' becomes a space so lengths match, e.g. "3#new" shows "3 new" with "3" in the item
         // color and " new" in white.
         SpannableString spannableTips = new SpannableString(tipsText.replace("#", " "));
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableTips.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(menuItem.tipsColorResId)), 0, separatorIndex, 33);
-        spannableTips.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.color_white)), separatorIndex, tipsText.length(), 33);
+        spannableTips.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(menuItem.tipsColorResId)), 0, separatorIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableTips.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.color_white)), separatorIndex, tipsText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.tipsView.setText(spannableTips);
       }
       else
