@@ -157,9 +157,8 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
                 break;
             case 1003:
                 StatService.onEvent(getActivity(), "menu_tzgg", "menu_tzgg_onclik", 1);
-                // Despite its name, this only creates the common notice fragment on first use. It
-                // must run before switchFragment so the fragment passed in is not null.
-                addMenuItemsToAdapter();
+                // Must run before switchFragment so the fragment passed in is not null.
+                ensureCommonNoticeFragment();
                 switchFragment(commonNoticeFragment, getNameAt(position));
                 break;
             // 活动微博
@@ -265,7 +264,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
         }
     }
 
-    private void addMenuItemsToAdapter() {
+    private void ensureCommonNoticeFragment() {
         if (this.commonNoticeFragment == null) {
             this.commonNoticeFragment = new cn.edu.zenberel.appfun.common_notice.page.NoticeListFragment();
         }
@@ -280,7 +279,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
 
     @Override
     public final void onMenuRefreshed() {
-        addMenuItemsToAdapter();
+        ensureCommonNoticeFragment();
         updateListView();
         hdWeiboFragment.loadCache(getActivity());
     }
