@@ -166,7 +166,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
                 StatService.onEvent(getActivity(), "menu_hdwb", "menu_hdwb_onclik", 1);
                 // Only creates the Weibo fragment on first use, so hdWeiboFragment is not null
                 // when it is shown.
-                updateListView();
+                ensureWeiboFragment();
                 switchFragment(hdWeiboFragment, getNameAt(position));
                 break;
             case 1005:
@@ -258,7 +258,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
         this.callback = callback;
     }
 
-    private void updateListView() {
+    private void ensureWeiboFragment() {
         if (this.hdWeiboFragment == null) {
             this.hdWeiboFragment = new WeiboListFragment();
         }
@@ -280,7 +280,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
     @Override
     public final void onMenuRefreshed() {
         ensureCommonNoticeFragment();
-        updateListView();
+        ensureWeiboFragment();
         hdWeiboFragment.loadCache(getActivity());
     }
 
