@@ -33,7 +33,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
     private FragmentManager fragmentManager = null;
     private NewsListFragment newsFragment = null;
 
-    private NoticeListFragment carouselNoticeFragment = null;
+    private NoticeListFragment liangBanNoticeFragment = null;
     private NoticeListFragment workReportFragment = null;
     private NoticeListFragment deptNoticeFragment = null;
     private NoticeListFragment studentActivityFragment = null;
@@ -78,9 +78,9 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
         // title. Types not listed here create nothing.
         switch (noticeType) {
             case 9:
-                if (this.carouselNoticeFragment == null) {
-                    this.carouselNoticeFragment = new NoticeListFragment();
-                    this.carouselNoticeFragment
+                if (this.liangBanNoticeFragment == null) {
+                    this.liangBanNoticeFragment = new NoticeListFragment();
+                    this.liangBanNoticeFragment
                             .setType(String.valueOf(noticeType), getNameAt(position));
                 }
                 break;
@@ -191,11 +191,11 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
                     msgDialog.show();
                 }
                 break;
-            // 轮播通知
+            // 两办通知公告
             case 2001:
                 StatService.onEvent(getActivity(), "menu_lbtzgg", "menu_lbtzgg_onclik", 1);
                 ensureNoticeFragment(position, 9);
-                switchFragment(carouselNoticeFragment, getNameAt(position));
+                switchFragment(liangBanNoticeFragment, getNameAt(position));
                 break;
             case 2002:
                 StatService.onEvent(getActivity(), "menu_xlzygzbg", "menu_xlzygzbg_onclik", 1);
@@ -311,9 +311,9 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
             ft.detach(this.personalFragment);
             this.personalFragment = null;
         }
-        if ((this.carouselNoticeFragment != null) && !this.carouselNoticeFragment.isDetached()) {
-            ft.detach(this.carouselNoticeFragment);
-            this.carouselNoticeFragment = null;
+        if ((this.liangBanNoticeFragment != null) && !this.liangBanNoticeFragment.isDetached()) {
+            ft.detach(this.liangBanNoticeFragment);
+            this.liangBanNoticeFragment = null;
         }
         if ((this.workReportFragment != null) && !this.workReportFragment.isDetached()) {
             ft.detach(this.workReportFragment);
