@@ -50,7 +50,7 @@ public final class MenuFragment extends HomeMenuFragment
   private ImageButton refreshButton = null;
   private FragmentActivity activity = null;
   private RelativeLayout userInfoLayout = null;
-  private HomeMenuListener menuDataAdapter = null;
+  private HomeMenuListener menuListener = null;
   private MyHomeFragment homeFragment = null;
 
   /**
