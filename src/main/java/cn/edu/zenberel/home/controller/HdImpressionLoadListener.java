@@ -47,8 +47,8 @@ final class HdImpressionLoadListener implements NewsListCallback {
 	}
 	
 	@Override
-	public final void onSuccess(final Object paramObject) {
-		final NewsDataList result = ((NewsDataList) paramObject);
+	public final void onSuccess(final Object data) {
+		final NewsDataList result = (NewsDataList) data;
 		
 		owner.onNewsLoadFinished();
 		

@@ -119,8 +119,8 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 	 * menu is only rebuilt on usable data.
 	 */
 	@Override
-	public final void onData(final Object paramObject) {
-		final LeftMenuItemList leftMenuItemList = ((LeftMenuItemList) paramObject);
+	public final void onData(final Object data) {
+		final LeftMenuItemList leftMenuItemList = (LeftMenuItemList) data;
 		if (leftMenuItemList != null && leftMenuItemList.getMenuItemList() != null) {
 			LeftMenuItemList.getInstance().setMenuItemList(leftMenuItemList.getMenuItemList());
 			refreshMenu();
@@ -133,8 +133,8 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 	}
 	
 	@Override
-	public final void onSuccess(final Object paramObject) {
-		final LeftMenuItemList leftMenuItemList = ((LeftMenuItemList) paramObject);
+	public final void onSuccess(final Object result) {
+		final LeftMenuItemList leftMenuItemList = (LeftMenuItemList) result;
 		if (leftMenuItemList != null && leftMenuItemList.getMenuItemList() != null) {
 			LeftMenuItemList.getInstance().setMenuItemList(leftMenuItemList.getMenuItemList());
 			refreshMenu();

@@ -26,8 +26,8 @@ public class LoginPageFun extends AppBaseActivity implements UserInfoCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object paramObject) {
-		UserInfoData userInfo = ((UserInfoData) paramObject);
+	public final void onSuccess(Object result) {
+		UserInfoData userInfo = (UserInfoData) result;
 		// 登录数据
 		UserInfoData.getInstance().setUserInstanceInfo(userInfo);
 		AppHelper.dismissLoadingDialog();
