@@ -315,7 +315,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 				if (liangBanNoticeList != null && liangBanNoticeList.getList() != null && liangBanNoticeList.getList().size() > 0) {
 					// id is unboxed for get(int), so it is read as an index and not as an object
 					// to remove or match. An id beyond the list size throws.
-					CommonNotice item = (CommonNotice) liangBanNoticeList.getList().get(id);
+					CommonNotice item = liangBanNoticeList.getList().get(id);
 					if (item != null) {
 						noticeID = item.getPK().getRESOURCE_ID();
 						pageTitle = liangbangTitleView.getText() + "详情";
@@ -324,7 +324,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 				break;
 			case 8:
 				if (departmentNoticeList != null && departmentNoticeList.getList() != null && departmentNoticeList.getList().size() > 0) {
-					CommonNotice item = (CommonNotice) departmentNoticeList.getList().get(id);
+					CommonNotice item = departmentNoticeList.getList().get(id);
 					if (item != null) {
 						noticeID = item.getPK().getRESOURCE_ID();
 						pageTitle = bumengTitleView.getText() + "详情";
@@ -359,7 +359,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Reads the position from the live user menu list, not from the adapter's copy. The two
 		// lists must line up position for position.
-		MenuItemData menuItem = (MenuItemData) UserInfoData.getInstance(getActivity()).getRightMenuList().get(position);
+		MenuItemData menuItem = UserInfoData.getInstance(getActivity()).getRightMenuList().get(position);
 		if (menuItem != null) {
 			Class<?> activityClass = null;
 			switch(menuItem.getKey()) {

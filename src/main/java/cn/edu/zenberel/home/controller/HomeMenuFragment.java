@@ -358,7 +358,7 @@ public class HomeMenuFragment extends BaseListFragment implements
 		// Also ends the dialog that refreshAll shows, then marks both card tips as failed.
 		AppHelper.dismissLoadingDialog();
 
-		showCardInfo((OneCardBaseInfo) null);
+		showCardInfo(null);
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public abstract class NewsListFragment extends BaseFragment {
 						try {
 							loadedFromCache = true;
 							
-							final NewsDataList dataList = GsonUtils.fromJson(json.toString(), NewsDataList.class);
+							final NewsDataList dataList = GsonUtils.fromJson(json, NewsDataList.class);
 							dataList.setIsCacheData(true);
 							showingCache = true;
 							
@@ -241,7 +241,7 @@ public abstract class NewsListFragment extends BaseFragment {
 						try {
 							loadedFromCache = true;
 							
-							final NewsDataList dataList = GsonUtils.fromJson(json.toString(), NewsDataList.class);
+							final NewsDataList dataList = GsonUtils.fromJson(json, NewsDataList.class);
 							dataList.setIsCacheData(true);
 							showingCache = true;
 							
@@ -263,7 +263,7 @@ public abstract class NewsListFragment extends BaseFragment {
 					if (json != null && !json.equals("")) {
 						try {
 							loadedFromCache = true;
-							final NewsDataList dataList = GsonUtils.fromJson(json.toString(), NewsDataList.class);
+							final NewsDataList dataList = GsonUtils.fromJson(json, NewsDataList.class);
 							dataList.setIsCacheData(true);
 							showingCache = true;
 							

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -447,12 +446,12 @@ public final class NewsListFragment extends cn.edu.zenberel.home.controller.News
             this.picListView.setVisibility(View.GONE);
             // The shared list is cleared before loading so the previous tab's rows are not shown
             // under the new type.
-            this.newsListView.setDataAdapter((BaseAdapter) null);
+            this.newsListView.setDataAdapter(null);
             this.loadFromCache(1);
         } else if (v.getId() == R.id.b_schoolTrends) {
             this.newsListView.setVisibility(View.VISIBLE);
             this.picListView.setVisibility(View.GONE);
-            this.newsListView.setDataAdapter((BaseAdapter) null);
+            this.newsListView.setDataAdapter(null);
             this.loadFromCache(2);
         } else if (v.getId() == this.loadingPageId) {
             this.onNewsLoadBegin();

@@ -76,7 +76,7 @@ public final class PicNewsAdapter extends BaseAdapter
     }
     // Placeholder first so a recycled view never shows the previous row's picture while loading.
     holder.image.setImageResource(R.drawable.pic_default);
-    News news = (News)this.newsData.getPictureNewsList().get(position);
+    News news = this.newsData.getPictureNewsList().get(position);
     String thumb;
     String title;
     String publishDate;
