@@ -107,7 +107,7 @@ public abstract class NewsListFragment extends BaseFragment {
 	
 	protected abstract void onNewsRefreshDone();
 	
-	protected abstract void onNewsListUpdated(boolean showLoadingMore);
+	protected abstract void onNewsListUpdated(boolean failed);
 	
 	/**
 	 * Loads on first use or on refresh: cached data is shown first, then page 1 is always
