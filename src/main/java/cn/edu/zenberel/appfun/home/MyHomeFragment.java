@@ -124,7 +124,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 	 */
 	private void requestLiangBanNotices() {
 		if (UserInfoData.getInstance(getActivity()).getCacheck()) {
-			requestDepartmentNotices();
+			showUserInfo();
 			
 			loadOneCardInfo();
 			loadBookExceedInfo();
@@ -146,7 +146,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		}
 	}
 
-	private void requestDepartmentNotices() {
+	private void showUserInfo() {
 		userNameView.setText(UserInfoData.getInstance(getActivity()).getXm());
 		departmentView.setText(UserInfoData.getInstance(getActivity()).getBm());
 	}
@@ -446,6 +446,6 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 
 	@Override
 	public final void updateUserInfoData() {
-		requestDepartmentNotices();
+		showUserInfo();
 	}
 }
