@@ -99,7 +99,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		refreshScrollView.setOnRefreshListener(this);
 		
 		restoreState(savedInstanceState);
-		requestLiangBanNotices();
+		refreshPage();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 	 * Runs on creation, on every resume and on page refresh, so every step must be safe to repeat.
 	 * Nothing at all is shown until getCacheck() is true.
 	 */
-	private void requestLiangBanNotices() {
+	private void refreshPage() {
 		if (UserInfoData.getInstance(getActivity()).getCacheck()) {
 			showUserInfo();
 			
@@ -436,12 +436,12 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 	public final void onResume() {
 		super.onResume();
 		StatService.onPageStart(getActivity(), "view_grsy");
-		requestLiangBanNotices();
+		refreshPage();
 	}
 	
 	@Override
 	public final void onUserInfoRefreshed() {
-		requestLiangBanNotices();
+		refreshPage();
 	}
 
 	@Override
