@@ -304,7 +304,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		}
 	}
 	
-	public final void openNoticeDetail(Integer id, Integer option) {
+	public final void openNoticeDetail(int id, int option) {
 		String noticeID = null;
 		String pageTitle = null;
 		
@@ -313,8 +313,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		switch(option) {
 			case 9:
 				if (liangBanNoticeList != null && liangBanNoticeList.getList() != null && liangBanNoticeList.getList().size() > 0) {
-					// id is unboxed for get(int), so it is read as an index and not as an object
-					// to remove or match. An id beyond the list size throws.
+					// An id beyond the list size throws.
 					CommonNotice item = liangBanNoticeList.getList().get(id);
 					if (item != null) {
 						noticeID = item.getPK().getRESOURCE_ID();

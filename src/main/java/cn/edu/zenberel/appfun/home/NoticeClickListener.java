@@ -15,6 +15,6 @@ final class NoticeClickListener implements View.OnClickListener
 	public final void onClick(View v) {
 		// The view id holds the notice index and the tag holds the list option. Both are set on
 		// every row in populateNotices, so the tag cast never gets null.
-		host.openNoticeDetail(Integer.valueOf(v.getId()), (Integer)v.getTag());
+		host.openNoticeDetail(v.getId(), (Integer)v.getTag());
 	}
 }
