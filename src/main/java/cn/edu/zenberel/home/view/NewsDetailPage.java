@@ -48,32 +48,32 @@ public class NewsDetailPage extends NewsDetailFun implements View.OnClickListene
 	/**
 	 * 切换为NORMAL布局
 	 */
-	static void fixTables(NewsDetailPage page) {
-		page.useNormalLayout = true;
+	void switchToNormalLayout() {
+		useNormalLayout = true;
 	}
 
 	/**
 	 * 显示并更新网页加载进度
 	 */
-	static void updateProgress(NewsDetailPage page, int progress) {
+	void updateProgress(int progress) {
 		// Called from the chrome client on each progress change; the bar and text are shown
 		// lazily.
-		if (page.loadProgressBar.getVisibility() != View.VISIBLE) {
-			page.loadProgressBar.setVisibility(View.VISIBLE);
+		if (loadProgressBar.getVisibility() != View.VISIBLE) {
+			loadProgressBar.setVisibility(View.VISIBLE);
 		}
-		if (page.progressPercentText.getVisibility() != View.VISIBLE) {
-			page.progressPercentText.setVisibility(View.VISIBLE);
+		if (progressPercentText.getVisibility() != View.VISIBLE) {
+			progressPercentText.setVisibility(View.VISIBLE);
 		}
-		page.loadProgressBar.setProgress(progress);
-		page.progressPercentText.setText(page.getString(R.string.str_prompt_progress) + progress + "%");
+		loadProgressBar.setProgress(progress);
+		progressPercentText.setText(getString(R.string.str_prompt_progress) + progress + "%");
 	}
 
 	/**
 	 * 隐藏网页加载进度
 	 */
-	static void finishProgress(NewsDetailPage page) {
-		page.loadProgressBar.setVisibility(View.GONE);
-		page.progressPercentText.setVisibility(View.GONE);
+	void finishProgress() {
+		loadProgressBar.setVisibility(View.GONE);
+		progressPercentText.setVisibility(View.GONE);
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
@@ -168,7 +168,7 @@ public class NewsDetailPage extends NewsDetailFun implements View.OnClickListene
 		// one.
 		String savePath =AppUtils.getStoragePath(this)+"html/"+"test.html";
 		
-		// The callback receives the downloaded page; it may call fixTables.
+		// The callback receives the downloaded page; it may call switchToNormalLayout.
 		DownloadRequest.startDownload(getNewsUrl(),savePath,new TableCheckCallback(this));
 	
 	}

@@ -18,9 +18,9 @@ final class ProgressWebChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int newProgress) {
 		if (newProgress == 100) {
-			NewsDetailPage.finishProgress(this.page);
+			this.page.finishProgress();
 		} else {
-			NewsDetailPage.updateProgress(this.page, newProgress);
+			this.page.updateProgress(newProgress);
 		}
 	}
 

@@ -29,7 +29,7 @@ final class TableCheckCallback implements DownloadCallback {
 			Elements tables = doc.getElementsByTag("table");
 			// A failed download leaves an earlier page's file, so only a fresh one counts.
 			if (request.responseCode == 200 && (tables != null) && !tables.isEmpty()) {
-				NewsDetailPage.fixTables(this.page);
+				this.page.switchToNormalLayout();
 			}
 		} catch (IOException e) {
 			// IO异常不处理
