@@ -27,7 +27,7 @@ public abstract class NewsDetailFun extends AppBaseActivity {
 	}
 	
 	/**
-	 * The loading state is always shown first; an exception from loadContent is only printed, so
+	 * The loading state is always shown first; an exception from loadNewsContent is only printed, so
 	 * the loading state can stay visible after a failure.
 	 */
 	public final void refreshNewsDetail() {
