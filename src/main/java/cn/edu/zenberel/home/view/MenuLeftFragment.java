@@ -136,9 +136,9 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
     private void selectMenu(int position) {
         // The position is turned into a menu key and the key is stored, so refreshSelection can
         // find the same entry again.
-        int id = selectAndGetKey(position);
-        setSelectedKey(id);
-        switch (id) {
+        int key = selectAndGetKey(position);
+        setSelectedKey(key);
+        switch (key) {
             // 主页
             case 1001:
                 StatService.onEvent(getActivity(), "menu_grsy", "menu_grsy_onclik", 1);
@@ -286,9 +286,9 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
 
     @Override
     public final void onKeyInitialized() {
-        int k = AppUtils.getSavedMenuKey(getActivity());
+        int savedKey = AppUtils.getSavedMenuKey(getActivity());
         // A saved key of 0 means nothing was stored, so the first row is selected.
-        if (k == 0) {
+        if (savedKey == 0) {
             selectMenu(0);
         } else {
             setSelectedKey(AppUtils.getSavedMenuKey(getActivity()));
