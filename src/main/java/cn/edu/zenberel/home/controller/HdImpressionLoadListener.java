@@ -90,11 +90,11 @@ final class HdImpressionLoadListener implements NewsListCallback {
 					owner.loadFailed = true;
 					owner.onNewsLoadEmpty();
 				} else {
-					final int exceptPageIndex = result.getPageIndex();
+					final int pageIndex = result.getPageIndex();
 					
 					// An empty page after page 1 means there is no more data; paging stays
 					// disabled because canLoadNextPage is not set again here.
-					if (result.getContentObjectListSize() == 0 && exceptPageIndex > 1) {
+					if (result.getContentObjectListSize() == 0 && pageIndex > 1) {
 						owner.hdImpressionExhausted = true;
 						owner.onNewsListUpdated(false);
 					} else {
@@ -104,7 +104,7 @@ final class HdImpressionLoadListener implements NewsListCallback {
 						
 						// A page-1 result replaces the existing items instead of adding to them,
 						// which covers both a network load after the cache and a refresh.
-						if (exceptPageIndex == 1 && owner.hdImpressionAdapter != null && owner.hdImpressionAdapter.getCount() > 0) {
+						if (pageIndex == 1 && owner.hdImpressionAdapter != null && owner.hdImpressionAdapter.getCount() > 0) {
 							owner.hdImpressionAdapter.clearNews();
 							owner.clearHdImpressionItems();
 						}

@@ -55,11 +55,11 @@ final class SchoolTrendsLoadListener implements NewsListCallback {
 				owner.loadFailed = true;
 				owner.onNewsLoadEmpty();
 			} else {
-				final int exceptPageIndex = result.getPageIndex();
+				final int pageIndex = result.getPageIndex();
 				
 				// An empty page after page 1 marks the end; page 1 with no items still takes the
 				// normal path.
-				if (result.getContentObjectListSize() == 0 && exceptPageIndex > 1) {
+				if (result.getContentObjectListSize() == 0 && pageIndex > 1) {
 					owner.schoolTrendsExhausted = true;
 					owner.onNewsListUpdated(false);
 				} else {
@@ -68,7 +68,7 @@ final class SchoolTrendsLoadListener implements NewsListCallback {
 					owner.canLoadNextPage = true;
 					
 					// 刷新
-					if (exceptPageIndex == 1 && owner.schoolTrendsAdapter != null && owner.schoolTrendsAdapter.getCount() > 0) {
+					if (pageIndex == 1 && owner.schoolTrendsAdapter != null && owner.schoolTrendsAdapter.getCount() > 0) {
 						owner.schoolTrendsAdapter.clearNews();
 						owner.clearSchoolTrendsItems();
 					}
