@@ -99,7 +99,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		refreshScrollView.setOnRefreshListener(this);
 		
 		restoreState(savedInstanceState);
-		requestLiangBanNotices();
+		refreshPage();
 	}
 
 	@Override
@@ -122,9 +122,9 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 	 * Runs on creation, on every resume and on page refresh, so every step must be safe to repeat.
 	 * Nothing at all is shown until getCacheck() is true.
 	 */
-	private void requestLiangBanNotices() {
+	private void refreshPage() {
 		if (UserInfoData.getInstance(getActivity()).getCacheck()) {
-			requestDepartmentNotices();
+			showUserInfo();
 			
 			loadOneCardInfo();
 			loadBookExceedInfo();
@@ -146,7 +146,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		}
 	}
 
-	private void requestDepartmentNotices() {
+	private void showUserInfo() {
 		userNameView.setText(UserInfoData.getInstance(getActivity()).getXm());
 		departmentView.setText(UserInfoData.getInstance(getActivity()).getBm());
 	}
@@ -304,7 +304,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		}
 	}
 	
-	public final void openNoticeDetail(Integer id, Integer option) {
+	public final void openNoticeDetail(int id, int option) {
 		String noticeID = null;
 		String pageTitle = null;
 		
@@ -313,9 +313,8 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 		switch(option) {
 			case 9:
 				if (liangBanNoticeList != null && liangBanNoticeList.getList() != null && liangBanNoticeList.getList().size() > 0) {
-					// id is unboxed for get(int), so it is read as an index and not as an object
-					// to remove or match. An id beyond the list size throws.
-					CommonNotice item = (CommonNotice) liangBanNoticeList.getList().get(id);
+					// An id beyond the list size throws.
+					CommonNotice item = liangBanNoticeList.getList().get(id);
 					if (item != null) {
 						noticeID = item.getPK().getRESOURCE_ID();
 						pageTitle = liangbangTitleView.getText() + "详情";
@@ -324,7 +323,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 				break;
 			case 8:
 				if (departmentNoticeList != null && departmentNoticeList.getList() != null && departmentNoticeList.getList().size() > 0) {
-					CommonNotice item = (CommonNotice) departmentNoticeList.getList().get(id);
+					CommonNotice item = departmentNoticeList.getList().get(id);
 					if (item != null) {
 						noticeID = item.getPK().getRESOURCE_ID();
 						pageTitle = bumengTitleView.getText() + "详情";
@@ -359,7 +358,7 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Reads the position from the live user menu list, not from the adapter's copy. The two
 		// lists must line up position for position.
-		MenuItemData menuItem = (MenuItemData) UserInfoData.getInstance(getActivity()).getRightMenuList().get(position);
+		MenuItemData menuItem = UserInfoData.getInstance(getActivity()).getRightMenuList().get(position);
 		if (menuItem != null) {
 			Class<?> activityClass = null;
 			switch(menuItem.getKey()) {
@@ -436,16 +435,16 @@ public final class MyHomeFragment extends DashboardFragment implements OnItemCli
 	public final void onResume() {
 		super.onResume();
 		StatService.onPageStart(getActivity(), "view_grsy");
-		requestLiangBanNotices();
+		refreshPage();
 	}
 	
 	@Override
 	public final void onUserInfoRefreshed() {
-		requestLiangBanNotices();
+		refreshPage();
 	}
 
 	@Override
 	public final void updateUserInfoData() {
-		requestDepartmentNotices();
+		showUserInfo();
 	}
 }

@@ -12,7 +12,7 @@ import cn.edu.zenberel.common.util.AppUtils;
 import cn.edu.zenberel.home.callback.LoginStateCallback;
 import cn.edu.zenberel.home.callback.RefreshListener;
 import cn.edu.zenberel.home.callback.request.LeftMenuRequest;
-import cn.edu.zenberel.home.callback.request.UserInfoRequest;
+import cn.edu.zenberel.home.callback.request.CachedLeftMenuRequest;
 import cn.edu.zenberel.home.data.LeftMenuItemList;
 import cn.edu.zenberel.home.view.adapter.MenuAdapter;
 
@@ -119,8 +119,8 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 	 * menu is only rebuilt on usable data.
 	 */
 	@Override
-	public final void onData(final Object paramObject) {
-		final LeftMenuItemList leftMenuItemList = ((LeftMenuItemList) paramObject);
+	public final void onData(final Object data) {
+		final LeftMenuItemList leftMenuItemList = (LeftMenuItemList) data;
 		if (leftMenuItemList != null && leftMenuItemList.getMenuItemList() != null) {
 			LeftMenuItemList.getInstance().setMenuItemList(leftMenuItemList.getMenuItemList());
 			refreshMenu();
@@ -133,8 +133,8 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 	}
 	
 	@Override
-	public final void onSuccess(final Object paramObject) {
-		final LeftMenuItemList leftMenuItemList = ((LeftMenuItemList) paramObject);
+	public final void onSuccess(final Object result) {
+		final LeftMenuItemList leftMenuItemList = (LeftMenuItemList) result;
 		if (leftMenuItemList != null && leftMenuItemList.getMenuItemList() != null) {
 			LeftMenuItemList.getInstance().setMenuItemList(leftMenuItemList.getMenuItemList());
 			refreshMenu();
@@ -168,7 +168,7 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 	}
 	
 	/**
-	 * The first call sends both the menu and the user info requests; later calls only rebuild from
+	 * The first call sends both the menu and the cached menu requests; later calls only rebuild from
 	 * data already held.
 	 */
 	public final void loadMenu() {
@@ -176,8 +176,8 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 			// 菜单
 			new LeftMenuRequest(getActivity(), this);
 			
-			// 用户信息
-			new UserInfoRequest(getActivity(), this);
+			// 缓存的菜单
+			new CachedLeftMenuRequest(getActivity(), this);
 		} else {
 			refreshMenu();
 		}
@@ -262,8 +262,8 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 				// 菜单
 				new LeftMenuRequest(getActivity(), this);
 				
-				// 用户信息
-				new UserInfoRequest(getActivity(), this);
+				// 缓存的菜单
+				new CachedLeftMenuRequest(getActivity(), this);
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
     private FragmentManager fragmentManager = null;
     private NewsListFragment newsFragment = null;
 
-    private NoticeListFragment carouselNoticeFragment = null;
+    private NoticeListFragment liangBanNoticeFragment = null;
     private NoticeListFragment workReportFragment = null;
     private NoticeListFragment deptNoticeFragment = null;
     private NoticeListFragment studentActivityFragment = null;
@@ -78,9 +78,9 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
         // title. Types not listed here create nothing.
         switch (noticeType) {
             case 9:
-                if (this.carouselNoticeFragment == null) {
-                    this.carouselNoticeFragment = new NoticeListFragment();
-                    this.carouselNoticeFragment
+                if (this.liangBanNoticeFragment == null) {
+                    this.liangBanNoticeFragment = new NoticeListFragment();
+                    this.liangBanNoticeFragment
                             .setType(String.valueOf(noticeType), getNameAt(position));
                 }
                 break;
@@ -136,9 +136,9 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
     private void selectMenu(int position) {
         // The position is turned into a menu key and the key is stored, so refreshSelection can
         // find the same entry again.
-        int id = selectAndGetKey(position);
-        setSelectedKey(id);
-        switch (id) {
+        int key = selectAndGetKey(position);
+        setSelectedKey(key);
+        switch (key) {
             // 主页
             case 1001:
                 StatService.onEvent(getActivity(), "menu_grsy", "menu_grsy_onclik", 1);
@@ -157,9 +157,8 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
                 break;
             case 1003:
                 StatService.onEvent(getActivity(), "menu_tzgg", "menu_tzgg_onclik", 1);
-                // Despite its name, this only creates the common notice fragment on first use. It
-                // must run before switchFragment so the fragment passed in is not null.
-                addMenuItemsToAdapter();
+                // Must run before switchFragment so the fragment passed in is not null.
+                ensureCommonNoticeFragment();
                 switchFragment(commonNoticeFragment, getNameAt(position));
                 break;
             // 活动微博
@@ -167,7 +166,7 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
                 StatService.onEvent(getActivity(), "menu_hdwb", "menu_hdwb_onclik", 1);
                 // Only creates the Weibo fragment on first use, so hdWeiboFragment is not null
                 // when it is shown.
-                updateListView();
+                ensureWeiboFragment();
                 switchFragment(hdWeiboFragment, getNameAt(position));
                 break;
             case 1005:
@@ -192,11 +191,11 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
                     msgDialog.show();
                 }
                 break;
-            // 轮播通知
+            // 两办通知公告
             case 2001:
                 StatService.onEvent(getActivity(), "menu_lbtzgg", "menu_lbtzgg_onclik", 1);
                 ensureNoticeFragment(position, 9);
-                switchFragment(carouselNoticeFragment, getNameAt(position));
+                switchFragment(liangBanNoticeFragment, getNameAt(position));
                 break;
             case 2002:
                 StatService.onEvent(getActivity(), "menu_xlzygzbg", "menu_xlzygzbg_onclik", 1);
@@ -259,13 +258,13 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
         this.callback = callback;
     }
 
-    private void updateListView() {
+    private void ensureWeiboFragment() {
         if (this.hdWeiboFragment == null) {
             this.hdWeiboFragment = new WeiboListFragment();
         }
     }
 
-    private void addMenuItemsToAdapter() {
+    private void ensureCommonNoticeFragment() {
         if (this.commonNoticeFragment == null) {
             this.commonNoticeFragment = new cn.edu.zenberel.appfun.common_notice.page.NoticeListFragment();
         }
@@ -280,16 +279,16 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
 
     @Override
     public final void onMenuRefreshed() {
-        addMenuItemsToAdapter();
-        updateListView();
+        ensureCommonNoticeFragment();
+        ensureWeiboFragment();
         hdWeiboFragment.loadCache(getActivity());
     }
 
     @Override
     public final void onKeyInitialized() {
-        int k = AppUtils.getSavedMenuKey(getActivity());
+        int savedKey = AppUtils.getSavedMenuKey(getActivity());
         // A saved key of 0 means nothing was stored, so the first row is selected.
-        if (k == 0) {
+        if (savedKey == 0) {
             selectMenu(0);
         } else {
             setSelectedKey(AppUtils.getSavedMenuKey(getActivity()));
@@ -312,9 +311,9 @@ public final class MenuLeftFragment extends LeftMenuFragment implements HomeMenu
             ft.detach(this.personalFragment);
             this.personalFragment = null;
         }
-        if ((this.carouselNoticeFragment != null) && !this.carouselNoticeFragment.isDetached()) {
-            ft.detach(this.carouselNoticeFragment);
-            this.carouselNoticeFragment = null;
+        if ((this.liangBanNoticeFragment != null) && !this.liangBanNoticeFragment.isDetached()) {
+            ft.detach(this.liangBanNoticeFragment);
+            this.liangBanNoticeFragment = null;
         }
         if ((this.workReportFragment != null) && !this.workReportFragment.isDetached()) {
             ft.detach(this.workReportFragment);
