@@ -171,7 +171,7 @@ public class SyllabusListPage extends SyllabusListFun implements
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(this);
 				listView.setDividerHeight(0);
-				listView.setCacheColorHint(Color.TRANSPARENT);
+				listView.setCacheColorHint(0);
 			}
 		} else if (adapter != null && adapter.getCount() > 0) {
 			// In semester mode a non-empty list replaces the adapter. An empty or missing one falls
