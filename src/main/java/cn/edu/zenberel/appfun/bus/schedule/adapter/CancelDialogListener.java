@@ -1,7 +1,7 @@
 package cn.edu.zenberel.appfun.bus.schedule.adapter;
 
 import cn.edu.zenberel.appfun.bus.schedule.booking.BookingTimeWindow;
-import cn.edu.zenberel.appfun.bus.schedule.booking.CancelBookingConn;
+import cn.edu.zenberel.appfun.bus.schedule.booking.SetBusSlotConn;
 import cn.edu.zenberel.appfun.bus.schedule.view.BusScheduleActivity;
 import cn.edu.zenberel.common.widget.ConfirmDialogListener;
 import cn.edu.zenberel.R;
@@ -36,7 +36,7 @@ final class CancelDialogListener implements ConfirmDialogListener {
                 Integer.parseInt(dmTime[1]))) {
             BusScheduleActivity activity = (BusScheduleActivity)owner.context;
             activity.showLoading(activity.getString(R.string.str_busschedule_cancle_bus), true);
-            CancelBookingConn.cancelBooking(owner.context, owner.cancelCallback, owner.bookedList.get(owner.selectedPosition).strBusBookedId);
+            SetBusSlotConn.setBusSlot(owner.context, owner.cancelCallback, owner.bookedList.get(owner.selectedPosition).strBusBookedId);
         } else {
             Toast.makeText(owner.context, "不符合时间规则的班车退订", Toast.LENGTH_SHORT).show();
         }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.edu.zenberel.R;
 import cn.edu.zenberel.appfun.finance.query.adapter.ProjectAdapter;
 import cn.edu.zenberel.appfun.finance.query.adapter.SalaryAdapter;
-import cn.edu.zenberel.appfun.finance.query.callback.ProjectListRequest;
+import cn.edu.zenberel.appfun.finance.query.callback.ProjectDetailRequest;
 import cn.edu.zenberel.appfun.finance.query.callback.ProjectListener;
 import cn.edu.zenberel.appfun.finance.query.callback.SalaryListener;
 import cn.edu.zenberel.appfun.finance.query.callback.SalaryRangeRequest;
@@ -160,7 +160,7 @@ public class FinanceQueryMainActivity extends FinanceQueryFun implements
         // Stored in the static field so ProjectDetailActivity can send the same year with its item
         // request.
         Project.strYear = String.valueOf(projectYear);
-        ProjectListRequest.send(this, projectCallback, Project.strYear);
+        ProjectDetailRequest.send(this, projectCallback, Project.strYear);
     }
 
     /**

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * Cancels one of the logged-in user's bookings by its id. The server's retcode goes to the
  * callback; a network failure gives -1.
  */
-public final class CancelBookingConn extends BaseRequestConn {
+public final class SetBusSlotConn extends BaseRequestConn {
     private final ResultCodeCallback callback;
 
-    private CancelBookingConn(Context context, ResultCodeCallback callback, String bookedId) {
+    private SetBusSlotConn(Context context, ResultCodeCallback callback, String bookedId) {
         this.callback = callback;
 
         List<StringPair> params = new ArrayList<StringPair>();
@@ -29,8 +29,8 @@ public final class CancelBookingConn extends BaseRequestConn {
         sendGetRequest("http://m.campus.example/mobile/hsydpt/sjjk/cancelBcyd", params);
     }
 
-    public static void cancelBooking(Context context, ResultCodeCallback callback, String bookedId) {
-        new CancelBookingConn(context, callback, bookedId);
+    public static void setBusSlot(Context context, ResultCodeCallback callback, String bookedId) {
+        new SetBusSlotConn(context, callback, bookedId);
     }
 
     @Override

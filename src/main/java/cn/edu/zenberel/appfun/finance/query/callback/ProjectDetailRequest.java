@@ -9,17 +9,17 @@ import org.json.JSONObject;
 /**
  * 按年份查询项目经费，得到该年的项目列表（每个项目的凭证由ProjectItemRequest查询）
  */
-public final class ProjectListRequest extends FinanceRequest {
+public final class ProjectDetailRequest extends FinanceRequest {
 	private final ProjectListener listener;
 
-	private ProjectListRequest(Context context, ProjectListener listener, String year) {
+	private ProjectDetailRequest(Context context, ProjectListener listener, String year) {
 		super(context);
 		this.listener = listener;
 		sendQuery("getPersonalBudgets", "year", year);
 	}
 
 	public static void send(Context context, ProjectListener listener, String year) {
-		new ProjectListRequest(context, listener, year);
+		new ProjectDetailRequest(context, listener, year);
 	}
 
 	@Override
