@@ -12,7 +12,7 @@ import cn.edu.zenberel.common.util.AppUtils;
 import cn.edu.zenberel.home.callback.LoginStateCallback;
 import cn.edu.zenberel.home.callback.RefreshListener;
 import cn.edu.zenberel.home.callback.request.LeftMenuRequest;
-import cn.edu.zenberel.home.callback.request.CachedLeftMenuRequest;
+import cn.edu.zenberel.home.callback.request.UserInfoRequest;
 import cn.edu.zenberel.home.data.LeftMenuItemList;
 import cn.edu.zenberel.home.view.adapter.MenuAdapter;
 
@@ -168,7 +168,7 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 	}
 	
 	/**
-	 * The first call sends both the menu and the cached menu requests; later calls only rebuild from
+	 * The first call sends both the menu and the user info requests; later calls only rebuild from
 	 * data already held.
 	 */
 	public final void loadMenu() {
@@ -176,8 +176,8 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 			// 菜单
 			new LeftMenuRequest(getActivity(), this);
 			
-			// 缓存的菜单
-			new CachedLeftMenuRequest(getActivity(), this);
+			// 用户信息
+			new UserInfoRequest(getActivity(), this);
 		} else {
 			refreshMenu();
 		}
@@ -262,8 +262,8 @@ public abstract class LeftMenuFragment extends BaseListFragment implements DataC
 				// 菜单
 				new LeftMenuRequest(getActivity(), this);
 				
-				// 缓存的菜单
-				new CachedLeftMenuRequest(getActivity(), this);
+				// 用户信息
+				new UserInfoRequest(getActivity(), this);
 			}
 		}
 	}

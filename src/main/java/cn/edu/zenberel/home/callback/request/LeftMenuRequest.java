@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * 请求未登录时的左侧菜单，结果（LeftMenuItemList）交给回调的onSuccess，并缓存起来
- * 供CachedLeftMenuRequest读出
+ * 供UserInfoRequest读出
  */
 public final class LeftMenuRequest extends ContextCachedRequest {
 	static final String URL = "http://m.campus.example/mobile/hsydpt/sjjk/getMenus";

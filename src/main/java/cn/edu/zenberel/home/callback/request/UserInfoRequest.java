@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * 读出本地缓存中上次取得的左侧菜单（LeftMenuRequest的回应），交给回调的onData，
  * 使菜单在服务器回应之前就能显示；没有缓存时调用onFinish
  */
-public final class CachedLeftMenuRequest extends CachedRequest {
+public final class UserInfoRequest extends CachedRequest {
 	private DataCallback callback;
 
-	public CachedLeftMenuRequest(Context context, DataCallback callback) {
+	public UserInfoRequest(Context context, DataCallback callback) {
 		super(context);
 		this.callback = callback;
 		startRequest(LeftMenuRequest.URL, null);
