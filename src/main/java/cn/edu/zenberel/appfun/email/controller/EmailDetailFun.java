@@ -52,7 +52,7 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	public EmailDetailFun(){
 		this.mailList = null;
 		this.detailsShown = false;
-		this.stateCB = new EmailStateCallback(this);
+		this.stateCB = new EmailDetailCallback(this);
 		this.actionCB = new EmailDeleteCallback(this);
 	}
 	
@@ -276,11 +276,11 @@ public abstract class EmailDetailFun extends AppBaseActivity implements EmailInf
 	private StateResultCallback stateCB;
 	private DeleteResultCallback actionCB;
 
-	private class EmailStateCallback implements StateResultCallback {
+	private class EmailDetailCallback implements StateResultCallback {
 
 		private EmailDetailFun mActivity;
 
-		public EmailStateCallback(EmailDetailFun activity) {
+		public EmailDetailCallback(EmailDetailFun activity) {
 			this.mActivity = activity;
 		}
 

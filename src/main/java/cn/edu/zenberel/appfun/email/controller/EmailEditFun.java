@@ -758,9 +758,9 @@ public abstract class EmailEditFun extends AppBaseActivity implements
 		return groupIds;
 	}
 
-	private SendResultCallback sendCallback = new EmailEditSendCallback(this);
+	private SendResultCallback sendCallback = new EmailEditCallback(this);
 
-	private SendResultCallback saveCallback = new EmailEditSaveCallback(this);
+	private SendResultCallback saveCallback = new EmailEditResultCallback(this);
 
 	@Override
 	protected void onDestroy() {

@@ -244,8 +244,8 @@ public abstract class EmailListFun extends AppBaseActivity implements
 		}
 	}
 
-	private DeleteResultCallback deleteCallback = new EmailListDeleteCallback(this);
-	private StateResultCallback markReadCallback = new EmailListStateCallback(
+	private DeleteResultCallback deleteCallback = new EmailListCallback(this);
+	private StateResultCallback markReadCallback = new EmailListResultCallback(
 			this);
 
 	public abstract void setControlsEnabled(boolean enabled);

@@ -97,7 +97,7 @@ public abstract class EmailReceiverFun extends AppBaseActivity implements
 	private ReceiverListCallback contactsCallback = new EmailReceiverListCallback(
 			this);
 	private NodeListCallback unitCallback = new EmailReceiverTreeCallback(this);
-	private NodeListCallback searchCallback = new EmailReceiverSearchCallback(this);
+	private NodeListCallback searchCallback = new EmailReceiverCallback(this);
 
 	public abstract void showLoadError();
 

@@ -535,7 +535,7 @@ public class EmailDetailPage extends EmailDetailFun implements View.OnClickListe
 					R.string.str_tv_mail_dialog_delete_content);
 			detailDialog = new MessageDialog(this);
 			detailDialog.getMessageView().setText(title);
-			detailDialog.setListener(new EmailDetailDeleteListener(this));
+			detailDialog.setListener(new EmailDetailLoadListener(this));
 			detailDialog.show();
 		}
 		// 新增

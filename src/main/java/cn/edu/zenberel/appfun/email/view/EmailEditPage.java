@@ -297,7 +297,7 @@ public class EmailEditPage extends EmailEditFun implements View.OnClickListener,
 			saveDialog.setConfirmText(R.string.str_btn_save);
 			saveDialog.setCancelText(R.string.str_btn_not_save);
 			saveDialog.getMessageView().setText(R.string.msg_email_save);
-			saveDialog.setListener(new EmailEditSaveListener(this));
+			saveDialog.setListener(new EmailEditLoadListener(this));
 		}
 		saveDialog.show();
 	}

@@ -159,7 +159,7 @@ public class EmailListPage extends EmailListFun implements View.OnClickListener,
 		messageDialog = new MessageDialog(this);
 		messageDialog.getMessageView().setText(msg);
 		messageDialog
-				.setListener(new EmailListDeleteListener(this));
+				.setListener(new EmailListLoadListener(this));
 		messageDialog.show();
 
 	}

@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
 /**
  * Routes the result of a state change on listed emails back to the list screen.
  */
-final class EmailListStateCallback implements StateResultCallback {
+final class EmailListResultCallback implements StateResultCallback {
 	final EmailListFun listFun;
 	
-	EmailListStateCallback(EmailListFun fun) {
+	EmailListResultCallback(EmailListFun fun) {
 		this.listFun = fun;
 	}
 

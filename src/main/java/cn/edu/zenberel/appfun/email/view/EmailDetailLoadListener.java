@@ -2,8 +2,8 @@ package cn.edu.zenberel.appfun.email.view;
 
 import cn.edu.zenberel.common.widget.ConfirmDialogListener;
 
-final class EmailDetailDeleteListener implements ConfirmDialogListener {
-    EmailDetailDeleteListener(EmailDetailPage page) {
+final class EmailDetailLoadListener implements ConfirmDialogListener {
+    EmailDetailLoadListener(EmailDetailPage page) {
         this.page = page;
     }
     

@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
 /**
  * Routes the outcome of sending an email back to the edit screen that started the send.
  */
-final class EmailEditSendCallback implements SendResultCallback {
+final class EmailEditCallback implements SendResultCallback {
 	final EmailEditFun editFun;
 	
-	EmailEditSendCallback(EmailEditFun fun) {
+	EmailEditCallback(EmailEditFun fun) {
 		this.editFun = fun;
 	}
 

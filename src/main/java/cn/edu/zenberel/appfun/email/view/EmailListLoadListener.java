@@ -2,8 +2,8 @@ package cn.edu.zenberel.appfun.email.view;
 
 import cn.edu.zenberel.common.widget.ConfirmDialogListener;
 
-final class EmailListDeleteListener implements ConfirmDialogListener {
-    EmailListDeleteListener(EmailListPage page) {
+final class EmailListLoadListener implements ConfirmDialogListener {
+    EmailListLoadListener(EmailListPage page) {
         this.page = page;
     }
     

@@ -2,8 +2,8 @@ package cn.edu.zenberel.appfun.email.view;
 
 import cn.edu.zenberel.common.widget.ConfirmDialogListener;
 
-final class EmailEditSaveListener implements ConfirmDialogListener {
-    EmailEditSaveListener(EmailEditPage page) {
+final class EmailEditLoadListener implements ConfirmDialogListener {
+    EmailEditLoadListener(EmailEditPage page) {
         this.page = page;
     }
     

@@ -9,10 +9,10 @@ import com.android.volley.VolleyError;
  * Result of a mail state request on the detail page. Success redraws the page, and an error only
  * shows a message.
  */
-final class EmailDetailStateCallback implements StateResultCallback {
+final class EmailDetailCallback implements StateResultCallback {
 	final EmailDetailFun detailPage;
 
-	EmailDetailStateCallback(EmailDetailFun detailPage) {
+	EmailDetailCallback(EmailDetailFun detailPage) {
 		this.detailPage = detailPage;
 	}
 

@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
-final class EmailReceiverSearchCallback implements NodeListCallback {
+final class EmailReceiverCallback implements NodeListCallback {
 	final EmailReceiverFun receiverFun;
 	
-	EmailReceiverSearchCallback(EmailReceiverFun fun) {
+	EmailReceiverCallback(EmailReceiverFun fun) {
 		this.receiverFun = fun;
 	}
 

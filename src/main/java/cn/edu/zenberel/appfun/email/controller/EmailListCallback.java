@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
 /**
  * Routes the result of deleting emails from the list screen back to that screen.
  */
-final class EmailListDeleteCallback implements DeleteResultCallback {
+final class EmailListCallback implements DeleteResultCallback {
 	final EmailListFun listFun;
 	
-	EmailListDeleteCallback(EmailListFun fun) {
+	EmailListCallback(EmailListFun fun) {
 		this.listFun = fun;
 	}
 

@@ -7,10 +7,10 @@ import com.android.volley.VolleyError;
 /**
  * Routes the outcome of saving a draft back to the edit screen, separate from the send callback.
  */
-final class EmailEditSaveCallback implements SendResultCallback {
+final class EmailEditResultCallback implements SendResultCallback {
 	final EmailEditFun editFun;
 	
-	EmailEditSaveCallback(EmailEditFun fun) {
+	EmailEditResultCallback(EmailEditFun fun) {
 		this.editFun = fun;
 	}
 
