@@ -82,6 +82,15 @@ public final class Launcher {
         return launcher;
     }
 
+    /**
+     * The view once the content area shows it: a cached menu may show its rows before the
+     * re-login brings the personal home.
+     */
+    View shown(int id) {
+        waitUntil(() -> activity.findViewById(id) != null);
+        return activity.findViewById(id);
+    }
+
     /** Taps the user button while logged out and logs in on the login page it opens. */
     void loginFromUserButton(String userName, String password) {
         activity.findViewById(R.id.btn_menu_right_user_buttton).performClick();

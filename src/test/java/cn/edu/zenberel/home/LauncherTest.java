@@ -159,8 +159,7 @@ public class LauncherTest {
     public void personalHomeShowsTheUserTheFunctionsAndEveryNoticeOfBothLists() throws Exception {
         Launcher.savedUser("zhangsan", "zs123456");
         Launcher launcher = Launcher.start();
-        waitUntil(() -> launcher.activity.findViewById(R.id.ll_my_home_page_bumengg) != null); // a cached menu may show its rows before the re-login brings the personal home
-        LinearLayout department = (LinearLayout) launcher.activity.findViewById(R.id.ll_my_home_page_bumengg);
+        LinearLayout department = (LinearLayout) launcher.shown(R.id.ll_my_home_page_bumengg);
         LinearLayout offices = (LinearLayout) launcher.activity.findViewById(R.id.ll_my_home_page_liangbangg);
         // All three notices of type 8, newest first; seven of type 9.
         waitUntil(() -> department.getChildCount() == 3 && offices.getChildCount() == 7);
@@ -191,8 +190,7 @@ public class LauncherTest {
     public void aPullOnThePersonalHomeEndsOfflineAndWithoutNoticeLists() throws Exception {
         Launcher.savedUser("zhangsan", "zs123456");
         Launcher launcher = Launcher.start();
-        waitUntil(() -> launcher.activity.findViewById(R.id.ll_my_home_page_bumengg) != null); // a cached menu may show its rows before the re-login brings the personal home
-        LinearLayout department = (LinearLayout) launcher.activity.findViewById(R.id.ll_my_home_page_bumengg);
+        LinearLayout department = (LinearLayout) launcher.shown(R.id.ll_my_home_page_bumengg);
         waitUntil(() -> department.getChildCount() == 3);
         View page = launcher.activity.findViewById(R.id.sv_my_home_page);
         System.setProperty("http.proxyPort", "1"); // the server can't be reached
